@@ -1,0 +1,123 @@
+package com.elvarel.media.music.ui.exclude.item.exclude;
+
+import android.content.Context;
+
+import com.elvarel.media.music.data.local.dao.GreenDAOHelper;
+import com.elvarel.media.music.data.models.Folder;
+import com.elvarel.media.music.data.models.Song;
+import com.elvarel.media.music.events.EventMessage;
+import com.elvarel.media.music.events.EventType;
+import com.elvarel.media.music.library.DatabaseManager;
+import com.elvarel.media.music.library.prefs.shared.AppPreferences;
+import com.elvarel.media.music.actions.ExcludedFolderStore;
+import com.elvarel.media.music.ui.base.BasePresenter;
+import com.utility.DebugLog;
+
+import d.a.q.d_2;
+import d.a.v.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Loads excluded folders, lifts exclusions off the calling thread, and reloads whenever
+ * SONG_LIST_CHANGED arrives.
+ */
+public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
+    private Context context;
+    private GreenDAOHelper daoHelper;
+
+    public ExcludeFoldersPresenter(Context context) {
+        this.context	= context;
+
+        this.daoHelper = DatabaseManager.getInstance().getDaoHelper();
+
+        // Unregistered only in detachView, so every instance must be detached.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+
+        EventBus.getDefault().unregister(this);
+    }
+
+    public void excludeFolders(final List<Folder> folderList) {
+        if (folderList != null) {
+            d.a.d_2.a((d.a.f_2<Object>) emitter -> {
+                for (Folder folder : folderList) {
+                    // Every path leaves the store before the DAO update. An exception here goes to
+                    // the error handler below.
+                    ExcludedFolderStore.removeExcludedFolder(context, folder.getPath());
+                }
+
+                daoHelper.excludeFolders(folderList, false);
+                emitter.a(true);
+            }).b(b_2.b())
+              .a(d.a.n.b.a_2.a())
+              .a((d_2<Boolean>) v -> {
+                  // The view may be gone when the work finishes. In that case the callback is
+                  // skipped.
+                  if (getView() != null) {
+                      ((ExcludeFoldersView) getView()).onFoldersExcluded();
+                  }
+              }, (d_2<Throwable>) error -> {
+                  // On failure only the message is logged. The view gets no callback, and its
+                  // selection stays.
+                  DebugLog.loge(error.getMessage());
+              });
+        }
+    }
+
+    public void loadExcludedFolders() {
+        // Without an attached view nothing loads, and that includes reloads from events.
+        if (getView() != null) {
+            List<Folder> folders = daoHelper.getExcludeFolder();
+            // When hiding is on, the list reaches the view asynchronously through
+            // filterFoldersWithSongs.
+            if (AppPreferences.isHideSongEnabled(context)) {
+                filterFoldersWithSongs(folders);
+            }
+            else {
+                ((ExcludeFoldersView) getView()).showFolders(folders);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventMessage event) {
+        if (event.getType() == EventType.SONG_LIST_CHANGED) {
+            loadExcludedFolders();
+        }
+    }
+
+    // Keeps only folders that contain a song longer than the hide-song duration
+    public void filterFoldersWithSongs(final List<Folder> folderList) {
+        d.a.d_2.a((d.a.f_2<Object>) emitter -> {
+            List<Folder> filteredList = new ArrayList<>();
+
+            for (Folder folder : folderList) {
+                for (Song song : folder.getSongList()) {
+                    // The comparison is strict, so a song exactly at the limit does not count. A
+                    // limit of 30000 drops a folder whose longest song is 30000.
+                    if (song.getDuration() > AppPreferences.getDurationHideSong(context)) {
+                        filteredList.add(folder);
+                        // One qualifying song is enough, and breaking keeps the folder from being
+                        // added twice.
+                        break;
+                    }
+                }
+            }
+
+            emitter.a(filteredList);
+            emitter.a();
+        }).b(b_2.b())
+          .a(d.a.n.b.a_2.a())
+          .a((d_2<List>) result -> ((ExcludeFoldersView) getView()).showFolders(result));
+    }
+}

@@ -1,0 +1,93 @@
+package com.elvarel.media.music.ui.folder.list;
+
+import android.content.Context;
+
+import com.elvarel.media.music.data.local.dao.GreenDAOHelper;
+import com.elvarel.media.music.data.models.Folder;
+import com.elvarel.media.music.data.models.Song;
+import com.elvarel.media.music.events.EventMessage;
+import com.elvarel.media.music.events.EventType;
+import com.elvarel.media.music.library.DatabaseManager;
+import com.elvarel.media.music.library.prefs.shared.AppPreferences;
+import com.elvarel.media.music.ui.base.BasePresenter;
+
+import d.a.q.d_2;
+import d.a.v.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Registers with the event bus when constructed. detachView unregisters it, so each instance must
+ * be detached exactly once.
+ */
+public class FolderListPresenter extends BasePresenter<FolderListView> {
+    private Context context;
+    private GreenDAOHelper daoHelper;
+
+    public FolderListPresenter(Context context) {
+        this.context = context;
+        daoHelper = DatabaseManager.getInstance().getDaoHelper();
+        EventBus.c().b(this);
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        EventBus.c().c(this);
+    }
+
+    public void loadFolders() {
+        // Does nothing when no view is attached.
+        if (getView() != null) {
+            List<Folder> folders = daoHelper.getFoldersList();
+            // With the filter on, the result arrives later through the asynchronous path instead
+            // of synchronously.
+            if (AppPreferences.isHideShortSongsEnabled(context)) {
+                filterFoldersWithSongs(folders);
+            } else {
+                getView().showFolders(folders);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventMessage event) {
+        // All four event types trigger the same full reload.
+        if (event.getType() == EventType.FOLDER_LIST_CHANGED ||
+                event.getType() == EventType.FOLDER_SORT) {
+            loadFolders();
+        } else if (event.getType() == EventType.FOLDER_CHANGED ||
+                event.getType() == EventType.SONG_LIST_CHANGED) {
+            loadFolders();
+        }
+    }
+
+    // Keeps only folders holding at least one song longer than the minimum duration, off the main thread
+    public void filterFoldersWithSongs(List<Folder> folders) {
+        d.a.d_2.a((d.a.f_2<List<Folder>>) emitter -> {
+            List<Folder> foldersWithSongs = new ArrayList<>();
+            for (Folder folder : folders) {
+                // Each folder's song list is reset before it is read.
+                folder.resetSongList();
+                for (Song song : folder.getSongList()) {
+                    // The comparison is strict, so a song lasting exactly the minimum does not
+                    // count. The preference is read once per song.
+                    if (song.getDuration() > AppPreferences.getMinSongDuration(context)) {
+                        foldersWithSongs.add(folder);
+                        break;
+                    }
+                }
+            }
+            // Exactly one list is emitted, followed by completion.
+            emitter.a(foldersWithSongs);
+            emitter.a();
+        }).b(b_2.b()).a(d.a.n.b.a_2.a()).a((d_2<List<Folder>>) filteredFolders -> {
+            getView().showFolders(filteredFolders);
+        });
+    }
+}

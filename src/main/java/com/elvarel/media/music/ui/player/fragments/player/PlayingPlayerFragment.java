@@ -1,0 +1,227 @@
+package com.elvarel.media.music.ui.player.fragments.player;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.elvarel.media.music.BuildFlags;
+import com.elvarel.media.music.R;
+import com.elvarel.media.music.data.models.Song;
+import com.elvarel.media.music.events.ServiceProvider;
+import com.elvarel.media.music.pservices.PlaybackCallbacks;
+import com.elvarel.media.music.pservices.PlaybackFacade;
+import com.elvarel.media.music.ui.base.BaseFragment;
+import com.elvarel.media.music.ui.custom.CircleImageView;
+import com.elvarel.media.music.ui.player.PlayerActivity;
+import com.elvarel.media.music.utils.AdUtils;
+import com.elvarel.media.music.utils.InterstitialAds;
+import com.elvarel.media.music.utils.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallbacks.PlaybackListener {
+
+    private Context context;
+    private Unbinder unbinder;
+
+    @BindView(R.id.iv_song_avatar)
+    CircleImageView ivSongAvatar;
+    @BindView(R.id.ll_ads_container_empty)
+    LinearLayout llAdsContainerEmpty;
+
+    private RotateAnimation avatarAnimation;
+
+    /**
+     * One full turn around the centre every 30 seconds, repeated forever at constant speed.
+     */
+    private void createAvatarAnimation() {
+        avatarAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+        avatarAnimation.setDuration(30000);
+        avatarAnimation.setRepeatCount(Animation.INFINITE);
+        avatarAnimation.setInterpolator(new LinearInterpolator());
+    }
+
+    public static PlayingPlayerFragment newInstance() {
+
+        Bundle args = new Bundle();
+
+        PlayingPlayerFragment fragment = new PlayingPlayerFragment();
+        fragment.m(args);
+        return fragment;
+    }
+
+    /**
+     * While interstitialAd2 is visible the avatar is hidden, and the callback shows it again. Any
+     * exception is printed and dropped, leaving the avatar as last set.
+     */
+    @Override
+    public void G0() {
+        super.G0();
+        try {
+            if (BuildFlags.ENABLE_ANALYTICS && !AdUtils.adsRemoved && V()) {
+                AdUtils.addAdView(llAdsContainerEmpty, InterstitialAds.interstitialAd2, v -> {
+                    ivSongAvatar.setVisibility(View.VISIBLE);
+                });
+                if (InterstitialAds.interstitialAd2!=null && InterstitialAds.interstitialAd2.getVisibility() == View.VISIBLE) {
+                    ivSongAvatar.setVisibility(View.INVISIBLE);
+                } else {
+                    ivSongAvatar.setVisibility(View.VISIBLE);
+                }
+            } else {
+                ivSongAvatar.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The avatar spins only while playback is prepared.
+     */
+    public void syncSpinner() {
+        if (PlaybackFacade.isPrepared()) {
+            setSpinning(true);
+        } else {
+            setSpinning(false);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_playing_player, container, false);
+
+        unbinder = ButterKnife.bind(this, view);
+        EventBus.c().b(this);
+
+        // Runs on every layout pass, so the animation is rebuilt and the spin state resynced each
+        // time.
+        view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            createAvatarAnimation();
+            syncSpinner();
+        });
+
+        return view;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        context = C();
+    }
+
+    @Override
+    public void j0() {
+        super.j0();
+        unbinder.unbind();
+        EventBus.c().c(this);
+    }
+
+    @Override
+    public void l0() {
+        super.l0();
+        ((PlayerActivity) context).removePlaybackListener(this);
+    }
+
+
+    public void setSpinning(boolean spinning) {
+        if (ivSongAvatar != null) {
+            // Clearing first keeps repeated calls from stacking animations and stops the spin when
+            // spinning is false.
+            ivSongAvatar.clearAnimation();
+            if (spinning) {
+                new Handler().postDelayed(() -> {
+                    // Playback may have stopped or the view may be gone by the time this runs.
+                    if (PlaybackFacade.isPrepared() && ivSongAvatar != null && ivSongAvatar.getVisibility() == View.VISIBLE)
+                        ivSongAvatar.startAnimation(avatarAnimation);
+                }, 200);
+            }
+        }
+    }
+
+    @Override
+    public void m0() {
+        super.m0();
+
+        ((PlayerActivity) context).addPlaybackListener(this);
+        loadCover(PlaybackFacade.getCurrentSong());
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ServiceProvider event) {
+        event.getService();
+        // Always ends with a NullPointerException.
+        throw null;
+    }
+
+    @Override
+    public void onRepeatModeChanged() {
+
+    }
+
+    @Override
+    public void onShuffleModeChanged() {
+
+    }
+
+    @Override
+    public void onPlaybackStopped() {
+        setSpinning(false);
+    }
+
+    @Override
+    public void onSongChanged() {
+        loadCover(PlaybackFacade.getCurrentSong());
+    }
+
+    @Override
+    public void onMediaStoreChanged() {
+
+    }
+
+    @Override
+    public void onQueueChanged() {
+        loadCover(PlaybackFacade.getCurrentSong());
+    }
+
+    @Override
+    public void onPlayStateChanged() {
+        syncSpinner();
+    }
+
+    @Override
+    public void onPlaylistsChanged() {
+
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        loadCover(PlaybackFacade.getCurrentSong());
+        G0();
+    }
+
+    /**
+     * With no current song the logo drawable is used as both the image and the placeholder.
+     */
+    public void loadCover(Song song) {
+        if (song != null)
+            ToastUtils.loadImage(C(), song.data, R.drawable.logoicon, ivSongAvatar);
+        else
+            ToastUtils.loadImage(C(), Integer.valueOf(R.drawable.logoicon), R.drawable.logoicon, ivSongAvatar);
+    }
+}

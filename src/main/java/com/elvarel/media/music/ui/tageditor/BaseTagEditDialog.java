@@ -1,0 +1,129 @@
+package com.elvarel.media.music.ui.tageditor;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.elvarel.media.music.data.models.ArtworkInfo;
+import com.elvarel.media.music.data.models.Song;
+import com.utility.DebugLog;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+
+/**
+ * Subclasses supply the layout, the files and the view setup. filePaths is set in n before
+ * onViewCreated, so readGenre and readLyrics work only from that point on.
+ */
+public abstract class BaseTagEditDialog extends androidx.fragment.app.c_2 {
+    protected Unbinder unbinder;
+    private List<String> filePaths;
+
+    protected abstract int getLayoutResId(Bundle bundle);
+
+    protected abstract void onViewCreated(Bundle bundle, View view);
+
+    protected abstract List<String> getFilePaths();
+
+
+    /**
+     * Any read failure is logged and yields an empty AudioFile instead of an exception.
+     */
+    private AudioFile readAudioFile(String path) {
+        try {
+            return AudioFileIO.read(new File(path));
+        } catch (Exception e) {
+            DebugLog.loge("Could not read audio file " + path);
+            return new AudioFile();
+        }
+    }
+
+    /**
+     * Reads only the first path. Returns null when reading the file or its tag throws.
+     */
+    protected String readGenre() {
+        String str = null;
+        try {
+            AudioFile f = readAudioFile(filePaths.get(0));
+            Tag tag = f.getTagOrCreateAndSetDefault();
+            str = tag.getFirst(FieldKey.GENRE);
+        } catch (Exception ignored) {
+        }
+        return str;
+    }
+
+    protected String readLyrics() {
+        String str = null;
+        try {
+            AudioFile f = readAudioFile(filePaths.get(0));
+            Tag tag = f.getTagOrCreateAndSetDefault();
+            str = tag.getFirst(FieldKey.LYRICS);
+        } catch (Exception ignored) {
+        }
+        return str;
+    }
+
+    protected void writeTags(Song song, Map<FieldKey, String> map, ArtworkInfo artworkInfo, TagEditCallback tagEditCallback) {
+        new SaveTagTask(e(), tagEditCallback)
+                .execute(new SaveTagTask.SaveRequest(song, getFilePaths(), map, artworkInfo));
+    }
+
+    @Override
+    public void h0() {
+        super.h0();
+        // Unbinder.EMPTY stands for nothing bound, so there is nothing to unbind.
+        if (unbinder != null && unbinder != Unbinder.EMPTY)
+            unbinder.unbind();
+        unbinder = null;
+    }
+
+    @Override
+    public Dialog n(Bundle savedInstanceState) {
+        View view = null;
+        int res = getLayoutResId(savedInstanceState);
+        // A layout id of zero leaves view null and binds nothing.
+        if (res != 0) {
+            view = LayoutInflater.from(C()).inflate(res, null);
+            unbinder = ButterKnife.bind(this, view);
+        }
+
+        filePaths = getFilePaths();
+        // With no files, null is returned and onViewCreated never runs.
+        if (filePaths.isEmpty()) {
+            return null;
+        }
+        onViewCreated(savedInstanceState, view);
+        c.a.a.f_2.e_2 builder = new c.a.a.f_2.e_2(e());
+        builder.a(view, false);
+        return builder.b();
+    }
+
+    @Override
+    public void n0() {
+        super.n0();
+        Objects.requireNonNull(F0().getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        if (F0().getWindow() != null) {
+            // The width is 80% of the activity's decor width, for example 1080 px gives 864 px.
+            // Multiplying before dividing keeps precision: 1085 gives 868, not 864.
+            F0().getWindow().setLayout(e().getWindow().getDecorView().getWidth() * 8 / 10, WindowManager.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    public interface TagEditCallback {
+        void onSuccess();
+
+        void onFailure();
+    }
+}

@@ -1,0 +1,12 @@
+package com.lanlazo.sdk.transfer.activity;
+
+import com.google.zxing.client.android.CaptureActivity;
+
+/**
+ * Scanning screen taken from the ZXing CaptureActivity.
+ */
+public class ScanQRCodeActivity extends CaptureActivity {
+    static {
+        String resultText = String.valueOf(ScanQRCodeActivity.class) + ".RESULT.TEXT";
+    }
+}
