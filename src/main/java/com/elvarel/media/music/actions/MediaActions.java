@@ -6,9 +6,8 @@ import android.text.InputType;
 
 import androidx.core.content.ContextCompat;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
-
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Album;
 import com.elvarel.media.music.data.models.Artist;
@@ -33,9 +32,11 @@ import com.elvarel.media.music.utils.mediastore.StorageUtils;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import d.a.n.b.a_2;
-import d.a.q.d_2;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
@@ -51,7 +52,7 @@ import java.util.List;
 public class MediaActions {
 
     private final Context context;
-    f_2 progressDialog;
+    MaterialDialog progressDialog;
 
     public MediaActions(Context context) {
         this.context = context;
@@ -83,32 +84,32 @@ public class MediaActions {
 
         // Captured so the confirm handler can skip all work when the name is unchanged.
         final String originalName = defaultName;
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.e(title);
-        builder.b(false);
-        builder.b(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        builder.a(context.getString(R.string.lbl_name), defaultName, new f_2.h() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(title);
+        builder.cancelable(false);
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        builder.input(context.getString(R.string.lbl_name), defaultName, new MaterialDialog.InputCallback() {
             @Override
-            public void a(f_2 dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
                 // do nothing
             }
         });
-        builder.d(R.string.msg_cancel);
-        builder.a(new f_2.n() {
+        builder.negativeText(R.string.msg_cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
-                UtilsLib.hideKeyboard(context, dialog.n());
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                 dialog.dismiss();
             }
         });
-        builder.a(false);
-        builder.f(R.string.lbl_change);
-        builder.c(new f_2.n() {
+        builder.autoDismiss(false);
+        builder.positiveText(R.string.lbl_change);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // The input is trimmed first, so "  Rock  " is compared and saved as "Rock", and
                 // whitespace-only input counts as empty.
-                final String newName = dialog.n().getText().toString().trim();
+                final String newName = dialog.getInputEditText().getText().toString().trim();
 
                 // Empty input returns before dismiss(), so the dialog is not closed here. The
                 // toast reuses the playlist-name message for every item type.
@@ -133,11 +134,11 @@ public class MediaActions {
                     renameItem(item, newName);
                 }
 
-                UtilsLib.hideKeyboard(context, dialog.n());
+                UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.build().show();
     }
 
     /**
@@ -174,7 +175,7 @@ public class MediaActions {
             intent.putExtra("ALBUM_NAME", album.getAlbumName());
             context.startActivity(intent);
         } else {
-            d.a.d_2.a((d.a.f_2<Object>) emitter -> {
+            Observable.create((ObservableOnSubscribe<List>) emitter -> {
                 try {
                     List<Song> songs = DatabaseManager.getInstance().getDaoHelper().getSongListInAlbum(
                             album.getAlbumName(), AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
@@ -183,20 +184,20 @@ public class MediaActions {
                     if (null == songs) {
                         songs = new ArrayList<>();
                     }
-                    emitter.a(songs);
+                    emitter.onNext(songs);
                 } catch (Exception exception) {
-                    emitter.a(exception);
+                    emitter.onError(exception);
                 }
 
-                emitter.a();
+                emitter.onComplete();
             })
-                    .b(d.a.v.b_2.b())
-                    .a(a_2.a())
-                    .a((d_2<List>) (songs) -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<List>) (songs) -> {
                         if (songs != null) {
                             applyAction((List<Song>) songs, action, "");
                         }
-                    }, (d_2<Throwable>) throwable -> {
+                    }, (Consumer<Throwable>) throwable -> {
                         DebugLog.loge(throwable.getMessage());
                     });
         }
@@ -219,11 +220,11 @@ public class MediaActions {
             msg = context.getString(R.string.confirm_delete_folder);
         }
 
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.a(msg);
-        builder.d(R.string.msg_cancel);
-        builder.f(R.string.mi_delete);
-        builder.c((dialog, which) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(msg);
+        builder.negativeText(R.string.msg_cancel);
+        builder.positiveText(R.string.mi_delete);
+        builder.onPositive((dialog, which) -> {
             if (StorageUtils.isItemOnSdCard(context, item)) {
                 if (context instanceof BaseActivity) {
                     ((BaseActivity) context).setPendingOperation(
@@ -234,7 +235,7 @@ public class MediaActions {
                 deleteItem(item);
             }
         });
-        builder.b().show();
+        builder.build().show();
     }
 
     /**
@@ -246,27 +247,27 @@ public class MediaActions {
             intent.putExtra("ARTIST_NAME", artist.getArtistName());
             context.startActivity(intent);
         } else {
-            d.a.d_2.a((d.a.f_2<Object>) emitter -> {
+            Observable.create((ObservableOnSubscribe<List>) emitter -> {
                 try {
                     List<Song> songs = DatabaseManager.getInstance().getDaoHelper().getSongListOfArtist(
                             artist.getArtistName(), AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
                     if (null == songs) {
                         songs = new ArrayList<>();
                     }
-                    emitter.a(songs);
+                    emitter.onNext(songs);
                 } catch (Exception exception) {
-                    emitter.a(exception);
+                    emitter.onError(exception);
                 }
 
-                emitter.a();
+                emitter.onComplete();
             })
-                    .b(d.a.v.b_2.b())
-                    .a(a_2.a())
-                    .a((d_2<List>) (songs) -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<List>) (songs) -> {
                         if (songs != null) {
                             applyAction((List<Song>) songs, action, "");
                         }
-                    }, (d_2<Throwable>) throwable -> {
+                    }, (Consumer<Throwable>) throwable -> {
                         DebugLog.loge(throwable.getMessage());
                     });
         }
@@ -282,11 +283,11 @@ public class MediaActions {
             return;
         }
 
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.a(R.string.lbl_please_wait);
-        builder.h(ContextCompat.getColor(context, R.color.green_common));
-        builder.a(true, 100);
-        progressDialog = builder.b();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(R.string.lbl_please_wait);
+        builder.widgetColor(ContextCompat.getColor(context, R.color.green_common));
+        builder.progress(true, 100);
+        progressDialog = builder.build();
         progressDialog.show();
     }
 
@@ -354,7 +355,7 @@ public class MediaActions {
         }
 
         showProgress();
-        d.a.d_2.a((d.a.f_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             boolean result = true;
             if (item instanceof Album) {
                 result = renameAlbum((Album) item, newName);
@@ -370,12 +371,12 @@ public class MediaActions {
                 result = renameFolder((Folder) item, newName);
             }
 
-            emitter.a(result);
-            emitter.a();
+            emitter.onNext(result);
+            emitter.onComplete();
         })
-                .b(d.a.v.b_2.b())
-                .a(a_2.a())
-                .a((d_2<Boolean>) (result) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) (result) -> {
                     hideProgress();
 
                     if (result) {
@@ -494,7 +495,7 @@ public class MediaActions {
         if (context != null && context instanceof BaseActivity) {
             ((BaseActivity) context).showMessage2(context.getString(R.string.lbl_please_wait));
         }
-        d.a.d_2.a((d.a.f_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             boolean result = true;
             if (item instanceof Album) {
                 Album album = (Album) item;
@@ -513,12 +514,12 @@ public class MediaActions {
                 }
             }
 
-            emitter.a(result);
-            emitter.a();
+            emitter.onNext(result);
+            emitter.onComplete();
         })
-                .b(d.a.v.b_2.b())
-                .a(a_2.a())
-                .a((d_2<Boolean>) (result) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) (result) -> {
                     // Dismisses the wait message shown by showMessage2 at the start, before any
                     // toast.
                     if (context != null && context instanceof BaseActivity) {
@@ -586,7 +587,7 @@ public class MediaActions {
      * when songs were given.
      */
     private void addToFavorites(final List<Song> songs) {
-        d.a.d_2.a((d.a.f_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             try {
                 Playlist playlist = DatabaseManager.getInstance().getDaoHelper().getFavoritesPlaylist();
                 if (playlist == null) {
@@ -608,21 +609,21 @@ public class MediaActions {
                     EventBus.getDefault().post(em);
                 }
 
-                emitter.a(true);
+                emitter.onNext(true);
             } catch (Exception e) {
                 e.printStackTrace();
-                emitter.a(e);
+                emitter.onError(e);
             }
 
-            emitter.a();
+            emitter.onComplete();
         })
-                .b(d.a.v.b_2.b())
-                .a(a_2.a())
-                .a((d_2<Boolean>) (result) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) (result) -> {
                     // The success toast also shows for an empty list, since true is emitted
                     // without adding anything.
                     ToastUtils.showToast(context, R.string.msg_add_song_to_playlist_ok);
-                }, (d_2<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     DebugLog.loge(throwable.getMessage());
                 });
     }

@@ -15,11 +15,11 @@ import com.elvarel.media.music.utils.mediastore.MediaStoreUtils;
 import com.elvarel.media.music.utils.mediastore.StorageUtils;
 import com.utility.DebugLog;
 
-import d.a.d_2;
-import d.a.f_2;
-import d.a.n.b.a_2;
-import d.a.v.b_2;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
@@ -72,10 +72,10 @@ public class MediaScanner {
 
         // SongListCombiner keeps the song list and drops the Boolean from scanAndDeleteMissing,
         // which runs only for its database side effect.
-        d_2.a(loadSongs(), scanAndDeleteMissing(), SongListCombiner.INSTANCE)
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(songs -> {
+        Observable.zip(loadSongs(), scanAndDeleteMissing(), SongListCombiner.INSTANCE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> {
                     onScanFinished(songs);
                 }, throwable -> {
                     // On failure the listener still gets a result: an empty list after the error
@@ -87,14 +87,14 @@ public class MediaScanner {
 
     }
 
-    private d_2<List<Song>> loadSongs() {
-        return d_2.a((f_2<List<Song>>) emitter -> {
+    private Observable<List<Song>> loadSongs() {
+        return Observable.create((ObservableOnSubscribe<List<Song>>) emitter -> {
 
             List<Song> songList = loadSongsFromMediaStore();
 
-            if (!emitter.b()) {
-                emitter.a(songList);
-                emitter.a();
+            if (!emitter.isDisposed()) {
+                emitter.onNext(songList);
+                emitter.onComplete();
             }
         });
     }
@@ -102,14 +102,14 @@ public class MediaScanner {
     /**
      * Emits true only as a completion value; nothing reads the value itself.
      */
-    private d_2<Boolean> scanAndDeleteMissing() {
+    private Observable<Boolean> scanAndDeleteMissing() {
 
-        return d_2.a((f_2<Boolean>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             DatabaseManager.getInstance().getDaoHelper().scanAndDeleteSongsDoestNotExist();
 
-            if (!emitter.b()) {
-                emitter.a(true);
-                emitter.a();
+            if (!emitter.isDisposed()) {
+                emitter.onNext(true);
+                emitter.onComplete();
             }
         });
 
@@ -251,8 +251,8 @@ public class MediaScanner {
      * Collects audio file paths from primary external storage and, when found, the second SD card.
      * Any failure still emits whatever was gathered.
      */
-    private d_2<List<String>> findScanFolders() {
-        return d_2.a((f_2<List<String>>) emitter -> {
+    private Observable<List<String>> findScanFolders() {
+        return Observable.create((ObservableOnSubscribe<List<String>>) emitter -> {
             List<String> fileList = new ArrayList<>();
             try {
                 File sdcard = Environment.getExternalStorageDirectory();
@@ -268,9 +268,9 @@ public class MediaScanner {
                 DebugLog.loge(ex);
             }
 
-            if (!emitter.b()) {
-                emitter.a(fileList);
-                emitter.a();
+            if (!emitter.isDisposed()) {
+                emitter.onNext(fileList);
+                emitter.onComplete();
             }
         });
     }
@@ -286,7 +286,7 @@ public class MediaScanner {
             listener.onScanStarted();
         }
 
-        d_2.a(loadSongs(), findScanFolders(), (d.a.q.b_2<List<Song>, List<String>, List<Song>>) (songs, folders) -> {
+        Observable.zip(loadSongs(), findScanFolders(), (BiFunction<List<Song>, List<String>, List<Song>>) (songs, folders) -> {
             if (songs != null) {
                 List<String> paths = new ArrayList<>();
                 for (int i = 0; i < songs.size(); i++) {
@@ -310,9 +310,9 @@ public class MediaScanner {
             else
                 return new ArrayList<>();
         })
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(songs -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> {
                     DebugLog.loge(Boolean.valueOf("End Scan - shouldRescanMusic: " + (songs == null ? "true" : "false")));
 
                     // An empty list also covers a genuinely empty library. startScan then runs and

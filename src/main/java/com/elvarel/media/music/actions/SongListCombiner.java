@@ -2,7 +2,7 @@ package com.elvarel.media.music.actions;
 
 import com.elvarel.media.music.data.models.Song;
 
-import d.a.q.b_2;
+import io.reactivex.functions.BiFunction;
 
 import java.util.List;
 
@@ -11,14 +11,14 @@ import java.util.List;
  * every scan.
  */
 public final class SongListCombiner
-        implements b_2<List<Song>, Boolean, List<Song>> {
+        implements BiFunction<List<Song>, Boolean, List<Song>> {
     public static final SongListCombiner INSTANCE = new SongListCombiner();
 
     private SongListCombiner() {
     }
 
     @Override
-    public final List<Song> a(List<Song> list, Boolean b) {
+    public final List<Song> apply(List<Song> list, Boolean b) {
         return list;
     }
 }

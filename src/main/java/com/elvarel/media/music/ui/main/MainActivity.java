@@ -493,7 +493,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
             initProgressDialog();
         }
         if (requestCode == 1234 && resultCode == RESULT_OK) {
-            EventBus.getDefault().a(new EventMessage(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         }
         // The outcome is judged by re-checking overlay permission, not by resultCode.
         if (requestCode == 1002) {
@@ -552,7 +552,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
         if (RuntimePermissions.checkAccessStoragePermission(asContext())) {
             mainPresenter.loadData();
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         // run() executes on the current thread, so the interstitial is requested before the splash
         // timer starts.
         new Thread(() -> runOnUiThread(() -> loadInterstitialAd())).run();
@@ -566,7 +566,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
         activityDestroyed = true;
         // Unregisters the subscriber that onCreate registered, so events stop reaching this
         // destroyed instance.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         mainPresenter.detachView();
         super.onDestroy();
 

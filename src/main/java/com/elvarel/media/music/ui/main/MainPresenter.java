@@ -12,8 +12,6 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.h.a.b_2;
-
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.actions.MediaScanner;
 import com.elvarel.media.music.data.models.Song;
@@ -22,11 +20,14 @@ import com.elvarel.media.music.events.EventType;
 import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.ui.base.BasePresenter;
 import com.elvarel.media.music.ui.base.PlaybackActivity;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.utility.DebugLog;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * This presenter scans the music library once storage permission is granted and posts
@@ -88,11 +89,11 @@ public class MainPresenter extends BasePresenter<MainView> implements MediaScann
         Log.d("loadData", "loadData");
         // Without a context there is nothing to request permissions from.
         if ( context == null ) return;
-        b_2 rxPermissions = new b_2((Activity) context);
+        RxPermissions rxPermissions = new RxPermissions((Activity) context);
 
         rxPermissions
-                .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a((d.a.q.d_2<Boolean>) aBoolean -> {
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe((Consumer<Boolean>) aBoolean -> {
                     // Both storage permissions are requested together, and loading starts only on
                     // a true result.
                     if (aBoolean) {
@@ -112,7 +113,7 @@ public class MainPresenter extends BasePresenter<MainView> implements MediaScann
                             }
                         }
                     }
-                }, (d.a.q.d_2<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     // Errors are only logged and never reach the view.
                     DebugLog.loge(throwable.getMessage());
                 });

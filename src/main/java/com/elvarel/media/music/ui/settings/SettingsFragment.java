@@ -30,7 +30,11 @@ import butterknife.OnTouch;
 import butterknife.Unbinder;
 
 import c.a.a.f_2;
-import d.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import com.elvarel.media.music.BuildFlags;
 import com.elvarel.media.music.R;
@@ -429,20 +433,20 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_choose_language)
     void onChangeLanague() {
-        d_2.a(detectCountryCode(), fetchRegionFromUrl())
-                .a((d.a.q.g_2<String>) (Language) -> !TextUtils.isEmpty(Language)) // Ignore empty values
-                .b("US") // Fallback to US if both are empty
-                .b(d.a.v.b_2.b())
-                .a(d.a.n.b.a_2.a())
-                .a(
+        Observable.concat(detectCountryCode(), fetchRegionFromUrl())
+                .filter((Predicate<String>) (Language) -> !TextUtils.isEmpty(Language)) // Ignore empty values
+                .first("US") // Fallback to US if both are empty
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         (Language) -> {
                             showLanguageDialog(Language);
                         },
                         error -> showLanguageDialog("US"));
     }
 
-    private d_2<String> detectCountryCode() {
-        return d_2.a((d.a.f_2<String>) emitter -> {
+    private Observable<String> detectCountryCode() {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String simCountry = tm.getSimCountryIso();
@@ -451,17 +455,17 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                 // result independent of the device's default locale. If neither code qualifies,
                 // nothing is emitted before completion.
                 if (simCountry != null && simCountry.length() == 2) {
-                    emitter.a(simCountry.toLowerCase(Locale.US));
+                    emitter.onNext(simCountry.toLowerCase(Locale.US));
                 } else if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                     String networkCountry = tm.getNetworkCountryIso();
                     if (networkCountry != null && networkCountry.length() == 2) {
-                        emitter.a(networkCountry.toLowerCase(Locale.US));
+                        emitter.onNext(networkCountry.toLowerCase(Locale.US));
                     }
                 }
             } catch (Exception ignored) {
-                emitter.a("");
+                emitter.onNext("");
             }
-            emitter.a();
+            emitter.onComplete();
         });
     }
 
@@ -469,15 +473,15 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
      * On success this emits the lowercased response. Whether it succeeds or throws, it then emits
      * an empty string, which onChangeLanague filters out.
      */
-    public d_2<String> fetchRegionFromUrl() {
-        return d_2.a((d.a.f_2<String>) emitter -> {
+    public Observable<String> fetchRegionFromUrl() {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
-                emitter.a(settingsHelper.fetchUrl("http://gsp1.apple.com/pep/gcc").toLowerCase());
-                emitter.a();
+                emitter.onNext(settingsHelper.fetchUrl("http://gsp1.apple.com/pep/gcc").toLowerCase());
+                emitter.onComplete();
             } catch (Exception ignored) {
             }
-            emitter.a("");
-            emitter.a();
+            emitter.onNext("");
+            emitter.onComplete();
         });
 
     }

@@ -13,12 +13,18 @@ import com.elvarel.media.music.ui.base.BasePresenter;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import d.a.u.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -31,7 +37,7 @@ public class SongListPresenter extends BasePresenter<SongsView> implements Media
     private Context context;
     private String query = "";
     private GreenDAOHelper daoHelper;
-    private b_2<String> searchSubject;
+    private PublishSubject<String> searchSubject;
     private MediaScanner scanTask;
 
 
@@ -39,15 +45,15 @@ public class SongListPresenter extends BasePresenter<SongsView> implements Media
         this.context = context;
         daoHelper = DatabaseManager.getInstance().getDaoHelper();
         setupSearch();
-        org.greenrobot.eventbus.c_2.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
     private void setupSearch() {
-        searchSubject = b_2.c();
-        searchSubject.a(300, TimeUnit.MILLISECONDS)
-                .b(d.a.v.b_2.b())
-                .a(d.a.n.b.a_2.a())
-                .a(text -> {
+        searchSubject = PublishSubject.create();
+        searchSubject.debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(text -> {
                     // query is set before filtering. The check in filterSongs then accepts this
                     // run and drops the results of any earlier run that finishes later.
                     query = text;
@@ -58,14 +64,14 @@ public class SongListPresenter extends BasePresenter<SongsView> implements Media
     @Override
     public void detachView() {
         super.detachView();
-        searchSubject.a();
+        searchSubject.onComplete();
         // search must not be called after detachView, because searchSubject is null from here on.
         searchSubject = null;
-        org.greenrobot.eventbus.c_2.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void search(String query) {
-        searchSubject.a(query);
+        searchSubject.onNext(query);
     }
 
     public void loadSongs() {
@@ -111,7 +117,7 @@ public class SongListPresenter extends BasePresenter<SongsView> implements Media
         }
     }
 
-    @org.greenrobot.eventbus.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage eventMessage) {
         // A sort change reloads from the database because the sort order and direction are passed
         // to getSongList.
@@ -123,7 +129,7 @@ public class SongListPresenter extends BasePresenter<SongsView> implements Media
     }
 
     private void filterSongs(String query) {
-        d.a.d_2.a((d.a.f_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             // With no songs nothing is emitted, so the view keeps what it already shows.
             if (songs == null || songs.isEmpty())
                 return;
@@ -136,13 +142,13 @@ public class SongListPresenter extends BasePresenter<SongsView> implements Media
                     resultList.add(song);
                 }
             }
-            if (!emitter.b()) {
-                emitter.a(resultList);
+            if (!emitter.isDisposed()) {
+                emitter.onNext(resultList);
             }
         })
-                .b(d.a.v.b_2.b())
-                .a(d.a.n.b.a_2.a())
-                .a(filteredSongs -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(filteredSongs -> {
                     // A result for a query that is no longer current is dropped, so a slow earlier
                     // search cannot overwrite a newer one.
                     if (getView() == null || !query.equals(this.query)) {
@@ -159,7 +165,7 @@ public class SongListPresenter extends BasePresenter<SongsView> implements Media
     }
 
     private void deleteSong(String localPath) {
-        d.a.d_2.a((d.a.f_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             if (songs == null || songs.isEmpty())
                 return;
             for (Song song : songs) {
@@ -169,13 +175,13 @@ public class SongListPresenter extends BasePresenter<SongsView> implements Media
                     break;
                 }
             }
-            if (!emitter.b()) {
-                emitter.a(songs);
+            if (!emitter.isDisposed()) {
+                emitter.onNext(songs);
             }
         })
-                .b(d.a.v.b_2.b())
-                .a(d.a.n.b.a_2.a())
-                .a(songsList -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songsList -> {
                     if (getView() == null)
                         return;
                     getView().showSongs((List<Song>) songsList);

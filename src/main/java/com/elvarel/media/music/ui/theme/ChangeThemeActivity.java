@@ -25,9 +25,9 @@ import com.elvarel.media.music.ui.base.BaseActivity;
 
 import java.lang.reflect.Field;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
 
 public class ChangeThemeActivity extends BaseActivity {
     @BindView(R.id.toolbar)
@@ -80,7 +80,7 @@ public class ChangeThemeActivity extends BaseActivity {
 
         // Registers this activity for onEvent. It is unregistered in onDestroy, so both calls must
         // stay paired.
-        c_2.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -109,7 +109,7 @@ public class ChangeThemeActivity extends BaseActivity {
                 break;
             }
         }
-        c_2.c().a(EventType.CHANGE_THEME);
+        EventBus.getDefault().post(EventType.CHANGE_THEME);
     }
 
     @Override
@@ -132,10 +132,10 @@ public class ChangeThemeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventType event) {
         // Runs on the main thread (ThreadMode.MAIN), so views can be restyled directly. The event
         // is also posted by this activity's own changeTheme.

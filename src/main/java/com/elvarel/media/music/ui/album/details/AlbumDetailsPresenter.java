@@ -12,9 +12,11 @@ import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.ui.base.BasePresenter;
 import com.utility.DebugLog;
 
-import d.a.e_2;
-import d.a.q.d_2;
-import d.a.v.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,13 +38,13 @@ public class AlbumDetailsPresenter extends BasePresenter<AlbumDetailsView> {
         daoHelper = DatabaseManager.getInstance().getDaoHelper();
         // Registered on construction. Only detachView unregisters, so every instance must be
         // detached or it stays subscribed.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -68,7 +70,7 @@ public class AlbumDetailsPresenter extends BasePresenter<AlbumDetailsView> {
         // Remembered so later events reload the same album.
         this.album = album;
         if (getView() != null) {
-            d.a.d_2.a((e_2<List<Song>> e) -> {
+            Observable.create((ObservableEmitter<List<Song>> e) -> {
                 try {
                     List<Song> songList = daoHelper.getSongListInAlbum(album.getAlbumName(),
                             AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
@@ -76,19 +78,19 @@ public class AlbumDetailsPresenter extends BasePresenter<AlbumDetailsView> {
                     if (songList == null) {
                         songList = new ArrayList<>();
                     }
-                    e.a(songList);
+                    e.onNext(songList);
                 } catch (Exception ex) {
                     // Errors go to the error callback, which logs and shows an empty list.
-                    e.a(ex);
+                    e.onError(ex);
                 }
-                e.a();
-            }).b(b_2.b()).a(d.a.n.b.a_2.a()).a((d_2<List<Song>>) songs -> {
+                e.onComplete();
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Song>>) songs -> {
                 // The view may have detached during the load, so it is checked again before
                 // delivery.
                 if (getView() != null) {
                     getView().showSongs(songs);
                 }
-            }, (d_2<Throwable>) e -> {
+            }, (Consumer<Throwable>) e -> {
                 DebugLog.loge(e.getMessage());
                 if (getView() != null) {
                     getView().showSongs(new ArrayList<>());

@@ -14,8 +14,12 @@ import com.elvarel.media.music.ui.base.BasePresenter;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import d.a.q.d_2;
-import d.a.u.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -38,7 +42,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
      * Null until the first load finishes.
      */
     private List<Album> albums;
-    private b_2<String> searchSubject;
+    private PublishSubject<String> searchSubject;
     private String query = "";
     /**
      * Blocks overlapping loads; cleared in both the success and the error callback.
@@ -49,7 +53,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
         this.context = context;
         daoHelper = DatabaseManager.getInstance().getDaoHelper();
         setupSearch();
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -61,7 +65,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
         if (albums == null || albums.isEmpty()) return;
 
         // Match either the accent-stripped or the raw album name
-        d.a.d_2.a((d.a.f_2<List<Album>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<Album>>) emitter -> {
             // Checked again because sortAlbums can replace albums before this runs.
             if (albums != null && !albums.isEmpty()) {
                 List<Album> filterResult = new ArrayList<>();
@@ -73,17 +77,17 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
                         filterResult.add(album);
                     }
                 }
-                if (!emitter.b())
-                    emitter.a(filterResult);
+                if (!emitter.isDisposed())
+                    emitter.onNext(filterResult);
             }
         })
-                .b(d.a.v.b_2.b())
-                .a(d.a.n.b.a_2.a())
-                .a((d_2<List<Album>>) albums -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Album>>) albums -> {
                     if(getView() != null && searchText.equals(query)) {
                         getView().showAlbums(albums);
                     }
-                }, (d_2<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     DebugLog.loge(throwable.getMessage());
                     if(getView() != null && searchText.equals(query)) {
                         getView().showAlbums(new ArrayList<>());
@@ -95,12 +99,12 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
      * Each query is stored before filtering; filterAlbums and sortAlbums compare against it.
      */
     private void setupSearch() {
-        searchSubject = b_2.c();
+        searchSubject = PublishSubject.create();
         searchSubject
-                .a(300, TimeUnit.MILLISECONDS)
-                .b(d.a.v.b_2.b())
-                .a(d.a.n.b.a_2.a())
-                .a(query->{
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(query->{
                     AlbumListPresenter.this.query = query;
                     AlbumListPresenter.this.filterAlbums(query);
                 });
@@ -109,12 +113,12 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
     public void submitQuery(String query) {
-        searchSubject.a(query);
+        searchSubject.onNext(query);
     }
 
 
@@ -184,12 +188,12 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
         List songList = daoHelper.getSongList();
         loading = true;
         MediaListBuilder.buildAlbums(songList)
-                .b(d.a.v.b_2.b())
-                .a(d.a.n.b.a_2.a())
-                .a((d_2<List<Album>>) albumList -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Album>>) albumList -> {
                     loading = false;
                     sortAlbums(albumList);
-                }, (d_2<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     loading = false;
                     DebugLog.loge(throwable.getMessage());
                     getView();

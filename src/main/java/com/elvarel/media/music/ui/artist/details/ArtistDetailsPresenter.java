@@ -12,8 +12,11 @@ import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.ui.base.BasePresenter;
 import com.utility.DebugLog;
 
-import d.a.q.d_2;
-import d.a.v.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,13 +38,13 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
         dao = DatabaseManager.getInstance().getDaoHelper();
         // Registers on the event bus here, and detachView unregisters. Every presenter must
         // therefore be detached, or it stays subscribed.
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -69,7 +72,7 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
         this.artist = artist;
         // No query runs while no view is attached.
         if(getView() != null) {
-            d.a.d_2.a((d.a.f_2<List<Song>>) emitter -> {
+            Observable.create((ObservableOnSubscribe<List<Song>>) emitter -> {
                 List<Song> listModels = null;
                 try {
                     listModels = dao.getSongListOfArtist(artist.getArtistName(),
@@ -79,21 +82,21 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
                     if(listModels == null) {
                         listModels = new ArrayList<>();
                     }
-                    emitter.a(listModels);
+                    emitter.onNext(listModels);
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
-                emitter.a();
+                emitter.onComplete();
 
-            }).b(b_2.b())
-                    .a(d.a.n.b.a_2.a())
-                    .a((d_2<List<Song>>) items -> {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<List<Song>>) items -> {
                         // The view is checked again because it may detach while the query runs.
                         if(getView() != null) {
                             getView().showSongs(items);
                         }
                         
-                    }, (d_2<Throwable>) e -> {
+                    }, (Consumer<Throwable>) e -> {
                         DebugLog.loge(e.getMessage());
                         // On error the view gets an empty list, which closes the screen just as an
                         // empty artist would.

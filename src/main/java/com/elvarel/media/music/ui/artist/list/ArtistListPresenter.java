@@ -14,8 +14,12 @@ import com.elvarel.media.music.ui.base.BasePresenter;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import d.a.q.d_2;
-import d.a.u.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -41,7 +45,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 	 */
 	private List<Artist> artists;
 
-	private b_2<String> searchSubject;
+	private PublishSubject<String> searchSubject;
 	private String searchQuery = "";
 	/**
 	 * A load requested while one is running is dropped, not queued.
@@ -56,19 +60,19 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 		setupSearchSubject();
 
 		// Registered here and unregistered in detachView.
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().register(this);
 	}
 
 	// Debounces search input before filtering the loaded artists
 	private void setupSearchSubject() {
-		searchSubject = b_2.c();
+		searchSubject = PublishSubject.create();
 
 		// Waits for 300 ms of quiet, so quickly typing "abc" filters once, for "abc". searchQuery
 		// changes only after the wait.
-		searchSubject.a(300, TimeUnit.MILLISECONDS)
-				.b(d.a.v.b_2.b())
-				.a(d.a.n.b.a_2.a())
-				.a(query -> {
+		searchSubject.debounce(300, TimeUnit.MILLISECONDS)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(query -> {
 					searchQuery = query;
 					filterArtists(query);
 				});
@@ -77,7 +81,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 	@Override
 	public void detachView() {
 		super.detachView();
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 
@@ -86,7 +90,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 		if (artists == null || artists.isEmpty()) {
 			return;
 		}
-		searchSubject.a(query);
+		searchSubject.onNext(query);
 	}
 
 	public void loadArtists() {
@@ -98,13 +102,13 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 
 		loading = true;
 		MediaListBuilder.buildArtists(songs)
-				.b(d.a.v.b_2.b())
-				.a(d.a.n.b.a_2.a())
-				.a((d_2<List>) artists -> {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((Consumer<List>) artists -> {
 							loading = false;
 							showSortedArtists(artists);
 						},
-						(d_2<Throwable>) error -> {
+						(Consumer<Throwable>) error -> {
 							loading = false;
 							DebugLog.loge(error.getMessage());
 
@@ -165,7 +169,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 	}
 
 	private void filterArtists(String query) {
-		d.a.d_2.a((d.a.f_2<List<Artist>>) subscriber -> {
+		Observable.create((ObservableOnSubscribe<List<Artist>>) subscriber -> {
 			// With no artists, nothing is emitted and the view stays unchanged.
 			if (artists == null || artists.isEmpty()) return;
 
@@ -180,17 +184,17 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 				}
 			}
 
-			if (!subscriber.b()) {
-				subscriber.a(artistList);
+			if (!subscriber.isDisposed()) {
+				subscriber.onNext(artistList);
 			}
 
-			subscriber.a();
-		}).b(d.a.v.b_2.b()).a(d.a.n.b.a_2.a()).a((d_2<List<Artist>>) artists -> {
+			subscriber.onComplete();
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Artist>>) artists -> {
 			// Results for a query that is no longer current are discarded.
 			if (getView() != null && query.equals(searchQuery)) {
 				getView().showArtists(artists);
 			}
-		}, (d_2<Throwable>) error -> {
+		}, (Consumer<Throwable>) error -> {
 			DebugLog.loge(error.getMessage());
 			if (getView() != null && query.equals(searchQuery)) {
 				// A filter error shows an empty list.

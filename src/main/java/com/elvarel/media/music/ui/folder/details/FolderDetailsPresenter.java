@@ -28,13 +28,13 @@ public class FolderDetailsPresenter extends BasePresenter<FolderDetailsView> {
 
     public FolderDetailsPresenter(Context context) {
         this.dao = DatabaseManager.getInstance().getDaoHelper();
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

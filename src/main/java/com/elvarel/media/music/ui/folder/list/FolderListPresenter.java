@@ -11,8 +11,11 @@ import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.ui.base.BasePresenter;
 
-import d.a.q.d_2;
-import d.a.v.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +35,13 @@ public class FolderListPresenter extends BasePresenter<FolderListView> {
     public FolderListPresenter(Context context) {
         this.context = context;
         daoHelper = DatabaseManager.getInstance().getDaoHelper();
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadFolders() {
@@ -69,7 +72,7 @@ public class FolderListPresenter extends BasePresenter<FolderListView> {
 
     // Keeps only folders holding at least one song longer than the minimum duration, off the main thread
     public void filterFoldersWithSongs(List<Folder> folders) {
-        d.a.d_2.a((d.a.f_2<List<Folder>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<Folder>>) emitter -> {
             List<Folder> foldersWithSongs = new ArrayList<>();
             for (Folder folder : folders) {
                 // Each folder's song list is reset before it is read.
@@ -84,9 +87,9 @@ public class FolderListPresenter extends BasePresenter<FolderListView> {
                 }
             }
             // Exactly one list is emitted, followed by completion.
-            emitter.a(foldersWithSongs);
-            emitter.a();
-        }).b(b_2.b()).a(d.a.n.b.a_2.a()).a((d_2<List<Folder>>) filteredFolders -> {
+            emitter.onNext(foldersWithSongs);
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Folder>>) filteredFolders -> {
             getView().showFolders(filteredFolders);
         });
     }

@@ -16,8 +16,11 @@ import com.elvarel.media.music.pservices.loader.RecentSongsProvider;
 import com.elvarel.media.music.ui.base.BasePresenter;
 import com.utility.DebugLog;
 
-import d.a.q.d_2;
-import d.a.v.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,13 +45,13 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
         daoHelper = DatabaseManager.getInstance().getDaoHelper();
         // Paired with the EventBus call in detachView, so events stop reaching this presenter once
         // the view is detached.
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public boolean isPlaylistNameExists(String playlistName) {
@@ -117,8 +120,8 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
 
     // Copies the songs of the current playlist into the target playlist, skipping ones already there
     private void addSongsToPlaylist(Playlist targetPlaylist) {
-        d.a.d_2.a(
-                (d.a.f_2<Boolean>) emitter -> {
+        Observable.create(
+                (ObservableOnSubscribe<Boolean>) emitter -> {
                     List<Song> songList = null;
                     if (playlist != null) {
                         // Built-in playlists have no join rows, so their songs are fetched at copy
@@ -153,17 +156,17 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
                     }
                     // Emitted even when the source list is null or empty, so the view is told the
                     // copy finished either way.
-                    emitter.a(true);
-                    emitter.a();
+                    emitter.onNext(true);
+                    emitter.onComplete();
                 })
-                .b(b_2.b())
-                .a(d.a.n.b.a_2.a())
-                .a((d_2<Boolean>) (result) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) (result) -> {
                     // The view may be detached by the time the background work ends.
                     if (getView() != null) {
                         getView().onPlaylistCopied();
                     }
-                }, (d_2<Throwable>) (error) -> {
+                }, (Consumer<Throwable>) (error) -> {
                     // Failures are only logged; the view gets no callback.
                     DebugLog.loge(error.getMessage());
                 });

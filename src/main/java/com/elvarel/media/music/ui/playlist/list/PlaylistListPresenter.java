@@ -15,8 +15,12 @@ import com.elvarel.media.music.ui.base.BasePresenter;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import d.a.q.d_2;
-import d.a.u.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PlaylistListPresenter extends BasePresenter<PlaylistView> {
 
     private GreenDAOHelper dbHelper;
-    private b_2<String> searchSubject;
+    private PublishSubject<String> searchSubject;
     /**
      * Last query that reached filterPlaylists. It starts empty, so reloadPlaylists shows the full
      * list until a search arrives. Filter results whose query no longer equals this value are
@@ -55,11 +59,11 @@ public class PlaylistListPresenter extends BasePresenter<PlaylistView> {
     }
 
     private void setupSearch() {
-        searchSubject = b_2.c();
-        searchSubject.a(300, TimeUnit.MILLISECONDS)
-                .b(d.a.v.b_2.b())
-                .a(d.a.n.b.a_2.a())
-                .a(searchText -> {
+        searchSubject = PublishSubject.create();
+        searchSubject.debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(searchText -> {
                     // Stored before filtering, so a reload that happens meanwhile applies the same
                     // query again.
                     this.searchText = searchText;
@@ -75,7 +79,7 @@ public class PlaylistListPresenter extends BasePresenter<PlaylistView> {
     }
 
     public void search(String query) {
-        searchSubject.a(query);
+        searchSubject.onNext(query);
     }
 
     /**
@@ -223,8 +227,8 @@ public class PlaylistListPresenter extends BasePresenter<PlaylistView> {
      * either after UtilsLib.removeAccents or as is. An empty query matches every playlist.
      */
     private void filterPlaylists(String query) {
-        d.a.d_2
-                .a((d.a.f_2<List<Playlist>>) emitter -> {
+        Observable
+                .create((ObservableOnSubscribe<List<Playlist>>) emitter -> {
                     List<Playlist> filteredPlaylists = new ArrayList<>();
                     if (playlists != null && !playlists.isEmpty()) {
                         for (Playlist playlist : playlists) {
@@ -234,19 +238,19 @@ public class PlaylistListPresenter extends BasePresenter<PlaylistView> {
                             }
                         }
                     }
-                    if (!emitter.b()) {
-                        emitter.a(filteredPlaylists);
+                    if (!emitter.isDisposed()) {
+                        emitter.onNext(filteredPlaylists);
                     }
                 })
-                .b(d.a.v.b_2.b())
-                .a(d.a.n.b.a_2.a())
-                .a((d_2<List<Playlist>>) result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Playlist>>) result -> {
                     // A result whose query is no longer searchText is dropped, so a slow earlier
                     // filter cannot replace a newer one.
                     if (getView() != null && query.equals(searchText)) {
                         getView().onPlaylistsLoaded(result);
                     }
-                }, (d_2<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     DebugLog.loge(throwable.getMessage());
                     if (getView() != null && query.equals(searchText)) {
                         // On error the view gets an empty list, again only if the query is still
@@ -263,8 +267,8 @@ public class PlaylistListPresenter extends BasePresenter<PlaylistView> {
      * and on error.
      */
     public void copyPlaylists(List<Playlist> playlists, boolean renameWhenNameTaken) {
-        d.a.d_2
-                .a((d.a.f_2<Boolean>) emitter -> {
+        Observable
+                .create((ObservableOnSubscribe<Boolean>) emitter -> {
 
                     if (playlists != null && !playlists.isEmpty()) {
                         for (Playlist playlist : playlists) {
@@ -303,14 +307,14 @@ public class PlaylistListPresenter extends BasePresenter<PlaylistView> {
                         }
                     }
 
-                    emitter.a(true);
-                    emitter.a();
+                    emitter.onNext(true);
+                    emitter.onComplete();
                 })
-                .b(d.a.v.b_2.b())
-                .a(d.a.n.b.a_2.a())
-                .a((d_2<Boolean>) result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) result -> {
                     EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
-                }, (d_2<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     DebugLog.loge(throwable.getMessage());
                     EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
                 });

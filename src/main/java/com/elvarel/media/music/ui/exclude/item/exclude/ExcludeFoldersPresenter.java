@@ -13,8 +13,11 @@ import com.elvarel.media.music.actions.ExcludedFolderStore;
 import com.elvarel.media.music.ui.base.BasePresenter;
 import com.utility.DebugLog;
 
-import d.a.q.d_2;
-import d.a.v.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +52,7 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
 
     public void excludeFolders(final List<Folder> folderList) {
         if (folderList != null) {
-            d.a.d_2.a((d.a.f_2<Object>) emitter -> {
+            Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                 for (Folder folder : folderList) {
                     // Every path leaves the store before the DAO update. An exception here goes to
                     // the error handler below.
@@ -57,16 +60,16 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
                 }
 
                 daoHelper.excludeFolders(folderList, false);
-                emitter.a(true);
-            }).b(b_2.b())
-              .a(d.a.n.b.a_2.a())
-              .a((d_2<Boolean>) v -> {
+                emitter.onNext(true);
+            }).subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe((Consumer<Boolean>) v -> {
                   // The view may be gone when the work finishes. In that case the callback is
                   // skipped.
                   if (getView() != null) {
                       ((ExcludeFoldersView) getView()).onFoldersExcluded();
                   }
-              }, (d_2<Throwable>) error -> {
+              }, (Consumer<Throwable>) error -> {
                   // On failure only the message is logged. The view gets no callback, and its
                   // selection stays.
                   DebugLog.loge(error.getMessage());
@@ -98,7 +101,7 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
 
     // Keeps only folders that contain a song longer than the hide-song duration
     public void filterFoldersWithSongs(final List<Folder> folderList) {
-        d.a.d_2.a((d.a.f_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List>) emitter -> {
             List<Folder> filteredList = new ArrayList<>();
 
             for (Folder folder : folderList) {
@@ -114,10 +117,10 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
                 }
             }
 
-            emitter.a(filteredList);
-            emitter.a();
-        }).b(b_2.b())
-          .a(d.a.n.b.a_2.a())
-          .a((d_2<List>) result -> ((ExcludeFoldersView) getView()).showFolders(result));
+            emitter.onNext(filteredList);
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe((Consumer<List>) result -> ((ExcludeFoldersView) getView()).showFolders(result));
     }
 }

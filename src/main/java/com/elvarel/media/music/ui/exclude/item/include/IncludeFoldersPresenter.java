@@ -13,8 +13,11 @@ import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.ui.base.BasePresenter;
 import com.utility.DebugLog;
 
-import d.a.q.d_2;
-import d.a.v.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,17 +37,17 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
     public IncludeFoldersPresenter(Context context) {
         this.context = context;
         this.dao = DatabaseManager.getInstance().getDaoHelper();
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void filterFoldersByDuration(List<Folder> folders) {
-        d.a.d_2.a((d.a.f_2<List<Folder>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<Folder>>) emitter -> {
             List<Folder> filteredList = new ArrayList<>();
             // A folder is kept as soon as one of its songs is strictly longer than the minimum.
             // For example, with a minimum of 30000, songs of 20000 and 45000 keep the folder,
@@ -58,11 +61,11 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
                     }
                 }
             }
-            emitter.a(filteredList);
-            emitter.a();
-        }).b(b_2.b())
-                .a(d.a.n.b.a_2.a())
-                .a((d_2<List<Folder>>) folderList -> {
+            emitter.onNext(filteredList);
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Folder>>) folderList -> {
                     // The view may have been detached while the list was being filtered, so it is
                     // checked again here.
                     if (getView() != null) {
@@ -94,7 +97,7 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
     public void excludeFolders(List<Folder> folders) {
         // A null list is ignored. An empty list still reports success.
         if (folders == null) return;
-        d.a.d_2.a((d.a.f_2<Boolean>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                     // Each path is added to ExcludedFolderStore before the DAO updates the whole
                     // list. If either step throws, the error branch only logs it and
                     // showExcludeSuccess is not called.
@@ -103,15 +106,15 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
                     }
             dao.excludeFolders(folders, true);
 
-            emitter.a(true);
+            emitter.onNext(true);
         })
-                .b(b_2.b())
-                .a(d.a.n.b.a_2.a())
-                .a((d_2<Boolean>) result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) result -> {
                     if (getView() != null) {
                         getView().showExcludeSuccess();
                     }
-                }, (d_2<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     DebugLog.loge(throwable.getMessage());
                 });
     }

@@ -105,7 +105,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
         View view = inflater.inflate(R.layout.fragment_playing_player, container, false);
 
         unbinder = ButterKnife.bind(this, view);
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
 
         // Runs on every layout pass, so the animation is rebuilt and the spin state resynced each
         // time.
@@ -127,7 +127,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     public void j0() {
         super.j0();
         unbinder.unbind();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

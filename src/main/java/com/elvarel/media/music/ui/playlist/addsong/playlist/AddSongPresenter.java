@@ -13,8 +13,11 @@ import com.elvarel.media.music.ui.base.BasePresenter;
 import com.elvarel.media.music.utils.ToastUtils;
 import com.utility.DebugLog;
 
-import d.a.q.d_2;
-import d.a.v.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +46,7 @@ public class AddSongPresenter extends BasePresenter<PlaylistAddSongView> {
             this.playlistId = arguments.getLong("PLAYLIST_ID");
             final Playlist playlist = daoHelper.getPlaylist(playlistId);
             showPlaylistTitle(playlist);
-            d.a.d_2<List<Song>> obser = d.a.d_2.a((d.a.f_2<List<Song>>) e -> {
+            Observable<List<Song>> obser = Observable.create((ObservableOnSubscribe<List<Song>>) e -> {
                 // observable: get initial candidate song
                 playlist.resetSongList();
 
@@ -70,17 +73,17 @@ public class AddSongPresenter extends BasePresenter<PlaylistAddSongView> {
                         }
                     }
                 }
-                e.a(candidateSongs);
-                e.a();
+                e.onNext(candidateSongs);
+                e.onComplete();
             });
 
-            obser.b(b_2.b()).a(d.a.n.b.a_2.a()).a((d_2<List<Song>>) songs -> {
+            obser.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Song>>) songs -> {
                 // The view may be gone by the time the result arrives, so it is checked before
                 // use.
                 if (getView() != null) {
                     getView().showSongs(songs);
                 }
-            }, (d_2<Throwable>) throwable -> {
+            }, (Consumer<Throwable>) throwable -> {
                 // Failures are only logged, and the view keeps what it already showed.
                 DebugLog.loge(throwable.getMessage());
             });
@@ -96,7 +99,7 @@ public class AddSongPresenter extends BasePresenter<PlaylistAddSongView> {
             return;
         }
 
-        d.a.d_2<Boolean> obser = d.a.d_2.a((d.a.f_2<Boolean>) emitter -> {
+        Observable<Boolean> obser = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             List<JoinSongWithPlayList> joins = new ArrayList<>();
 
             for (Song item : songs){
@@ -110,16 +113,16 @@ public class AddSongPresenter extends BasePresenter<PlaylistAddSongView> {
 
             DatabaseManager.getInstance().getDaoHelper().saveJoins(joins);
 
-            emitter.a(true);
-            emitter.a();
+            emitter.onNext(true);
+            emitter.onComplete();
         });
 
         // onSaveSuccess is reached only after saveJoins returned without throwing.
-        obser.b(b_2.b()).a(d.a.n.b.a_2.a()).a((d_2<Boolean>) result -> {
+        obser.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) result -> {
             if (getView() != null) {
                 getView().onSaveSuccess();
             }
-        }, (d_2<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
             DebugLog.loge(throwable.getMessage());
         });
     }

@@ -41,14 +41,14 @@ public class AddSongPresenter extends BasePresenter<SongToPlaylistView> {
         this.songsToAdd = new ArrayList<>();
         this.context = context;
         this.daoHelper = DatabaseManager.getInstance().getDaoHelper();
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
