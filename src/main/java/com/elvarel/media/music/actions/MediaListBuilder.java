@@ -8,8 +8,8 @@ import com.elvarel.media.music.data.models.Artist;
 import com.elvarel.media.music.data.models.Song;
 import com.utility.DebugLog;
 
-import reactive.core.Stream;
-import reactive.core.StreamSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +24,9 @@ public class MediaListBuilder
      * first song seen for a name supplies the album id, artist and artwork. Null or empty input
      * emits an empty list.
      */
-    public static Stream<List<Album>> buildAlbums(List<Song> songItems)
+    public static Observable<List<Album>> buildAlbums(List<Song> songItems)
     {
-        return Stream.create((StreamSource<List<Album>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<List<Album>>) emitter -> {
             final List<Album> albums = new ArrayList<>();
             if (songItems != null && !songItems.isEmpty())
             {
@@ -51,8 +51,8 @@ public class MediaListBuilder
                     }
                 }
             }
-            emitter.emit(albums);
-            emitter.complete();
+            emitter.onNext(albums);
+            emitter.onComplete();
         });
     }
 
@@ -61,11 +61,11 @@ public class MediaListBuilder
      * Artists are derived from distinct song artists; each distinct album
      * found adds to the album count of its song's artist.
      */
-    public static Stream<List<Artist>> buildArtists(List<Song> songItems)
+    public static Observable<List<Artist>> buildArtists(List<Song> songItems)
     {
         // Albums are tracked in a local list only to detect which album names are new. The album
         // list is never emitted.
-        return Stream.create((StreamSource<List<Artist>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<List<Artist>>) emitter -> {
             final List<Artist> artists = new ArrayList<>();
             final List<Album> albums = new ArrayList<>();
             if (songItems != null && !songItems.isEmpty())
@@ -99,8 +99,8 @@ public class MediaListBuilder
                     }
                 }
             }
-            emitter.emit(artists);
-            emitter.complete();
+            emitter.onNext(artists);
+            emitter.onComplete();
         });
     }
 

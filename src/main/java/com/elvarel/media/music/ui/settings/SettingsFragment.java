@@ -30,6 +30,7 @@ import butterknife.OnTouch;
 import butterknife.Unbinder;
 
 import c.a.a.f_2;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
