@@ -10,8 +10,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import c.a.a.f_2;
-
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.ui.base.BaseActivity;
 import com.elvarel.media.music.ui.settings.AppSettings;
@@ -64,19 +63,19 @@ public class SendAnywhereNotifier {
                     if (key != null) {
                         ((BaseActivity) context).dismissWaitDialog();
                         //show dialog
-                        f_2.e_2 dialogBuilder = new f_2.e_2(context);
-                        dialogBuilder.e(context.getResources().getString(R.string.message_sendanywhere_key) + " " + key);
-                        dialogBuilder.f(R.string.button_copy_key);
-                        dialogBuilder.d(R.string.button_share_key);
-                        dialogBuilder.e(R.string.cancel);
+                        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
+                        dialogBuilder.title(context.getResources().getString(R.string.message_sendanywhere_key) + " " + key);
+                        dialogBuilder.positiveText(R.string.button_copy_key);
+                        dialogBuilder.negativeText(R.string.button_share_key);
+                        dialogBuilder.neutralText(R.string.cancel);
 
-                        dialogBuilder.c((dialog, which) -> {
+                        dialogBuilder.onPositive((dialog, which) -> {
                             UtilsLib.copyTextToCLipBoard(context, key);
                         });
-                        dialogBuilder.b((dialog, which) -> dialog.dismiss());
-                        dialogBuilder.a((dialog, which) -> ToastUtils.shareText(context, key));
+                        dialogBuilder.onNeutral((dialog, which) -> dialog.dismiss());
+                        dialogBuilder.onNegative((dialog, which) -> ToastUtils.shareText(context, key));
 
-                        dialogBuilder.d();
+                        dialogBuilder.show();
                     }
                 }
             } else if (type == 100) {
@@ -201,11 +200,11 @@ public class SendAnywhereNotifier {
     private void showCompletedNotification(int notificationId) {
         Log.d("CheckShowNotiff", 7 + "");
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "send_anywhere");
-        mBuilder.d(R.mipmap.app_icon);
-        mBuilder.b("SendAnyWhere");
-        mBuilder.a(context.getResources().getString(R.string.smartshare_success) +
+        mBuilder.setSmallIcon(R.mipmap.app_icon);
+        mBuilder.setContentTitle("SendAnyWhere");
+        mBuilder.setContentText(context.getResources().getString(R.string.smartshare_success) +
                 Environment.getExternalStorageDirectory().toString() + "/SendAnywhere");
-        mBuilder.a(true);
+        mBuilder.setAutoCancel(true);
 
         // NotificationChannel exists only from API 26. From then on, a notification to an
         // unregistered channel is not shown, so the channel is created before notify. Re-creating
@@ -221,17 +220,17 @@ public class SendAnywhereNotifier {
 
         notificationManager.notify(
                 notificationId,
-                mBuilder.a());
+                mBuilder.build());
 
     }
 
     private void showProcessingNotification(int notificationId) {
         Log.d("CheckShowNotiff", 6 + "");
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "send_anywhere");
-        mBuilder.d(R.mipmap.app_icon);
-        mBuilder.b("SendAnyWhere");
-        mBuilder.a(context.getResources().getString(R.string.message_processing));
-        mBuilder.a(false);
+        mBuilder.setSmallIcon(R.mipmap.app_icon);
+        mBuilder.setContentTitle("SendAnyWhere");
+        mBuilder.setContentText(context.getResources().getString(R.string.message_processing));
+        mBuilder.setAutoCancel(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create channel to show notifications.
@@ -244,17 +243,17 @@ public class SendAnywhereNotifier {
 
         notificationManager.notify(
                 notificationId,
-                mBuilder.a());
+                mBuilder.build());
 
     }
 
     private void showMessageNotification(int notificationId, String message) {
         Log.d("CheckShowNotiff", 8 + "");
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "send_anywhere");
-        mBuilder.d(R.mipmap.app_icon);
-        mBuilder.b("SendAnyWhere");
-        mBuilder.a(message);
-        mBuilder.a(true);
+        mBuilder.setSmallIcon(R.mipmap.app_icon);
+        mBuilder.setContentTitle("SendAnyWhere");
+        mBuilder.setContentText(message);
+        mBuilder.setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create channel to show notifications.
@@ -267,7 +266,7 @@ public class SendAnywhereNotifier {
 
         notificationManager.notify(
                 notificationId,
-                mBuilder.a());
+                mBuilder.build());
 
     }
 
@@ -276,9 +275,9 @@ public class SendAnywhereNotifier {
      */
     private void showProgressNotification(BaseSdkClient.FileInfo2 info, int notificationId) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "send_anywhere");
-        mBuilder.d(R.mipmap.app_icon);
-        mBuilder.b("SendAnyWhere");
-        mBuilder.a("File : " + info.getName());
+        mBuilder.setSmallIcon(R.mipmap.app_icon);
+        mBuilder.setContentTitle("SendAnyWhere");
+        mBuilder.setContentText("File : " + info.getName());
 
         // Progress is length * 100 / lastModified, computed in long before the cast so large byte
         // counts don't overflow int; e.g. 512 and 2048 give 25. A zero lastModified shows 0 to
@@ -288,7 +287,7 @@ public class SendAnywhereNotifier {
         } else {
             mBuilder.setProgress(100, (int) (info.getLength() * 100L / info.getLastModified()), false);
         }
-        mBuilder.a(false);
+        mBuilder.setAutoCancel(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create channel to show notifications.
             String channelId = "send_anywhere";
@@ -301,7 +300,7 @@ public class SendAnywhereNotifier {
 
         notificationManager.notify(
                 notificationId,
-                mBuilder.a());
+                mBuilder.build());
 
     }
 }

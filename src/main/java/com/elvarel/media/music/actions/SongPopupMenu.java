@@ -18,11 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
-
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.pservices.PlaybackFacade;
@@ -50,13 +49,13 @@ public class SongPopupMenu {
     private final RingtoneHandler ringtoneSetter;
     private PopupWindow popupWindow;
     private SendAnywhereNotifier smartShareHelper;
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
      * The context must be an Activity for the popup position to be computed. The fragment manager
      * hosts the tag editor dialog.
      */
-    public SongPopupMenu(Context context, i fragmentManager) {
+    public SongPopupMenu(Context context, FragmentManager fragmentManager) {
         this.context = context;
         ringtoneSetter = new RingtoneHandler(context);
         smartShareHelper = new SendAnywhereNotifier(context);
@@ -112,7 +111,7 @@ public class SongPopupMenu {
 
     public void showEditTagDialog(Song song) {
         DialogEditTagSong dialogEditTag = DialogEditTagSong.newInstance(song);
-        dialogEditTag.a(fragmentManager, "EditSongTag");
+        dialogEditTag.show(fragmentManager, "EditSongTag");
     }
 
     /**
@@ -381,11 +380,11 @@ public class SongPopupMenu {
         String dateTimePattern = StorageUtils.getDateTimePattern(context);
         tvFileModified.setText(StorageUtils.formatFileDate(song.data, dateTimePattern));
 
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.g(R.string.tt_file_properties);
-        builder.a(view, true);
-        builder.f(R.string.ok);
-        builder.d();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.tt_file_properties);
+        builder.customView(view, true);
+        builder.positiveText(R.string.ok);
+        builder.show();
     }
 
     /**
@@ -393,13 +392,13 @@ public class SongPopupMenu {
      * pressed.
      */
     public void confirmDelete(final Song song) {
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.a(R.string.confirm_delete_song);
-        builder.d(R.string.msg_cancel);
-        builder.f(R.string.mi_delete);
-        builder.c(new f_2.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(R.string.confirm_delete_song);
+        builder.negativeText(R.string.msg_cancel);
+        builder.positiveText(R.string.mi_delete);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // SD card deletes are not done here. They are stored as a pending operation on the
                 // BaseActivity and an overlay is added. A host that is not a BaseActivity deletes
                 // nothing.
@@ -415,6 +414,6 @@ public class SongPopupMenu {
             }
         });
 
-        builder.b().show();
+        builder.build().show();
     }
 }

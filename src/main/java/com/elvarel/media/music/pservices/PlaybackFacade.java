@@ -10,8 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.InputType;
 
-import c.a.a.f_2;
-
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.actions.MediaAction;
 import com.elvarel.media.music.data.models.JoinSongWithPlayList;
@@ -418,24 +417,24 @@ public class PlaybackFacade {
     }
 
     public static void showRenameDialog(Context context, final Song song) {
-        f_2.e_2 de = new f_2.e_2(context);
-        de.g(R.string.rename_song);
-        de.b(false);
-        de.b(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        de.a(context.getString(R.string.lbl_name), song.getTitle(), (dialog, charSequence) -> {
+        MaterialDialog.Builder de = new MaterialDialog.Builder(context);
+        de.title(R.string.rename_song);
+        de.cancelable(false);
+        de.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        de.input(context.getString(R.string.lbl_name), song.getTitle(), (dialog, charSequence) -> {
 
         });
-        de.d(R.string.msg_cancel);
-        de.a(false);
-        de.a((dialog, which) -> {
-            UtilsLib.hideKeyboard(context, dialog.n());
+        de.negativeText(R.string.msg_cancel);
+        de.autoDismiss(false);
+        de.onNegative((dialog, which) -> {
+            UtilsLib.hideKeyboard(context, dialog.getInputEditText());
             dialog.dismiss();
         });
-        de.f(R.string.lbl_change);
-        de.c((dialog, which) -> {
+        de.positiveText(R.string.lbl_change);
+        de.onPositive((dialog, which) -> {
             // The name is trimmed first, so spaces alone count as empty. Names over 50 characters
             // are rejected, and an unchanged name only closes the dialog.
-            String newName = dialog.n().getText().toString().trim();
+            String newName = dialog.getInputEditText().getText().toString().trim();
             if (newName.isEmpty()) {
                 ToastUtils.showToast(context, R.string.msg_song_name_empty);
                 return;
@@ -477,12 +476,12 @@ public class PlaybackFacade {
             }
             // Reached after a rename, a name clash or a caught exception alike, so the dialog
             // closes in every one of those cases.
-            UtilsLib.hideKeyboard(context, dialog.n());
+            UtilsLib.hideKeyboard(context, dialog.getInputEditText());
             dialog.dismiss();
 
         });
 
-        de.b().show();
+        de.build().show();
 
     }
 
