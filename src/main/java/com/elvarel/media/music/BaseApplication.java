@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Environment;
 
+import androidx.multidex.MultiDexApplication;
+
 import c.d.b.a.i;
 
 import com.elvarel.media.music.library.DatabaseManager;
@@ -21,7 +23,7 @@ import java.io.File;
  * Process-wide setup: publishes this object as a static context, opens the database, then starts
  * optional services in a fixed order.
  */
-public class BaseApplication extends b.o.b_2 {
+public class BaseApplication extends MultiDexApplication {
 
     public static Context instance;
 

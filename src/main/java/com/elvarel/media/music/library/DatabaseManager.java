@@ -7,6 +7,8 @@ import com.elvarel.media.music.data.local.dao.GreenDAOHelper;
 import com.elvarel.media.music.data.models.DaoMaster;
 import com.elvarel.media.music.data.models.DaoSession;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * Lazily created singleton; getInstance is unsynchronized, so the first call must not race across
  * threads.
@@ -16,7 +18,7 @@ public class DatabaseManager {
     private static DatabaseManager instance;
 
     private Context context;
-    private g.a.a.j.a_2 database;
+    private Database database;
     private DaoSession session;
     private GreenDAOHelper daoHelper;
     private DatabaseUpgradeHelper openHelper;

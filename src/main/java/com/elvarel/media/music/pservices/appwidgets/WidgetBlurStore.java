@@ -2,10 +2,9 @@ package com.elvarel.media.music.pservices.appwidgets;
 
 import android.content.Context;
 
-import c.e.c.f_2;
-import c.e.c.g_2;
-
 import com.elvarel.media.music.data.models.WidgetBlur;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.utility.SharedPreference;
 
 import java.util.ArrayList;
@@ -27,12 +26,12 @@ public class WidgetBlurStore {
      * updated.
      */
     public void saveBlur(Context context, WidgetBlur widgetBlur) {
-        f_2 gson = new g_2().a();
+        Gson gson = new GsonBuilder().create();
         String json = null;
         boolean found = false;
         List<WidgetBlur> items = new ArrayList<>();
         try {
-            items.addAll(Arrays.asList(gson.a(SharedPreference.getString(context, "com.elvarel.media.musicNEW_WIDGET_SELECTED2", null), WidgetBlur[].class)));
+            items.addAll(Arrays.asList(gson.fromJson(SharedPreference.getString(context, "com.elvarel.media.musicNEW_WIDGET_SELECTED2", null), WidgetBlur[].class)));
             for (WidgetBlur wb : items) {
                 if (wb.id == widgetBlur.id) {
                     wb.opacity = widgetBlur.opacity;
@@ -47,7 +46,7 @@ public class WidgetBlurStore {
         if (!found) {
             items.add(widgetBlur);
         }
-        json = gson.a(items);
+        json = gson.toJson(items);
         SharedPreference.setString(context, "com.elvarel.media.musicNEW_WIDGET_SELECTED2", json);
     }
 
@@ -56,9 +55,9 @@ public class WidgetBlurStore {
      * square corners.
      */
     public WidgetBlur findBlur(Context context, int appWidgetId) {
-        f_2 gson = new g_2().a();
+        Gson gson = new GsonBuilder().create();
         try {
-            for (WidgetBlur wb : Arrays.asList(gson.a(SharedPreference.getString(context, "com.elvarel.media.musicNEW_WIDGET_SELECTED2", null), WidgetBlur[].class))) {
+            for (WidgetBlur wb : Arrays.asList(gson.fromJson(SharedPreference.getString(context, "com.elvarel.media.musicNEW_WIDGET_SELECTED2", null), WidgetBlur[].class))) {
                 if (wb.id == appWidgetId) {
                     return wb;
                 }

@@ -14,10 +14,10 @@ import butterknife.ButterKnife;
 
 import c.c.a.f_2;
 import c.c.a.j;
-import c.e.c.g_2;
 
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.ui.base.BaseViewHolder;
+import com.google.gson.GsonBuilder;
 import com.utility.SharedPreference;
 
 import java.util.Arrays;
@@ -35,7 +35,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         // Reads the stored selection. When nothing is stored, it falls back to the first theme.
         // Only the name is compared later, so a stale stored entry still works as long as its name
         // matches.
-        selectedTheme = new g_2().a().a(SharedPreference.getString(context, "com.elvarel.media.musicTHEME_NEWSELECTED", new g_2().a().a(themes.get(0))), Theme.class);
+        selectedTheme = new GsonBuilder().create().fromJson(SharedPreference.getString(context, "com.elvarel.media.musicTHEME_NEWSELECTED", new GsonBuilder().create().toJson(themes.get(0))), Theme.class);
 
         // Icons are matched to themes by position. This list must keep the same order and length
         // as ThemeManager's list, which has 15 entries ending with theme_random.

@@ -2,8 +2,6 @@ package com.elvarel.media.music.library.prefs.shared;
 
 import android.content.Context;
 
-import c.e.c.g_2;
-
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.data.models.sorts.AlbumSort;
@@ -11,6 +9,7 @@ import com.elvarel.media.music.data.models.sorts.ArtistSort;
 import com.elvarel.media.music.data.models.sorts.PlaylistSort;
 import com.elvarel.media.music.data.models.sorts.SongSort;
 import com.elvarel.media.music.pservices.PlaybackFacade;
+import com.google.gson.GsonBuilder;
 import com.utility.SharedPreference;
 
 import java.io.File;
@@ -261,9 +260,9 @@ public class AppPreferences {
     }
 
     public static void setCurrentSong(Context context, Song song) {
-        // getCurrentSong decodes this string with the same g_2 call chain, so both sides must
+        // getCurrentSong decodes this string with the same Gson call chain, so both sides must
         // change together.
-        String jsonSong = new g_2().a().a(song);
+        String jsonSong = new GsonBuilder().create().toJson(song);
 
         SharedPreference.setString(context, CURRENT_SONG, jsonSong);
     }
@@ -278,7 +277,7 @@ public class AppPreferences {
         Song song;
 
         if (jsonSong != null) {
-            song = new g_2().a().a(jsonSong, Song.class);
+            song = new GsonBuilder().create().fromJson(jsonSong, Song.class);
             // The null check must come first, because song.data is read next.
             if (song != null && new File(song.data).exists())
                 return song;
