@@ -137,7 +137,7 @@ public class ActivityActivity extends BaseTransferActivity {
                             public void onClick(DialogInterface dialogInterface, int i) {
                             }
                         });
-                        alertDialog.c();
+                        alertDialog.show();
                     }
                 }
             });
@@ -204,7 +204,7 @@ public class ActivityActivity extends BaseTransferActivity {
 
         private void confirmDelete() {
             // -1 and positions past the end of the list mean there is no item to delete.
-            final int position = n();
+            final int position = getAdapterPosition();
             if (items == null || position >= items.size() || position == -1) {
                 return;
             }
@@ -228,7 +228,7 @@ public class ActivityActivity extends BaseTransferActivity {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     items.remove(position);
-                    itemAdapter.d(position);
+                    itemAdapter.notifyItemRemoved(position);
 
                     // Received keys are removed from history by their key. All other types are
                     // removed by device name.
@@ -248,11 +248,11 @@ public class ActivityActivity extends BaseTransferActivity {
                 }
             });
             dialog.a(StringResources.button_cancel, null);
-            dialog.c();
+            dialog.show();
         }
 
         private ActivityItem getSelectedItem() {
-            int position = n();
+            int position = getAdapterPosition();
             if (position != -1 && position < items.size()) {
                 return items.get(position);
             } else {
@@ -723,7 +723,7 @@ public class ActivityActivity extends BaseTransferActivity {
                 super.onTaskUpdated(taskEvent);
                 Integer position = indexOfItem(TransferItem.this);
                 if (position != null) {
-                    itemAdapter.c(position.intValue());
+                    itemAdapter.notifyItemChanged(position.intValue());
                 }
             }
         };
@@ -826,7 +826,7 @@ public class ActivityActivity extends BaseTransferActivity {
                                 // count into the new row, and those values take precedence over
                                 // the task's own.
                                 items.set(index, getOuter().new TransferItem(task, receivedKey.getSize(), receivedKey.getFileCount()));
-                                itemAdapter.c(index.intValue());
+                                itemAdapter.notifyItemChanged(index.intValue());
                             }
                         }
                     }
@@ -991,8 +991,8 @@ public class ActivityActivity extends BaseTransferActivity {
 
         Toolbar toolbar = (Toolbar)findViewById(IdResources.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         getSupportActionBar().a(getAttrDrawable(AttrResources.sdkImageButtonBack));
 
         setupPresenter(new ActivityPresenter(this));
@@ -1163,7 +1163,7 @@ public class ActivityActivity extends BaseTransferActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        alertDialog.c();
+        alertDialog.show();
     }
 
     private ActivityController.ActivityCallback activityCallback = new ActivityController.ActivityCallback() {

@@ -51,11 +51,11 @@ public abstract class BaseTransferActivity extends AppCompatActivity {
      */
     protected void showAlert(String message, final DialogInterface.OnDismissListener onDismiss) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(message);
+        builder.setMessage(message);
         builder.b(StringResources.button_ok, null);
         // The OK button has no listener of its own. Closing the dialog in any way reaches the
         // dismiss listener below.
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -145,7 +145,7 @@ public abstract class BaseTransferActivity extends AppCompatActivity {
 
             }
         });
-        snackbar.l();
+        snackbar.show();
     }
 
     /**

@@ -39,7 +39,7 @@ public class MenuActivity extends BaseTransferActivity {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override

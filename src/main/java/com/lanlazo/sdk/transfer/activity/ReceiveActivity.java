@@ -185,9 +185,9 @@ public class ReceiveActivity extends MenuActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(IdResources.toolbar);
         setSupportActionBar(toolbar);
-        L().d(true);
-        L().c(true);
-        L().a(resolveThemeResourceId(AttrResources.sdkImageButtonBack));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().a(resolveThemeResourceId(AttrResources.sdkImageButtonBack));
 
         progressBar = (ProgressBar) findViewById(IdResources.waitProgress);
 

@@ -12,8 +12,8 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import lib.transfer.engine.core.FileSet;
@@ -53,13 +53,13 @@ public class SendActivity extends MenuActivity {
     private AtomicBoolean cancelled = new AtomicBoolean(false);
     private TransferTask transferTask;
 
-    private class TabPagerAdapter extends m {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * Two tabs, so valid positions are 0 and 1. Each fragment is created once and kept.
          */
         private Fragment[] fragments = new Fragment[2];
 
-        public TabPagerAdapter(i fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -131,7 +131,7 @@ public class SendActivity extends MenuActivity {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -361,11 +361,11 @@ public class SendActivity extends MenuActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(IdResources.toolbar);
         setSupportActionBar(toolbar);
-        L().f(true);
-        L().d(true);
-        L().a(resolveThemeResourceId(AttrResources.sdkImageButtonBack));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().a(resolveThemeResourceId(AttrResources.sdkImageButtonBack));
 
-        pagerAdapter = new TabPagerAdapter(H());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pager = (ViewPager) findViewById(IdResources.container);
         pager.setAdapter(pagerAdapter);
 

@@ -412,7 +412,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 // Gray stays if resolving the theme's colour throws.
                 int color = Color.GRAY;
                 try {
-                    color = ContextCompat.a(this, selectedTheme.colorRight);
+                    color = ContextCompat.getColor(this, selectedTheme.colorRight);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -55,16 +55,16 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * caller must not act on it.
      */
     protected boolean handleBackPress() {
-        FragmentManager fragmentManager = B();
+        FragmentManager fragmentManager = getChildFragmentManager();
         // Delegate first to children fragments
         if (handleBackInChildren(fragmentManager)) {
             return true;
         }
 
-        if (V()
-                && fragmentManager.b() > 0
+        if (getUserVisibleHint()
+                && fragmentManager.getBackStackEntryCount() > 0
         ) {
-            fragmentManager.e();
+            fragmentManager.popBackStack();
             return true;
         }
         return false;
@@ -75,10 +75,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * Null entries, non-BaseFragments and children failing f0() are skipped.
      */
     public static boolean handleBackInChildren(FragmentManager fragmentManager) {
-        if (fragmentManager.d() != null) {
+        if (fragmentManager.getFragments() != null) {
 
-            for (Fragment childFragment : fragmentManager.d()) {
-                if (childFragment != null && childFragment.f0() && childFragment instanceof BaseFragment) {
+            for (Fragment childFragment : fragmentManager.getFragments()) {
+                if (childFragment != null && childFragment.isVisible() && childFragment instanceof BaseFragment) {
                     if (((BaseFragment) childFragment).handleBackPress()) {
                         return true;
                     }
@@ -90,8 +90,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Other hosts are neither cached nor notified.
         if (context instanceof BaseActivity) {
             this.activity = (BaseActivity) context;
@@ -116,9 +116,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        h(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     public void showMessage(String message) {
@@ -129,27 +129,27 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * The host's dialogs close before handing on to super.
      */
     @Override
-    public void h0() {
+    public void onDestroy() {
         if (activity != null)
             activity.dismissProgressDialog();
         if (activity != null)
             activity.dismissMessageDialog();
-        super.h0();
+        super.onDestroy();
     }
 
     @Override
-    public void l(boolean bln) {
-        super.l(bln);
+    public void setUserVisibleHint(boolean bln) {
+        super.setUserVisibleHint(bln);
         if (bln) {
             onFragmentShown();
         }
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onResume() {
+        super.onResume();
         // Runs applyTheme every time, which does nothing unless the selected theme changed.
-        applyTheme(W());
+        applyTheme(getView());
     }
 
     public void onFragmentShown() {
@@ -186,8 +186,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (!(this instanceof PlayingPlayerFragment) && this instanceof PlayingListFragment) {
 
         }
@@ -200,8 +200,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     protected void notifyAdapterWhenIdle(final RecyclerView recyclerView, final RecyclerView.Adapter adapter) {
         handler.post(
                 () -> {
-                    if (!recyclerView.n()) {
-                        adapter.c();
+                    if (!recyclerView.isComputingLayout()) {
+                        adapter.notifyDataSetChanged();
                     } else {
                         notifyAdapterWhenIdle(recyclerView, adapter);
                     }

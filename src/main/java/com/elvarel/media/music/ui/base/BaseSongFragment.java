@@ -53,28 +53,28 @@ public class BaseSongFragment extends BaseFragment implements PlaybackCallbacks.
 
     private void refreshAdapter(){
         if (songAdapter != null) {
-            songAdapter.c();
+            songAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onPause() {
+        super.onPause();
         // Registration applies only under a PlaybackActivity and is undone here.
-        if (e() instanceof PlaybackActivity) {
-            ((PlaybackActivity) e()).removeListener(this);
+        if (getActivity() instanceof PlaybackActivity) {
+            ((PlaybackActivity) getActivity()).removeListener(this);
         }
 
     }
 
     @Override
-    public void m0() {
+    public void onResume() {
         // Registers the listener, then refreshes so changes missed while unregistered show up.
-        if (e() instanceof PlaybackActivity) {
-            ((PlaybackActivity) e()).addListener(this);
+        if (getActivity() instanceof PlaybackActivity) {
+            ((PlaybackActivity) getActivity()).addListener(this);
             refreshAdapter();
         }
-        super.m0();
+        super.onResume();
     }
 
 }

@@ -78,7 +78,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         RecyclerView.Adapter adapter = songAdapter;
         // songAdapter stays null until onViewCreated runs setupRecyclerView, so callbacks arriving
         // earlier are ignored.
-        if (adapter != null) adapter.c();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     public static SongsIncludeExclueFragment newInstance(Folder folder) {
@@ -87,8 +87,8 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         arguments.putParcelable("folder", folder);
 
         final SongsIncludeExclueFragment fragment = new SongsIncludeExclueFragment();
-        fragment.b(1, 0);
-        fragment.m(arguments);
+        fragment.setStyle(1, 0);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -140,7 +140,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         try {
             if (BuildFlags.ENABLE_ANALYTICS) {
                 if (songs.isEmpty()) {
-                    if (V()) {
+                    if (getUserVisibleHint()) {
                         AdUtils.showAdInContainer(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
                         if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
                             ivSongNoSong.setVisibility(View.GONE);
@@ -161,10 +161,10 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         unbinder = ButterKnife.bind(this, rootView);
         ivSongNoSong.setImageResource(2131231020);
         tvSongNoSong.setText(R.string.tab_song_no_song);
-        context = e();
+        context = getActivity();
         // onViewCreated's loadSongs depends on folder set here; a missing argument makes
         // folder.getName() below throw.
-        folder = (Folder) j().getParcelable("folder");
+        folder = (Folder) getArguments().getParcelable("folder");
         tvTitleDialogSongInFolder.setText(b(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
         tvTitleDialogSongInFolder.setSelected(true);
         applyTheme(rootView);
@@ -182,35 +182,35 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A second call throws from the binding's unbind.
         unbinder.unbind();
     }
 
     @Override
-    public void l0() {
-        super.l0();
-        if (e() instanceof PlaybackActivity) {
-            ((PlaybackActivity) e()).removeListener(this);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() instanceof PlaybackActivity) {
+            ((PlaybackActivity) getActivity()).removeListener(this);
         }
     }
 
     @Override
-    public void m0() {
+    public void onResume() {
         // The listener registered here is removed in l0, so callbacks arrive only between these
         // two calls.
-        if (e() instanceof PlaybackActivity) {
-            ((PlaybackActivity) e()).addLifecycleListener(this);
+        if (getActivity() instanceof PlaybackActivity) {
+            ((PlaybackActivity) getActivity()).addLifecycleListener(this);
             refreshAdapter();
         }
-        super.m0();
+        super.onResume();
     }
 
     @Override
-    public void n0() {
-        super.n0();
-        Dialog d = F0();
+    public void onStart() {
+        super.onStart();
+        Dialog d = getDialog();
         if (d != null) {
             // Full width, height of the content; the null check covers the case where no dialog
             // exists.
@@ -261,7 +261,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         if (dataSet != null) {
             songs.addAll(dataSet);
         }
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
         boolean isEmptySongs = songs.isEmpty();
         updateEmptyState(isEmptySongs);
     }

@@ -119,7 +119,7 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
                     tvSongArtist.setText(currentSong.artistName);
                     tvDuration.setText(ToastUtils.formatDuration(duration));
                     ToastUtils.loadImage(context, currentSong.data, R.drawable.icon_music, ivCover);
-                    if (playingAdapter != null) playingAdapter.c();
+                    if (playingAdapter != null) playingAdapter.notifyDataSetChanged();
                     updatePlayControls();
                     startProgressUpdates();
                     progressBar.setVisibility(View.GONE);

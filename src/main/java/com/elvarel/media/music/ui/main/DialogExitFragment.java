@@ -47,7 +47,7 @@ public class DialogExitFragment extends DialogFragment {
         Bundle args = new Bundle();
 
         DialogExitFragment fragment = new DialogExitFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,7 +55,7 @@ public class DialogExitFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without attaching to container; the dialog attaches the view itself.
         View view = inflater.inflate(R.layout.dialog_exit_app, container, false);
-        F0().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Fields and handlers work only after this bind. The stored unbinder throws if unbind()
         // runs twice.
         unbinder = ButterKnife.bind(this, view);
@@ -63,50 +63,50 @@ public class DialogExitFragment extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onResume() {
+        super.onResume();
         // Copies the current window attributes so only size and gravity change: the dialog wraps
         // its content and is centered.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.copyFrom(F0().getWindow().getAttributes());
+        params.copyFrom(getDialog().getWindow().getAttributes());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
-        F0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     @OnClick(R.id.tv_cancel)
     void onCancel() {
-        F0().dismiss();
+        getDialog().dismiss();
     }
 
     @OnClick(R.id.tv_exit)
     void onExitApp() {
-        ((BaseActivity) e()).finishDelayed();
-        F0().dismiss();
+        ((BaseActivity) getActivity()).finishDelayed();
+        getDialog().dismiss();
     }
 
     @OnCheckedChanged(R.id.cb_never_show_again)
     void onCheckedChanged(boolean isChecked) {
         // Saves the checkbox state, so unchecking clears the stored flag again.
-        SharedPreference.setBoolean(C(), ".EXIT_APP_PREF", isChecked);
+        SharedPreference.setBoolean(getContext(), ".EXIT_APP_PREF", isChecked);
     }
 
     @Override

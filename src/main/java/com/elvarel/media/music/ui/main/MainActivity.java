@@ -265,15 +265,15 @@ public class MainActivity extends PlaybackActivity implements MainView {
     }
 
     private void showExitDialog() {
-        androidx.fragment.app.p ft = getSupportFragmentManager().a();
+        androidx.fragment.app.p ft = getSupportFragmentManager().beginTransaction();
         // Any dialog already under this tag is removed first, so at most one exit dialog is
         // attached.
-        Fragment prev = getSupportFragmentManager().a("dialogExitApp");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialogExitApp");
         if (prev != null) {
             ft.c(prev);
         }
         ft.a((String) null);
-        DialogExitFragment.newInstance().a(getSupportFragmentManager(), "dialogExitApp");
+        DialogExitFragment.newInstance().show(getSupportFragmentManager(), "dialogExitApp");
     }
 
     private void startSplashTimer() {
@@ -477,11 +477,11 @@ public class MainActivity extends PlaybackActivity implements MainView {
             mainPresenter.loadData();
             storageDeniedShown = false;
         });
-        TextView tvSnackMessage = snackBar.g().findViewById(R.id.snackbar_action);
+        TextView tvSnackMessage = snackBar.getView().findViewById(R.id.snackbar_action);
         tvSnackMessage.setTextColor(Color.YELLOW);
         if (!storageDeniedShown) {
             ToastUtils.showToast(context, R.string.lbl_alert_storage_permission_denied);
-            snackBar.l();
+            snackBar.show();
             storageDeniedShown = true;
         }
     }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
@@ -22,7 +23,7 @@ import java.util.List;
  * Pages follow the tabs chosen in preferences. Each tab maps to its fragment by comparing its
  * title with the fixed title array.
  */
-public class MainPagerAdapter extends androidx.fragment.app.o {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     private final String[] allTitles;
     private List<String> visibleTitles = new ArrayList<>();
@@ -34,9 +35,9 @@ public class MainPagerAdapter extends androidx.fragment.app.o {
     private FolderFragment folderFragment;
     private SettingsFragment settingsFragment;
 
-    public MainPagerAdapter(i fragmentManager, Context context) {
+    public MainPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
-        // The index order of this array fixes the mapping in c(): 0 songs, 1 album, 2 artist, 3
+        // The index order of this array fixes the mapping in getItem(): 0 songs, 1 album, 2 artist, 3
         // playlist, 4 folder, 5 settings.
         allTitles = context.getResources().getStringArray(R.array.titles);
         refreshTitles(context);
@@ -58,9 +59,9 @@ public class MainPagerAdapter extends androidx.fragment.app.o {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        a((ViewGroup) null);
-        super.b(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        finishUpdate((ViewGroup) null);
+        super.destroyItem(container, position, object);
     }
 
     /**
@@ -69,7 +70,7 @@ public class MainPagerAdapter extends androidx.fragment.app.o {
      * count.
      */
     @Override
-    public Fragment c(int i) {
+    public Fragment getItem(int i) {
 
         if(visibleTitles.get(i).equals(allTitles[0])){
             if(songsFragment == null){
@@ -119,12 +120,12 @@ public class MainPagerAdapter extends androidx.fragment.app.o {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return visibleTitles.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return visibleTitles.get(position);
     }
 

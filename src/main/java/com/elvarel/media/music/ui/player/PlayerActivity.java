@@ -109,7 +109,7 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
         viewPropertyAnimator.c();
         // The adapter must be set before the indicator is attached, and before any page is
         // selected.
-        pagerAdapter = new PlayerPagerAdapter(H());
+        pagerAdapter = new PlayerPagerAdapter(getSupportFragmentManager());
         pagerPlayer.setAdapter(pagerAdapter);
 
         // add indicator, indicator belongs view pager so set indicator after set adapter
@@ -368,7 +368,7 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
         FragmentNavigator.addFragment(WallpaperFragment.newInstance(),
                 true,
                 "CHOOSE_WALLPAPER",
-                H(),
+                getSupportFragmentManager(),
                 R.id.fr_fragment_choose_wallpaper);
     }
 
@@ -387,7 +387,7 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
             }
         });
 
-        timerDialog.a(H(), "Timer Dialog");
+        timerDialog.show(getSupportFragmentManager(), "Timer Dialog");
     }
 
     @OnClick(R.id.ib_player_more)

@@ -2,7 +2,7 @@ package com.elvarel.media.music.ui.player;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.elvarel.media.music.ui.player.fragments.player.PlayingPlayerFragment;
 import com.elvarel.media.music.ui.player.fragments.playing.PlayingListFragment;
@@ -11,27 +11,27 @@ import com.elvarel.media.music.ui.player.fragments.playing.PlayingListFragment;
  * Two fixed pages. Position 0 comes from PlayingListFragment.I0 and 1 from
  * PlayingPlayerFragment.L0.
  */
-public class PlayerPagerAdapter extends o {
+public class PlayerPagerAdapter extends FragmentStatePagerAdapter {
 
     public PlayerPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return PlayingListFragment.I0();
+                return PlayingListFragment.newInstance();
             case 1:
-                return PlayingPlayerFragment.L0();
-            // Any other position yields null, so the count returned by a must stay 2.
+                return PlayingPlayerFragment.newInstance();
+            // Any other position yields null, so the count returned by getCount must stay 2.
             default:
                 return null;
         }
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 2;
     }
 

@@ -91,18 +91,18 @@ public class StopTimerDialog extends DialogFragment {
     }
 
     public StopTimerDialog() {
-        k(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void j0() {
-        Dialog dialog = F0();
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
         if (dialog != null) {
-            if (P()) {
+            if (getRetainInstance()) {
                 dialog.setDismissMessage(null);
             }
         }
-        super.j0();
+        super.onDestroyView();
     }
 
 
@@ -110,11 +110,11 @@ public class StopTimerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.c(savedInstanceState);
 
-        View view = e().getLayoutInflater().inflate(R.layout.dialog_stop_timer, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_stop_timer, null);
         applyTheme(view);
 
         timerSeekBar = view.findViewById(R.id.sb_timer);
-        timerSeekBar.getThumb().setColorFilter(ContextCompat.getColor(e(), R.color.green_common), PorterDuff.Mode.SRC_IN);
+        timerSeekBar.getThumb().setColorFilter(ContextCompat.getColor(getActivity(), R.color.green_common), PorterDuff.Mode.SRC_IN);
         // The bar counts whole minutes from 0 to 120.
         timerSeekBar.setMax(120);
 
@@ -132,7 +132,7 @@ public class StopTimerDialog extends DialogFragment {
             timerSwitch.requestLayout();
         }
 
-        timerSwitch.getThumbDrawable().setColorFilter(ContextCompat.getColor(e(), R.color.white), PorterDuff.Mode.MULTIPLY);
+        timerSwitch.getThumbDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.MULTIPLY);
 
 
         // Switching on only shows the bar at 0; no timer exists until the bar is released.
@@ -193,7 +193,7 @@ public class StopTimerDialog extends DialogFragment {
             }
         });
 
-        c.a.a.f_2.e_2 builder = new c.a.a.f_2.e_2(e());
+        c.a.a.f_2.e_2 builder = new c.a.a.f_2.e_2(getActivity());
 
         builder.a(view, false);
 
@@ -210,14 +210,14 @@ public class StopTimerDialog extends DialogFragment {
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onStart() {
+        super.onStart();
         syncTimerState();
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onStop() {
+        super.onStop();
         cancelCountdown();
     }
 
@@ -258,7 +258,7 @@ public class StopTimerDialog extends DialogFragment {
     private void updateStopAlarm(boolean enable) {
         PendingIntent sender = createPendingIntent(PendingIntent.FLAG_NO_CREATE);
         if (sender != null) {
-            AlarmManager am = (AlarmManager) e().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             am.cancel(sender);
             sender.cancel();
         }
@@ -267,7 +267,7 @@ public class StopTimerDialog extends DialogFragment {
             // This is computed again from the bar rather than taken from the listener, so it can
             // differ slightly from the stored end time.
             long triggerTime = SystemClock.elapsedRealtime() + (timerSeekBar.getProgress() * 60 * 1000);
-            AlarmManager am = (AlarmManager) e().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             // ELAPSED_REALTIME_WAKEUP uses the same clock as the stored end time and fires even
             // while the device sleeps.
             am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, sender);
@@ -280,11 +280,11 @@ public class StopTimerDialog extends DialogFragment {
      */
     private PendingIntent createPendingIntent(int flags) {
         Intent intent = createQuitIntent();
-        return PendingIntent.getService(e(), 0, intent, flags);
+        return PendingIntent.getService(getActivity(), 0, intent, flags);
     }
 
     private Intent createQuitIntent() {
-        Intent intent = new Intent(e(), MusicService.class);
+        Intent intent = new Intent(getActivity(), MusicService.class);
         intent.setAction("com.elvarel.media.music.quitservice");
         int loc=6;
         intent.putExtra("location",loc);
@@ -305,7 +305,7 @@ public class StopTimerDialog extends DialogFragment {
     protected void applyTheme(View dialog) {
         if (dialog != null) {
             Theme theme = ThemeManager.getInstance().getSelectedTheme();
-            dialog.setBackground(ToastUtils.createBackground(e(), theme.colorLeft, theme.colorRight));
+            dialog.setBackground(ToastUtils.createBackground(getActivity(), theme.colorLeft, theme.colorRight));
         }
     }
 

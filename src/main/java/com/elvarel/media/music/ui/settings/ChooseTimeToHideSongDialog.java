@@ -48,10 +48,10 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View contentView = e().getLayoutInflater().inflate(R.layout.dialog_choose_time_hide_song, null);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.dialog_choose_time_hide_song, null);
         ButterKnife.bind(this, contentView);
 
-        hideDurationMs = AppPreferences.getDurationHideSong(e());
+        hideDurationMs = AppPreferences.getDurationHideSong(getActivity());
         selectOption(hideDurationMs);
         et_other.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE
@@ -59,13 +59,13 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
                     || actionId == EditorInfo.IME_ACTION_GO
                     || actionId == EditorInfo.IME_ACTION_SEND
                     || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                UtilsLib.showOrHideKeyboard(e(), false);
+                UtilsLib.showOrHideKeyboard(getActivity(), false);
             }
             return false;
         });
 
 
-        c.a.a.f_2.e_2 builder = new c.a.a.f_2.e_2(e());
+        c.a.a.f_2.e_2 builder = new c.a.a.f_2.e_2(getActivity());
         builder.a(contentView, false);
 
         return builder.b();
@@ -93,7 +93,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
 
             case R.id.btn_ok:
                 if (rd_other.isChecked() && (TextUtils.isEmpty(et_other.getText().toString()) || Long.valueOf(et_other.getText().toString()) <= 0)) {
-                    ToastUtils.showToast(e(), R.string.msg_error_input);
+                    ToastUtils.showToast(getActivity(), R.string.msg_error_input);
                     return;
                 }
 
@@ -102,7 +102,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
                     // Seconds to milliseconds, e.g. 45 entered gives 45000.
                     hideDurationMs = Long.valueOf(et_other.getText().toString()) * 1000;
                 }
-                AppPreferences.setDurationHideSong(e(), hideDurationMs);
+                AppPreferences.setDurationHideSong(getActivity(), hideDurationMs);
 
 
                 if (confirmListener != null) {
@@ -124,7 +124,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
 
         // The custom text is cleared so the field does not show a value that no longer applies.
         et_other.setText("");
-        UtilsLib.showOrHideKeyboard(e(), false);
+        UtilsLib.showOrHideKeyboard(getActivity(), false);
 
         switch (view.getId()) {
             case R.id.rd_option_1:

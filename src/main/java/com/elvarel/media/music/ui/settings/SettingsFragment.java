@@ -120,7 +120,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         Bundle args = new Bundle();
 
         SettingsFragment fragment = new SettingsFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -151,9 +151,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = C();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Override
@@ -173,8 +173,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The unbinder is set in a(LayoutInflater, ViewGroup, Bundle), which must run before this.
         unbinder.unbind();
     }
@@ -212,14 +212,14 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     public void onClickSmartShare() {
         // The SmartShare dialog opens only with a network connection. The entered key is handed to
         // ReceiverService under "key_extra".
-        if (UtilsLib.isNetworkConnect(e())) {
+        if (UtilsLib.isNetworkConnect(getActivity())) {
             SmartShareDialog dialog = SmartShareDialog.newInstance();
-            dialog.a(B(), "SmartShare");
+            dialog.show(getChildFragmentManager(), "SmartShare");
             dialog.setKeyListener((key) -> {
                 Intent intent = new Intent(context, ReceiverService.class);
                 intent.putExtra("key_extra", key);
                 ReceiverService.start(context, intent);
-                ToastUtils.showToast(context, O().getString(R.string.message_processing));
+                ToastUtils.showToast(context, getResources().getString(R.string.message_processing));
             });
         } else {
             ToastUtils.showToast(context, context.getResources().getString(R.string.smartshare_no_network));
@@ -229,7 +229,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @OnClick(R.id.ll_settings_exclude_songs)
     void onExcludeSongs() {
         Intent intent = new Intent(context, ExcludeSongActivity.class);
-        a(intent);
+        startActivity(intent);
     }
 
     @OnClick(R.id.ll_settings_feedback)
@@ -323,7 +323,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @OnClick(R.id.ll_settings_change_theme)
     void onChangeThemes() {
         Intent intent = new Intent(context, ChangeThemeActivity.class);
-        a(intent);
+        startActivity(intent);
     }
 
     @OnClick(R.id.ll_settings_stop_timer)
@@ -332,15 +332,15 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         dialog.setListener(new StopTimerDialog.TimerController() {
             @Override
             public long getEndTime() {
-                return AppPreferences.getTimerSong(e());
+                return AppPreferences.getTimerSong(getActivity());
             }
 
             @Override
             public void setEndTime(long time) {
-                AppPreferences.setTimerSong(e(), time);
+                AppPreferences.setTimerSong(getActivity(), time);
             }
         });
-        dialog.a(B(), "dialog");
+        dialog.show(getChildFragmentManager(), "dialog");
     }
 
     private void initSettingsViews() {
@@ -364,7 +364,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         // The remove-ads row is hidden at setup only if the purchase is already recorded.
         // Otherwise it stays visible, and a later successful purchase hides it in
         // showRemoveAdsDialog.
-        if (PurchasePrefs.isRemoveAdsPurchased(e())) {
+        if (PurchasePrefs.isRemoveAdsPurchased(getActivity())) {
             llRemoveAds.setVisibility(View.GONE);
         }
 
@@ -394,7 +394,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     private void showRemoveAdsDialog() {
-        final Dialog dialog = new Dialog(e());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_purchase_remove_ads);
@@ -412,7 +412,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             @Override
             public void onClick(View view) {
                 BillingManager billingManager = new BillingManager();
-                billingManager.startBilling(SettingsFragment.this.e());
+                billingManager.startBilling(SettingsFragment.this.getActivity());
                 billingManager.setCallback(new BillingManager.PurchaseCallback() {
                     @Override
                     public void onAdsRemovedChanged(boolean isRemoved) {
@@ -420,8 +420,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                         // the host activity is a MainActivity.
                         if (isRemoved) {
                             llRemoveAds.setVisibility(View.GONE);
-                            if (e() instanceof MainActivity) {
-                                ((MainActivity) e()).hideBanner();
+                            if (getActivity() instanceof MainActivity) {
+                                ((MainActivity) getActivity()).hideBanner();
                             }
                         }
                     }
@@ -567,7 +567,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             case MotionEvent.ACTION_DOWN:
                 if (sw_hide_song.isChecked()) {
                     sw_hide_song.setChecked(false);
-                    AppPreferences.setHideSongEnabled(e(), false);
+                    AppPreferences.setHideSongEnabled(getActivity(), false);
                     EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
                     tv_hide_short_time.setVisibility(View.GONE);
                 } else {
@@ -603,7 +603,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                             sw_hide_song.setChecked(true);
                         }
                     }, 50);
-                    AppPreferences.setHideSongEnabled(e(), true);
+                    AppPreferences.setHideSongEnabled(getActivity(), true);
                     // The OK button's tag must hold a Long, because casting an Object to long
                     // unboxes a Long. Any other tag type throws ClassCastException.
                     long duration = (long) (view.getTag());
@@ -615,7 +615,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                         sw_hide_song.setChecked(false);
                         tv_hide_short_time.setVisibility(View.GONE);
                     }, 50);
-                    AppPreferences.setHideSongEnabled(e(), false);
+                    AppPreferences.setHideSongEnabled(getActivity(), false);
                     tv_hide_short_time.setVisibility(View.GONE);
                     break;
                 }
@@ -624,14 +624,14 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             // way.
             EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         });
-        dialog.a(B(), "choose_duration");
+        dialog.show(getChildFragmentManager(), "choose_duration");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         unbinder = ButterKnife.bind(this, view);
-        new SendAnywhereNotifier(e());
+        new SendAnywhereNotifier(getActivity());
         settingsHelper = new HttpFetcher();
         return view;
     }
@@ -647,8 +647,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initSettingsViews();
         hideProOptionsIfPurchased();
         // The label shows the current default locale, named in that locale's own language.
@@ -716,7 +716,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
         // The duration is stored in milliseconds and shown in whole seconds by integer division.
         // For example, 30500 shows as 30.
-        String durationStr = O().getString(R.string.lbl_hide_song_small) + " " + duration / 1000 + " " + O().getString(R.string.lbl_seconds);
+        String durationStr = getResources().getString(R.string.lbl_hide_song_small) + " " + duration / 1000 + " " + getResources().getString(R.string.lbl_seconds);
         tv_hide_short_time.setText(durationStr);
     }
 
@@ -733,12 +733,12 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             } else {
                 swLockScreen.setChecked(true);
                 AppPreferences.setPlayLockscreenEnabled(context, true);
-                LockScreenManager.registerLockScreenReceiver(C().getApplicationContext());
+                LockScreenManager.registerLockScreenReceiver(getContext().getApplicationContext());
             }
         } else {
             swLockScreen.setChecked(false);
             AppPreferences.setPlayLockscreenEnabled(context, false);
-            LockScreenManager.unregisterLockScreenReceiver(C().getApplicationContext());
+            LockScreenManager.unregisterLockScreenReceiver(getContext().getApplicationContext());
         }
     }
 

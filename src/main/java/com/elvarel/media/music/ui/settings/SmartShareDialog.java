@@ -42,13 +42,13 @@ public class SmartShareDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final LayoutInflater inflater = e().getLayoutInflater();
+        final LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated without a parent because the dialog hosts it as its custom view.
         final View dialogView = inflater.inflate(R.layout.dialog_smart_share, null);
         // Must bind before the buttons can fire, since onclickOk reads tv_key_smart_share.
         ButterKnife.bind(this, dialogView);
 
-        final CustomDialog.Builder dialog = new CustomDialog.Builder(e());
+        final CustomDialog.Builder dialog = new CustomDialog.Builder(getActivity());
         dialog.setCustomView(dialogView, false);
 
         return dialog.build();
@@ -69,7 +69,7 @@ public class SmartShareDialog extends DialogFragment {
                 E0();
             }
         } else {
-            ToastUtils.showToast(e(), "Please try to enter the key!!");
+            ToastUtils.showToast(getActivity(), "Please try to enter the key!!");
         }
     }
 

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.fragment.app.DialogFragment;
+
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -27,7 +29,7 @@ import org.jaudiotagger.tag.Tag;
  * Subclasses supply the layout, the files and the view setup. filePaths is set in n before
  * onViewCreated, so readGenre and readLyrics work only from that point on.
  */
-public abstract class BaseTagEditDialog extends androidx.fragment.app.c_2 {
+public abstract class BaseTagEditDialog extends DialogFragment {
     protected Unbinder unbinder;
     private List<String> filePaths;
 
@@ -76,13 +78,13 @@ public abstract class BaseTagEditDialog extends androidx.fragment.app.c_2 {
     }
 
     protected void writeTags(Song song, Map<FieldKey, String> map, ArtworkInfo artworkInfo, TagEditCallback tagEditCallback) {
-        new SaveTagTask(e(), tagEditCallback)
+        new SaveTagTask(getActivity(), tagEditCallback)
                 .execute(new SaveTagTask.SaveRequest(song, getFilePaths(), map, artworkInfo));
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDestroy() {
+        super.onDestroy();
         // Unbinder.EMPTY stands for nothing bound, so there is nothing to unbind.
         if (unbinder != null && unbinder != Unbinder.EMPTY)
             unbinder.unbind();
@@ -90,12 +92,12 @@ public abstract class BaseTagEditDialog extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = null;
         int res = getLayoutResId(savedInstanceState);
         // A layout id of zero leaves view null and binds nothing.
         if (res != 0) {
-            view = LayoutInflater.from(C()).inflate(res, null);
+            view = LayoutInflater.from(getContext()).inflate(res, null);
             unbinder = ButterKnife.bind(this, view);
         }
 
@@ -105,19 +107,19 @@ public abstract class BaseTagEditDialog extends androidx.fragment.app.c_2 {
             return null;
         }
         onViewCreated(savedInstanceState, view);
-        c.a.a.f_2.e_2 builder = new c.a.a.f_2.e_2(e());
+        c.a.a.f_2.e_2 builder = new c.a.a.f_2.e_2(getActivity());
         builder.a(view, false);
         return builder.b();
     }
 
     @Override
-    public void n0() {
-        super.n0();
-        Objects.requireNonNull(F0().getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        if (F0().getWindow() != null) {
+    public void onStart() {
+        super.onStart();
+        Objects.requireNonNull(getDialog().getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        if (getDialog().getWindow() != null) {
             // The width is 80% of the activity's decor width, for example 1080 px gives 864 px.
             // Multiplying before dividing keeps precision: 1085 gives 868, not 864.
-            F0().getWindow().setLayout(e().getWindow().getDecorView().getWidth() * 8 / 10, WindowManager.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout(getActivity().getWindow().getDecorView().getWidth() * 8 / 10, WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 

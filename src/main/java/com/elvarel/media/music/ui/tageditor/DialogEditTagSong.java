@@ -98,7 +98,7 @@ public class DialogEditTagSong extends BaseTagEditDialog {
 
         // A title of only whitespace is rejected and the dialog stays open.
         if (TextUtils.isEmpty(newTitle) || newTitle.trim().length() == 0) {
-            ToastUtils.showToast(e(), R.string.msg_song_title_empty);
+            ToastUtils.showToast(getActivity(), R.string.msg_song_title_empty);
             return;
         }
         // When nothing differs, the dialog closes without writing. Genre and lyrics read from the
@@ -123,15 +123,15 @@ public class DialogEditTagSong extends BaseTagEditDialog {
         map.put(FieldKey.MEDIA, song.getData());
         // Files on the SD card are not written here. The edit is stored as a pending MediaAction
         // on the host activity, which must be a BaseActivity, and then the dialog closes.
-        if (StorageUtils.isItemOnSdCard(e(), song)) {
-            ((BaseActivity) e()).setPendingOperation(new MediaAction(MediaAction.ActionType.EDITAG, song, map));
-            StorageUtils.addOverlayToActivity(e());
+        if (StorageUtils.isItemOnSdCard(getActivity(), song)) {
+            ((BaseActivity) getActivity()).setPendingOperation(new MediaAction(MediaAction.ActionType.EDITAG, song, map));
+            StorageUtils.addOverlayToActivity(getActivity());
             E0();
         } else
             writeTags(song, map, null, new TagEditCallback() {
                 @Override
                 public void onSuccess() {
-                    ToastUtils.showToast(e(), com.elvarel.media.music.R.string.edit_tag_success);
+                    ToastUtils.showToast(getActivity(), com.elvarel.media.music.R.string.edit_tag_success);
                     E0();
                 }
 
@@ -139,23 +139,23 @@ public class DialogEditTagSong extends BaseTagEditDialog {
                 public void onFailure() {
                     // The failure toast is posted to the main looper, so it shows even when this
                     // callback runs on another thread.
-                    new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(e(), com.elvarel.media.music.R.string.edit_tag_fail));
+                    new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(getActivity(), com.elvarel.media.music.R.string.edit_tag_fail));
                     E0();
                 }
             });
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onResume() {
+        super.onResume();
         // The current window attributes are copied first, so only size and gravity change and
         // everything else keeps its value.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.copyFrom(F0().getWindow().getAttributes());
+        params.copyFrom(getDialog().getWindow().getAttributes());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
-        F0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     @OnClick(R.id.btn_cancel)

@@ -44,9 +44,9 @@ public class ChangeThemeActivity extends BaseActivity {
 
     private void overrideSlideTransition() {
 
-        a(toolbarChangeTheme);
-        L().d(true);
-        L().b(R.string.act_change_app_theme);
+        setSupportActionBar(toolbarChangeTheme);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().b(R.string.act_change_app_theme);
 
         // Reads the toolbar's private title view through reflection so the title can scroll as a
         // marquee. If the field is absent, the title keeps its default look.

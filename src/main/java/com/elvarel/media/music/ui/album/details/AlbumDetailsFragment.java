@@ -67,7 +67,7 @@ public class AlbumDetailsFragment extends BaseSongFragment
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", album);
         AlbumDetailsFragment fragment = new AlbumDetailsFragment();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -101,22 +101,22 @@ public class AlbumDetailsFragment extends BaseSongFragment
         unbinder = ButterKnife.bind(this, view);
 
         sortMenu = new SortMenu(context);
-        album = j().getParcelable("data");
+        album = getArguments().getParcelable("data");
 
         return view;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = C();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         presenter = new AlbumDetailsPresenter(context);
         presenter.setView(this);
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaching right after unbind keeps the presenter from calling showSongs on views that
         // unbind has just set to null.
         unbinder.unbind();
@@ -147,7 +147,7 @@ public class AlbumDetailsFragment extends BaseSongFragment
     @Override
     public void showSongs(List<Song> songs) {
         // Ends any pull-to-refresh indicator before the new list is shown.
-        if (swipeRefreshAlbumDetail.b()) {
+        if (swipeRefreshAlbumDetail.isRefreshing()) {
             swipeRefreshAlbumDetail.setRefreshing(false);
         }
 
@@ -157,11 +157,11 @@ public class AlbumDetailsFragment extends BaseSongFragment
             this.songs.addAll(songs);
         }
 
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
 
         // An empty result, including the empty list sent when the album is deleted, leaves the
         // screen after 250 ms if Y() holds.
-        if (this.songs.isEmpty() && Y()) {
+        if (this.songs.isEmpty() && isAdded()) {
             new Handler().postDelayed(
                     () -> onBack(),
                     250
@@ -179,7 +179,7 @@ public class AlbumDetailsFragment extends BaseSongFragment
     public void onMoreClick(View view, Song song, int position) {
         // Created on first use, then reused for later taps.
         if (songOptionsMenu == null) {
-            songOptionsMenu = new SongPopupMenu(context, B());
+            songOptionsMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
         songOptionsMenu.showSongMenu(view, song, position, songs);
     }

@@ -125,9 +125,9 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
 
     private void setupSearchView() {
 
-        ToastUtils.setSearchMode(e(), false);
+        ToastUtils.setSearchMode(getActivity(), false);
 
-        actvAlbumSearch.getBackground().setColorFilter(ContextCompat.getColor(e(), R.color.white), PorterDuff.Mode.SRC_IN);
+        actvAlbumSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
 
         // Submitting also searches, although each text change already does. Returning false lets
         // the editor still run its default action.
@@ -152,7 +152,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     public static AlbumFragment newInstance() {
         Bundle args = new Bundle();
         AlbumFragment fragment = new AlbumFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -191,7 +191,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         super.onFragmentShown();
         try {
             if (BuildFlags.ENABLE_ANALYTICS) {
-                if (V()) {
+                if (getUserVisibleHint()) {
                     // An open details screen takes the callback instead of this list.
                     if (albumDetailsFragment != null)
                         albumDetailsFragment.onFragmentShown();
@@ -231,9 +231,9 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = C();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         presenter = new AlbumListPresenter(context);
         presenter.setView(this);
     }
@@ -244,7 +244,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     @Override
     public void showAlbums(List<Album> albumList) {
 
-        if (swipeRefreshAlbums.b()) {
+        if (swipeRefreshAlbums.isRefreshing()) {
             swipeRefreshAlbums.setRefreshing(false);
         }
         this.albums.clear();
@@ -273,8 +273,8 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }
@@ -288,13 +288,13 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         if (rlAlbumSearch.getVisibility() == View.GONE) {
             rlAlbumSearch.setVisibility(View.VISIBLE);
             actvAlbumSearch.requestFocus();
-            ToastUtils.setSearchMode(e(), true);
+            ToastUtils.setSearchMode(getActivity(), true);
             tvAlbumSearchTitle.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(false);
         } else {
             rlAlbumSearch.setVisibility(View.GONE);
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setSearchMode(e(), false);
+            ToastUtils.setSearchMode(getActivity(), false);
         }
     }
 
@@ -317,7 +317,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
             rlAlbumSearch.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(true);
-            ToastUtils.setSearchMode(e(), false);
+            ToastUtils.setSearchMode(getActivity(), false);
         } else {
             actvAlbumSearch.setText(null);
         }
@@ -341,7 +341,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
      */
     @Override
     public void setGridMode(boolean isGrid) {
-        rvAlbums.setLayoutManager(isGrid ? new GridLayoutManager(C(), 3) : new LinearLayoutManager(C()));
+        rvAlbums.setLayoutManager(isGrid ? new GridLayoutManager(getContext(), 3) : new LinearLayoutManager(getContext()));
         rvAlbums.setItemAnimator(new DefaultItemAnimator());
         rvAlbums.setAdapter(albumAdapter);
         albumAdapter.setGridLayout(isGrid);
@@ -351,7 +351,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     public void showAlbumDetails(Album album) {
         // Kept so back press and onFragmentShown can reach the open details screen.
         albumDetailsFragment = AlbumDetailsFragment.newInstance(album);
-        FragmentNavigator.addFragment(albumDetailsFragment, true, "ALBUM_DETAILS", B(), R.id.fr_album_details);
+        FragmentNavigator.addFragment(albumDetailsFragment, true, "ALBUM_DETAILS", getChildFragmentManager(), R.id.fr_album_details);
     }
 
     /**

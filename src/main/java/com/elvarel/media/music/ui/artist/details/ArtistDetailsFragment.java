@@ -60,7 +60,7 @@ public class ArtistDetailsFragment extends BaseSongFragment implements ArtistDet
         Bundle args = new Bundle();
         args.putParcelable("data", artist);
         ArtistDetailsFragment fragment = new ArtistDetailsFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,21 +69,21 @@ public class ArtistDetailsFragment extends BaseSongFragment implements ArtistDet
         View view = inflater.inflate(R.layout.fragment_artist_details, container, false);
         unbinder = ButterKnife.bind(this, view);
         sortMenu = new SortMenu(context);
-        artist = j().getParcelable("data");
+        artist = getArguments().getParcelable("data");
         return view;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = C();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         presenter = new ArtistDetailsPresenter(context);
         presenter.setView(this);
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
 
@@ -142,17 +142,17 @@ public class ArtistDetailsFragment extends BaseSongFragment implements ArtistDet
      */
     @Override
     public void showSongs(List<Song> items) {
-        if(swipeRefreshArtistDetail.b()) {
+        if(swipeRefreshArtistDetail.isRefreshing()) {
             swipeRefreshArtistDetail.setRefreshing(false);
         }
         songs.clear();
         if (items != null) {
             songs.addAll(items);
         }
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
         // An empty result closes the screen after 250 ms, but only while Y() is true.
         if (songs.isEmpty()) {
-            if(Y()) {
+            if(isAdded()) {
                 new Handler().postDelayed(this::onBack, 250);
             }
         }
@@ -168,7 +168,7 @@ public class ArtistDetailsFragment extends BaseSongFragment implements ArtistDet
     public void onMoreClick(View view, Song item, int position) {
         // The popup menu is built once on first use and then reused.
         if (songPopupMenu == null) {
-            songPopupMenu = new SongPopupMenu(context, B());
+            songPopupMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
         songPopupMenu.showSongMenu(view, item, position, songs);
     }

@@ -118,8 +118,8 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 	}
 
 	private void setupSearch() {
-		ToastUtils.setSearchMode(e(), false);
-		actvArtistSearch.getBackground().setColorFilter(ContextCompat.getColor(e(), R.color.white), PorterDuff.Mode.SRC_IN);
+		ToastUtils.setSearchMode(getActivity(), false);
+		actvArtistSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
 		actvArtistSearch.setOnEditorActionListener((v, actionId, event) -> {
 			// Any of these five keyboard actions submits the current text.
 			if (actionId == EditorInfo.IME_ACTION_DONE 
@@ -143,7 +143,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 	public static ArtistFragment newInstance() {
 		Bundle args = new Bundle();
 		ArtistFragment fragment = new ArtistFragment();
-		fragment.m(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -177,9 +177,9 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 		
 		// Failures while placing the ad are only logged, so they never stop the list from showing.
 		try {
-			if (BuildFlags.ENABLE_ANALYTICS && V()) {
+			if (BuildFlags.ENABLE_ANALYTICS && getUserVisibleHint()) {
 				// While a details screen is open, it gets the shown event instead of this list.
-				if (detailsFragment != null && detailsFragment.Y()) {
+				if (detailsFragment != null && detailsFragment.isAdded()) {
 					detailsFragment.onFragmentShown();
 				} else if (artists.isEmpty()) {
 					AdUtils.addAdView(llAdsContainerEmptyArtist, InterstitialAds.interstitialAd4);
@@ -222,7 +222,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 
 	@Override
 	public void showArtists(List<Artist> artists) {
-		if (swipeRefreshArtists.b()) {
+		if (swipeRefreshArtists.isRefreshing()) {
 			swipeRefreshArtists.setRefreshing(false);
 		}
 		// Null input leaves the list empty.
@@ -230,7 +230,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 		if (artists != null) {
 			this.artists.addAll(artists);
 		}
-		adapter.c();
+		adapter.notifyDataSetChanged();
 		// During a search the title keeps its last label. Without a search it shows the total, for
 		// example "(12)" for twelve artists.
 		if (this.artists.isEmpty()) {
@@ -248,11 +248,11 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 		}
 	}
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The presenter and sort menu are created once, before the view exists. Views are set up
 		// later in onViewCreated.
-		context = C();
+		context = getContext();
 		
 		presenter = new ArtistListPresenter(context);
 		presenter.setView(this);
@@ -261,8 +261,8 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 	}
 
 	@Override
-	public void j0() {
-		super.j0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unbinder.unbind();
 		// Detaching also unregisters the presenter from the event bus. Later results then find no
 		// view.
@@ -276,13 +276,13 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 		if (rlArtistSearch.getVisibility() == View.GONE) {
 			rlArtistSearch.setVisibility(View.VISIBLE);
 			actvArtistSearch.requestFocus();
-			ToastUtils.setSearchMode(e(), true);
+			ToastUtils.setSearchMode(getActivity(), true);
 			tvArtistSearchTitle.setVisibility(View.GONE);
 			ibArtistSearch.setClickable(false);
 		} else {
 			rlArtistSearch.setVisibility(View.GONE);
 			tvArtistSearchTitle.setVisibility(View.VISIBLE); 
-			ToastUtils.setSearchMode(e(), false);
+			ToastUtils.setSearchMode(getActivity(), false);
 		}
 		
 	}
@@ -303,7 +303,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 			tvArtistSearchTitle.setVisibility(View.VISIBLE); 
 			rlArtistSearch.setVisibility(View.GONE);
 			ibArtistSearch.setClickable(true);
-			ToastUtils.setSearchMode(e(), false);
+			ToastUtils.setSearchMode(getActivity(), false);
 		} else {
 			actvArtistSearch.setText(null);
 		}
@@ -324,7 +324,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 	public void onArtistClick(Artist artist) {
 		// The reference is kept so back presses and shown events reach the details screen.
 		detailsFragment = ArtistDetailsFragment.newInstance(artist);
-    	FragmentNavigator.addFragment(detailsFragment, true, "ARTIST_DETAILS", B(), R.id.fr_artist_details);
+    	FragmentNavigator.addFragment(detailsFragment, true, "ARTIST_DETAILS", getChildFragmentManager(), R.id.fr_artist_details);
 	}
 
 	@Override

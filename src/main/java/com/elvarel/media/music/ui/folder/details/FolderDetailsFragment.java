@@ -67,7 +67,7 @@ public class FolderDetailsFragment extends BaseSongFragment implements FolderDet
         // The same key is read back in c().
         bundle.putString("folderPath", folderPath);
         FolderDetailsFragment instance = new FolderDetailsFragment();
-        instance.m(bundle);
+        instance.setArguments(bundle);
         return instance;
     }
 
@@ -94,11 +94,11 @@ public class FolderDetailsFragment extends BaseSongFragment implements FolderDet
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = C();
-        folderPath = j().getString("folderPath");
+        context = getContext();
+        folderPath = getArguments().getString("folderPath");
         dao = DatabaseManager.getInstance().getDaoHelper();
         presenter = new FolderDetailsPresenter(context);
         presenter.setView(this);
@@ -106,8 +106,8 @@ public class FolderDetailsFragment extends BaseSongFragment implements FolderDet
 
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
 
         presenter.detachView();
@@ -142,7 +142,7 @@ public class FolderDetailsFragment extends BaseSongFragment implements FolderDet
     @Override
     public void showFolderSongs(Folder folder) {
         // The null check covers a call that arrives after the views are unbound.
-        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.b())
+        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.isRefreshing())
             swipeRefreshFolderDetail.setRefreshing(false);
         // The list is cleared even for a null folder, so a null folder leaves the screen empty.
         songs.clear();
@@ -156,9 +156,9 @@ public class FolderDetailsFragment extends BaseSongFragment implements FolderDet
             }
             songs.addAll(listSongInFolder);
         }
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
 
-        if (songs.isEmpty() && Y()) {
+        if (songs.isEmpty() && isAdded()) {
             // The back navigation is posted 250 later rather than run inline, so the current list
             // update finishes first.
             new Handler().postDelayed(() -> onBack(), 250);//get back
@@ -175,7 +175,7 @@ public class FolderDetailsFragment extends BaseSongFragment implements FolderDet
     public void onMoreClick(View view, Song song, int position) {
         // The popup helper is created on first use and then reused.
         if (songMenuHelper == null) {
-            songMenuHelper = new SongPopupMenu(context, B());
+            songMenuHelper = new SongPopupMenu(context, getChildFragmentManager());
         }
         songMenuHelper.showSongMenu(view, song, position, songs);
     }

@@ -83,7 +83,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     public static FolderFragment newInstance() {
         Bundle args = new Bundle();
         FolderFragment fragment = new FolderFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -127,10 +127,10 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         try {
             // Any failure in this block is only logged. The checks go in order: details fragment
             // first, then the tree fragment only while its frame is visible, then the empty list.
-            if (BuildFlags.enableAnalytics && V()) {
-                if (detailsFragment != null && !detailsFragment.Z()) {
+            if (BuildFlags.enableAnalytics && getUserVisibleHint()) {
+                if (detailsFragment != null && !detailsFragment.isDetached()) {
                     detailsFragment.onFragmentShown();
-                } else if (treeFragment != null && !treeFragment.Z() && frTreeFolder.getVisibility() == View.VISIBLE) {
+                } else if (treeFragment != null && !treeFragment.isDetached() && frTreeFolder.getVisibility() == View.VISIBLE) {
                     treeFragment.onFragmentShown();
                 } else {
                     if (folders.isEmpty()) {
@@ -186,20 +186,20 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         showDetails();
         // Each click creates a new details fragment and replaces the held reference.
         detailsFragment = FolderDetailsFragment.newInstance(folder.getPath());
-        FragmentNavigator.addFragment(detailsFragment, true, "FOLDER_DETAILS", B(), R.id.fr_folder_details);
+        FragmentNavigator.addFragment(detailsFragment, true, "FOLDER_DETAILS", getChildFragmentManager(), R.id.fr_folder_details);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = C();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         presenter = new FolderListPresenter(context);
         presenter.setView(this);
     }
 
     @Override
     public void showFolders(List<Folder> folders) {
-        if (swipeRefreshFolders.b()) {
+        if (swipeRefreshFolders.isRefreshing()) {
             swipeRefreshFolders.setRefreshing(false);
         }
         this.folders.clear();
@@ -213,8 +213,8 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After unbind the view fields are null. Detaching the presenter also unregisters it from
         // the event bus.
         unbinder.unbind();
@@ -222,7 +222,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     }
 
     @Override
-    public void l(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         // When called with true, the switch is reset to unchecked. It may be null while views are
         // unbound.
         if (visible) {
@@ -230,7 +230,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
                 swShowRoot.setChecked(false);
             }
         }
-        super.l(visible);
+        super.setUserVisibleHint(visible);
     }
 
     /**
@@ -248,7 +248,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
             // onFragmentShown again.
             if (treeFragment == null) {
                 treeFragment = AudioFragment.newInstance();
-                FragmentNavigator.addFragment(treeFragment, false, "FOLDER_TREES", B(), R.id.fr_tree_folder);
+                FragmentNavigator.addFragment(treeFragment, false, "FOLDER_TREES", getChildFragmentManager(), R.id.fr_tree_folder);
             } else {
                 treeFragment.onFragmentShown();
             }

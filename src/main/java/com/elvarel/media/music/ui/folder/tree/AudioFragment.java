@@ -104,14 +104,14 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
         // to toolbar height.
         swipeRefreshFolders.setOnRefreshListener(() -> {
             presenter.loadFolder(pathStack.lastElement().getPath());
-            UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, O().getDimensionPixelOffset(
+            UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources().getDimensionPixelOffset(
                     R.dimen.toolbar_height));
         });
-        adapter = new FileMemoryAdapter(C(), presenter.getFolders(), this, this);
+        adapter = new FileMemoryAdapter(getContext(), presenter.getFolders(), this, this);
         // refreshAdapter returns false here, so the list is single-column. The cast in refreshList
         // holds for either manager, since GridLayoutManager extends LinearLayoutManager.
-        rvFolder.setLayoutManager(!refreshAdapter() ? new LinearLayoutManager(C()) : new GridLayoutManager(
-                C(), 2));
+        rvFolder.setLayoutManager(!refreshAdapter() ? new LinearLayoutManager(getContext()) : new GridLayoutManager(
+                getContext(), 2));
         rvFolder.setItemAnimator(new androidx.recyclerview.widget.c_2());
         rvFolder.setAdapter(adapter);
 
@@ -125,7 +125,7 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
 
             @Override
             public void onShow() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, O().getDimensionPixelOffset(
+                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources().getDimensionPixelOffset(
                         R.dimen.toolbar_height));
             }
         });
@@ -136,7 +136,7 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
         Bundle args = new Bundle();
 
         AudioFragment fragment = new AudioFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -146,7 +146,7 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
      * filled.
      */
     private void refreshList() {
-        if (swipeRefreshFolders.b()) {
+        if (swipeRefreshFolders.isRefreshing()) {
             swipeRefreshFolders.setRefreshing(false);
         }
         songs.clear();
@@ -156,7 +156,7 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
             }
         }
         adapter.updateFiles(presenter.getFolders());
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             rvFolder.setVisibility(View.GONE);
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
@@ -191,9 +191,9 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
         // ad view is visible.
         try{
             if (BuildFlags.ENABLE_ANALYTICS && presenter.getFolders().isEmpty()
-                    && V()) {
-                ((MainActivity) getBaseActivity()).appBarLayout.a(true, true);
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, O().getDimensionPixelOffset(
+                    && getUserVisibleHint()) {
+                ((MainActivity) getBaseActivity()).appBarLayout.setExpanded(true, true);
+                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources().getDimensionPixelOffset(
                         R.dimen.toolbar_height));
                 AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
                 if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
@@ -225,8 +225,8 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
         } else {
             // At the root, back first shows the details of M() if it is a FolderFragment with
             // details hidden. Only otherwise does it fall through to super.
-            if (M() != null && M() instanceof FolderFragment) {
-                FolderFragment folderFragment = (FolderFragment) M();
+            if (getParentFragment() != null && getParentFragment() instanceof FolderFragment) {
+                FolderFragment folderFragment = (FolderFragment) getParentFragment();
                 if (!folderFragment.detailsShown) {
                     folderFragment.showDetails();
                     return true;
@@ -239,10 +239,10 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_audios, container, false);
         unbinder = ButterKnife.bind(this, v);
-        context = C();
+        context = getContext();
         ivSongNoSong.setImageResource(2131231020);
         tvSongNoSong.setText(R.string.tab_song_no_song);
         presenter = new FolderTreePresenter(context);
@@ -251,14 +251,14 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initList();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // refreshList dereferences the view fields that unbind has just cleared, so the presenter
         // is detached right after.
         unbinder.unbind();
@@ -266,12 +266,12 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
     }
 
     @Override
-    public void l(boolean menuVisible) {
+    public void setUserVisibleHint(boolean menuVisible) {
         // Whenever menuVisible is true, the switch is forced back to checked.
         if (menuVisible) {
             swShowRoot.setChecked(true);
         }
-        super.l(menuVisible);
+        super.setUserVisibleHint(menuVisible);
     }
 
     public boolean refreshAdapter() {
@@ -284,8 +284,8 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
         // Returning true consumes every touch event, so the switch never toggles on its own.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             swShowRoot.setChecked(true);
-            if (M() instanceof FolderFragment) {
-                ((FolderFragment) M()).showDetails();
+            if (getParentFragment() instanceof FolderFragment) {
+                ((FolderFragment) getParentFragment()).showDetails();
             }
         }
         return true;
@@ -316,7 +316,7 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
             tvCurrentPath.setText(fileInfo.getPath());
             presenter.loadFolder(pathStack.lastElement().getPath());
             // A newly opened folder starts at the top.
-            rvFolder.h(0);
+            rvFolder.scrollToPosition(0);
         } else {
             Song s1=DatabaseManager.getInstance().getDaoHelper().getSongByPath(fileInfo.getPath());
             // Tapping the song already loaded opens the player with request code 12 instead of
@@ -361,7 +361,7 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
     public void onMoreClick(View v, Song song, int position) {
         // Created lazily once and then reused for every song.
         if (songMenu == null) {
-            songMenu = new SongPopupMenu(context, B());
+            songMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
         songMenu.showSongMenu(v, song, songs.indexOf(song), songs);
     }

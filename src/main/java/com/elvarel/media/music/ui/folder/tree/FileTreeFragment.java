@@ -22,22 +22,22 @@ public class FileTreeFragment extends BaseFragment implements PlaybackCallbacks.
     }
 
     @Override
-    public void l0() {
-        super.l0();
-        if (e() instanceof PlaybackActivity) {
-            ((PlaybackActivity) e()).removeListener(this);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() instanceof PlaybackActivity) {
+            ((PlaybackActivity) getActivity()).removeListener(this);
         }
     }
 
     @Override
-    public void m0() {
+    public void onResume() {
         // Registers and refreshes only when hosted by a PlaybackActivity. Under any other host no
         // playback callbacks arrive.
-        if (e() instanceof PlaybackActivity) {
-            ((PlaybackActivity) e()).addLifecycleListener(this);
+        if (getActivity() instanceof PlaybackActivity) {
+            ((PlaybackActivity) getActivity()).addLifecycleListener(this);
             refreshAdapter();
         }
-        super.m0();
+        super.onResume();
     }
 
     @Override

@@ -97,7 +97,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         Bundle args = new Bundle();
         args.putLong("playlistId", playlistId);
         PlaylistDetailsFragment fragment = new PlaylistDetailsFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -124,7 +124,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         // screen.
         try {
             if (BuildFlags.ENABLE_ANALYTICS) {
-                if (songs.isEmpty() && V()) {
+                if (songs.isEmpty() && getUserVisibleHint()) {
                     AdUtils.addAdView(llAdsContainerEmptyPlDetail, InterstitialAds.interstitialAd4);
                     // The placeholder image is hidden while the ad view is visible, so the two are
                     // not shown together.
@@ -229,20 +229,20 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
 
     // Fragment creation: reads the playlist id and attaches the presenter
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = C();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
 
         // Bundle.getLong returns 0 when the key is absent.
-        playlistId = j().getLong("playlistId");
+        playlistId = getArguments().getLong("playlistId");
         presenter = new PlaylistDetailsPresenter(context);
         presenter.setView(this);
     }
 
     // View teardown: releases bindings and detaches the presenter
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }
@@ -286,7 +286,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
 
     // Inflates the layout and binds the views
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playlist_details, container, false);
 
         // Views must be bound before the fields below are used. The unbinder is released in view
@@ -303,8 +303,8 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
     }
 
     @Override
-    public void a(View v, Bundle savedInstanceState) {
-        super.a(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         refreshAdapter();
     }
 
@@ -341,7 +341,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
 
     @Override
     public void showPlaylist(Playlist playlist) {
-        if (swipeRefreshPlDetail.b())
+        if (swipeRefreshPlDetail.isRefreshing())
             swipeRefreshPlDetail.setRefreshing(false);
         if (playlist != null) {
             this.playlistName = playlist.getShowedPlaylistName();
@@ -366,7 +366,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
             // A null result counts as an empty playlist.
             result = result == null ? new ArrayList<>() : result;
             songs.addAll(result);
-            songAdapter.c();
+            songAdapter.notifyDataSetChanged();
         }
         // When playlist is null the songs list is not cleared, so the songs already shown stay.
         if (songs.isEmpty()) {
@@ -412,7 +412,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
     public void onMoreClick(View v, Song song, int position) {
         // The song menu is created on first use and reused afterwards.
         if (songMenuHelper == null) {
-            songMenuHelper = new SongPopupMenu(context, B());
+            songMenuHelper = new SongPopupMenu(context, getChildFragmentManager());
         }
         songMenuHelper.showSongMenu(v, song, position, songs);
     }

@@ -96,7 +96,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public static PlaylistFragment newInstance() {
         Bundle args = new Bundle();
         PlaylistFragment fragment = new PlaylistFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -113,8 +113,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void setupSearchBox() {
-        ToastUtils.setKeyboardVisible(e(), false);
-        actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(e(),
+        ToastUtils.setKeyboardVisible(getActivity(), false);
+        actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(),
                 R.color.white), PorterDuff.Mode.SRC_IN);
         // Any of these five keyboard actions runs the search, so it works whichever label the
         // keyboard puts on its key. Returning false lets default handling run too.
@@ -167,8 +167,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public void onFragmentShown() {
         super.onFragmentShown();
         try {
-            if (BuildFlags.ENABLE_ANALYTICS && V()) {
-                if (detailsFragment != null && detailsFragment.Y()) {
+            if (BuildFlags.ENABLE_ANALYTICS && getUserVisibleHint()) {
+                if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.onFragmentShown();
                 } else if ((playlists.isEmpty() && llAdsContainerEmptyPlaylist != null)) {
                     AdUtils.addAdView(llAdsContainerEmptyPlaylist, InterstitialAds.interstitialAd4);
@@ -264,12 +264,12 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
         // The floating menu belongs to MainActivity, so it is wired only when hosted there.
         // Otherwise fabMenu stays null.
-        if (Y() && getBaseActivity() instanceof MainActivity) {
+        if (isAdded() && getBaseActivity() instanceof MainActivity) {
             fabMenu = ((MainActivity) getBaseActivity()).fabCreatePlaylist;
             fabMenu.findViewById(R.id.fab_add_playlist).setOnClickListener(v ->
             {
                 showCreatePlaylistDialog();
-                fabMenu.a(true);
+                fabMenu.close(true);
             });
 
             // The icon reflects the saved smart-playlist setting. A click flips the setting, swaps
@@ -289,7 +289,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                     ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(2131230973);
                 }
                 presenter.reloadPlaylists();
-                fabMenu.a(true);
+                fabMenu.close(true);
             });
         }
 
@@ -302,14 +302,14 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         // floating menu is hidden while the page sits on top.
         detailsFragment = PlaylistDetailsFragment.newInstance(playlist.getId());
         fabMenu.setVisibility(View.GONE);
-        FragmentNavigator.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", B(), R.id.fr_playlist_details);
+        FragmentNavigator.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", getChildFragmentManager(), R.id.fr_playlist_details);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The views and listeners use these, so they must exist before either runs.
-        context = C();
+        context = getContext();
         presenter = new PlaylistListPresenter(context);
         presenter.attachView(this);
         sortHelper = new SortMenu(context);
@@ -318,7 +318,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @Override
     public void onPlaylistsLoaded(List<Playlist> playlists) {
         // Stops any pull-to-refresh spinner now that results are in.
-        if (swipeRefreshPlaylist.b()) {
+        if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
         }
         // The adapter holds this same list instance, so it is refilled in place rather than
@@ -348,8 +348,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
      * After this, every bound view field is null and the presenter no longer calls back.
      */
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }
@@ -367,12 +367,12 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
      * details page occupies the container.
      */
     @Override
-    public void l(boolean visible) {
-        super.l(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (fabMenu != null) {
             if (!visible) {
                 fabMenu.setVisibility(View.GONE);
-            } else if (B().a(R.id.fr_playlist_details) == null) {
+            } else if (getChildFragmentManager().a(R.id.fr_playlist_details) == null) {
                 fabMenu.setVisibility(View.VISIBLE);
             }
         }
@@ -390,7 +390,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            ToastUtils.setKeyboardVisible(e(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
 
     }
@@ -404,13 +404,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            ToastUtils.setKeyboardVisible(e(), true);
+            ToastUtils.setKeyboardVisible(getActivity(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setKeyboardVisible(e(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 

@@ -72,7 +72,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
         Bundle args = new Bundle();
 
         ExcludeFoldersFragment fragment = new ExcludeFoldersFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -105,12 +105,12 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
 
             @Override
             public void onInfoFolder(int position, Folder folder) {
-                Fragment prev = B().a("dialog");
+                Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
                 if (prev != null) {
-                    B().a().c(prev);
+                    getChildFragmentManager().beginTransaction().c(prev);
                 }
 
-                SongsIncludeExclueFragment.newInstance(folder).a(B(), "dialog");
+                SongsIncludeExclueFragment.newInstance(folder).a(getChildFragmentManager(), "dialog");
             }
         });
         rvExInSongs.setLayoutManager(new LinearLayoutManager(context));
@@ -154,7 +154,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
         try {
             // The ad is placed only when the flag is on and the list is empty. The placeholder
             // image stays visible unless the ad view exists and is visible.
-            if (BuildFlags.ENABLE_ANALYTICS && folders.isEmpty() && V()) {
+            if (BuildFlags.ENABLE_ANALYTICS && folders.isEmpty() && getUserVisibleHint()) {
                 AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
                 if (InterstitialAds.interstitialAd4 == null || InterstitialAds.interstitialAd4.getVisibility() != View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.VISIBLE);
@@ -192,11 +192,11 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        h(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        context = C();
+        context = getContext();
         // The presenter registers with EventBus when built, so each instance must reach detachView
         // in j0.
         presenter = new ExcludeFoldersPresenter(context);
@@ -204,8 +204,8 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }

@@ -76,13 +76,13 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
                 // Only a folder with at least one song opens its song list. An empty folder shows
                 // a toast instead.
                 if (folder.getSongList().size() > 0) {
-                    Fragment prev = B().a("dialog");
+                    Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
                     if (prev != null) {
-                        B().a().c(prev);
+                        getChildFragmentManager().beginTransaction().c(prev);
                     }
-                    SongsIncludeExclueFragment.newInstance(folder).a(B(), "dialog");
+                    SongsIncludeExclueFragment.newInstance(folder).a(getChildFragmentManager(), "dialog");
                 } else {
-                    ToastUtils.showToast(e(), R.string.no_song_folder);
+                    ToastUtils.showToast(getActivity(), R.string.no_song_folder);
                 }
             }
         });
@@ -99,7 +99,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
     public static IncludeFoldersFragment newInstance() {
         Bundle bundle = new Bundle();
         IncludeFoldersFragment instance = new IncludeFoldersFragment();
-        instance.m(bundle);
+        instance.setArguments(bundle);
         return instance;
     }
 
@@ -110,7 +110,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
             // The ad goes into the empty-state container only while the list is empty. The
             // placeholder image is hidden whenever the ad view is visible, so only one of them
             // shows.
-            if (BuildFlags.ENABLE_ANALYTICS && folders.isEmpty() && V()) {
+            if (BuildFlags.ENABLE_ANALYTICS && folders.isEmpty() && getUserVisibleHint()) {
                 AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
 
                 if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
@@ -150,11 +150,11 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        h(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        context = C();
+        context = getContext();
         // The presenter exists before the views are bound. It only calls back through getView()
         // after checking that the view is still attached.
         presenter = new IncludeFoldersPresenter(context);
@@ -165,8 +165,8 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
 
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaching also unregisters the presenter from the event bus, so later SONG_LIST_CHANGED
         // events no longer reach this fragment.
         unbinder.unbind();
@@ -229,6 +229,6 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
         ((ExcludeSongActivity) getBaseActivity()).setSaveMenuVisible(isFolderListEmpty());
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -60,7 +60,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
         Bundle args = new Bundle();
 
         PlayingPlayerFragment fragment = new PlayingPlayerFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,10 +69,10 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
      * exception is printed and dropped, leaving the avatar as last set.
      */
     @Override
-    public void G0() {
-        super.G0();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         try {
-            if (BuildFlags.ENABLE_ANALYTICS && !AdUtils.adsRemoved && V()) {
+            if (BuildFlags.ENABLE_ANALYTICS && !AdUtils.adsRemoved && getUserVisibleHint()) {
                 AdUtils.addAdView(llAdsContainerEmpty, InterstitialAds.interstitialAd2, v -> {
                     ivSongAvatar.setVisibility(View.VISIBLE);
                 });
@@ -101,7 +101,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playing_player, container, false);
 
         unbinder = ButterKnife.bind(this, view);
@@ -118,21 +118,21 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = C();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onPause() {
+        super.onPause();
         ((PlayerActivity) context).removePlaybackListener(this);
     }
 
@@ -153,8 +153,8 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onResume() {
+        super.onResume();
 
         ((PlayerActivity) context).addPlaybackListener(this);
         loadCover(PlaybackFacade.getCurrentSong());
@@ -209,10 +209,10 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loadCover(PlaybackFacade.getCurrentSong());
-        G0();
+        onFragmentShown();
     }
 
     /**
@@ -220,8 +220,8 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
      */
     public void loadCover(Song song) {
         if (song != null)
-            ToastUtils.loadImage(C(), song.data, R.drawable.logoicon, ivSongAvatar);
+            ToastUtils.loadImage(getContext(), song.data, R.drawable.logoicon, ivSongAvatar);
         else
-            ToastUtils.loadImage(C(), Integer.valueOf(R.drawable.logoicon), R.drawable.logoicon, ivSongAvatar);
+            ToastUtils.loadImage(getContext(), Integer.valueOf(R.drawable.logoicon), R.drawable.logoicon, ivSongAvatar);
     }
 }

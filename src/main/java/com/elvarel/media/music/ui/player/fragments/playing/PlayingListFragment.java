@@ -48,7 +48,7 @@ public class PlayingListFragment extends BaseFragment implements PlaybackCallbac
     public static PlayingListFragment newInstance() {
         Bundle args = new Bundle();
         PlayingListFragment fragment = new PlayingListFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -73,15 +73,15 @@ public class PlayingListFragment extends BaseFragment implements PlaybackCallbac
         // This only runs when the duration is 0, and never for position 0. If either bound check
         // below holds, the current song is moved to the top with offset 0.
         if (PlaybackFacade.getDuration() == 0 && queuePosition > 0) {
-            if (layoutManager.G() < queuePosition + 1
-                    || layoutManager.F() > queuePosition - 1) {
+            if (layoutManager.findLastVisibleItemPosition() < queuePosition + 1
+                    || layoutManager.findFirstVisibleItemPosition() > queuePosition - 1) {
                 layoutManager.scrollToPositionWithOffset(queuePosition, 0);
             }
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playing_songs, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -91,15 +91,15 @@ public class PlayingListFragment extends BaseFragment implements PlaybackCallbac
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The adapter and the scroll code use this context.
-        context = C();
+        context = getContext();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // From here on rvPlayingSongs is null. onMessageEvent checks for that before it scrolls.
         unbinder.unbind();
         ((PlayerActivity) context).removeListener(this);
@@ -158,9 +158,9 @@ public class PlayingListFragment extends BaseFragment implements PlaybackCallbac
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The host is cast to PlayerActivity, so this fragment must be placed in one.
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         ((PlayerActivity) context).addLifecycleListener(this);
         refreshSongs();
 

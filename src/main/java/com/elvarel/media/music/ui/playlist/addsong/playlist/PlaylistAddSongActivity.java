@@ -94,8 +94,8 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
     }
 
     private void setupToolbar() {
-        a(toolbarSongToPl);
-        L().d(true);
+        setSupportActionBar(toolbarSongToPl);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         applyTheme(container);
         // Make a long toolbar title scroll as a marquee
@@ -178,9 +178,9 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
 
     @Override
     public void setToolbarTitle(String title) {
-        if (L() != null) {
+        if (getSupportActionBar() != null) {
             // When L() returns null, the title is left unchanged.
-            L().a(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 

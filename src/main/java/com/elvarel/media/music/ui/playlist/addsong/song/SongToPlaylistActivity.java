@@ -129,8 +129,8 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     }
 
     private void setupViews() {
-        a(toolbarSongToPl);
-        L().d(true);
+        setSupportActionBar(toolbarSongToPl);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         applyTheme(container);
 
@@ -309,6 +309,6 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     @Override
     public void showMessage(String msg) {
         // Nothing is shown when L() returns null.
-        if (this.L() != null) this.L().a(msg);
+        if (this.getSupportActionBar() != null) this.getSupportActionBar().setTitle(msg);
     }
 }
