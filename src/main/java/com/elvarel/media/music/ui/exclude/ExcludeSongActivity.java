@@ -81,7 +81,7 @@ public class ExcludeSongActivity extends PlaybackActivity {
         // The exclude fragment is shown first; the lambda passed next calls syncMenuWithFragment
         // so the title and save item follow later fragment changes.
         FragmentNavigator.showFragment(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE", getSupportFragmentManager(), R.id.fr_exclude_folder);
-        getSupportFragmentManager().a(() -> syncMenuWithFragment());
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> syncMenuWithFragment());
     }
 
     /**
@@ -151,11 +151,11 @@ public class ExcludeSongActivity extends PlaybackActivity {
     }
 
     @Override
-    public boolean N() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         handleBackFragment();
 
-        return super.N();
+        return super.onSupportNavigateUp();
     }
 
     /**

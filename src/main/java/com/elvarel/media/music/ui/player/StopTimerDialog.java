@@ -108,7 +108,7 @@ public class StopTimerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_stop_timer, null);
         applyTheme(view);

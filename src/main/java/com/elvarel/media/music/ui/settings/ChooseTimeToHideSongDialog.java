@@ -88,7 +88,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
                 if (confirmListener != null) {
                     confirmListener.onClick(v);
                 }
-                E0();
+                dismiss();
                 break;
 
             case R.id.btn_ok:
@@ -110,7 +110,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
                     v.setTag((Long)hideDurationMs);
                     confirmListener.onClick(v);
                 }
-                E0();
+                dismiss();
                 break;
         }
     }

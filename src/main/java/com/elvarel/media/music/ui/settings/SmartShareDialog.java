@@ -57,16 +57,16 @@ public class SmartShareDialog extends DialogFragment {
 
     @OnClick(R.id.btn_cancel)
     public void onClickCancel(){
-        E0();
+        dismiss();
     }
     @OnClick(R.id.btn_ok)
     public void onclickOk(){
         String key = tv_key_smart_share.getText().toString();
         if (!TextUtils.isEmpty(key)) {
-            // With no listener set, a non-empty key is ignored and E0() is not called.
+            // With no listener set, a non-empty key is ignored and dismiss() is not called.
             if (keyListener != null) {
                 keyListener.onKeyEntered(key);
-                E0();
+                dismiss();
             }
         } else {
             ToastUtils.showToast(getActivity(), "Please try to enter the key!!");

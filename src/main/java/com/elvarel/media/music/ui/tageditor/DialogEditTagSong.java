@@ -107,7 +107,7 @@ public class DialogEditTagSong extends BaseTagEditDialog {
                 && String.valueOf(song.getYear()).equals(newYear) && String.valueOf(song.getTrackNumber()).equals(newTrackNumber)
                 && (TextUtils.isEmpty(oldGenre) ? newGenre.isEmpty() : oldGenre.equals(newGenre))
                 && (TextUtils.isEmpty(oldLyrics) ? newLyrics.isEmpty() : oldLyrics.equals(newLyrics))) {
-            E0();
+            dismiss();
             return;
         }
         Map map = new EnumMap<>(FieldKey.class);
@@ -126,13 +126,13 @@ public class DialogEditTagSong extends BaseTagEditDialog {
         if (StorageUtils.isItemOnSdCard(getActivity(), song)) {
             ((BaseActivity) getActivity()).setPendingOperation(new MediaAction(MediaAction.ActionType.EDITAG, song, map));
             StorageUtils.addOverlayToActivity(getActivity());
-            E0();
+            dismiss();
         } else
             writeTags(song, map, null, new TagEditCallback() {
                 @Override
                 public void onSuccess() {
                     ToastUtils.showToast(getActivity(), com.elvarel.media.music.R.string.edit_tag_success);
-                    E0();
+                    dismiss();
                 }
 
                 @Override
@@ -140,7 +140,7 @@ public class DialogEditTagSong extends BaseTagEditDialog {
                     // The failure toast is posted to the main looper, so it shows even when this
                     // callback runs on another thread.
                     new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(getActivity(), com.elvarel.media.music.R.string.edit_tag_fail));
-                    E0();
+                    dismiss();
                 }
             });
     }
@@ -160,7 +160,7 @@ public class DialogEditTagSong extends BaseTagEditDialog {
 
     @OnClick(R.id.btn_cancel)
     public void onClickCancel() {
-        E0();
+        dismiss();
     }
 
     @OnClick(R.id.btn_ok)

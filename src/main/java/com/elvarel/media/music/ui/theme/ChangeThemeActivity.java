@@ -85,9 +85,9 @@ public class ChangeThemeActivity extends BaseActivity {
 
 
     @Override
-    public boolean N() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.N();
+        return super.onSupportNavigateUp();
     }
 
     protected void initProgressDialog() {

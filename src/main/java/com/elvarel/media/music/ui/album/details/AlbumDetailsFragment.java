@@ -125,7 +125,7 @@ public class AlbumDetailsFragment extends BaseSongFragment
 
     @OnClick(R.id.ib_album_detail_back)
     void onBack() {
-        E0().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     @OnClick(R.id.btn_shuft_list)

@@ -214,7 +214,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     public synchronized boolean handleBackPress() {
         // The reference is cleared, so later onFragmentShown calls reach this list again.
         if (albumDetailsFragment != null) {
-            albumDetailsFragment.h0();
+            albumDetailsFragment.onDestroy();
             albumDetailsFragment = null;
         }
         return super.handleBackPress();
@@ -252,7 +252,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
             this.albums.addAll(albumList);
         DebugLog.loge("mAlbumList: " + this.albums.size());
 
-        albumAdapter.c();
+        albumAdapter.notifyDataSetChanged();
 
         // The count goes into the title and hint only while no search text is set. During a search
         // they keep the last total instead of a filtered count.

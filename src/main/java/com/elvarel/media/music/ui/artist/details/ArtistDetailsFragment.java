@@ -91,7 +91,7 @@ public class ArtistDetailsFragment extends BaseSongFragment implements ArtistDet
     
     @OnClick(R.id.ib_artist_detail_back)
     void onBack() {
-        E0().onBackPressed();
+        requireActivity().onBackPressed();
     }
     
     /**

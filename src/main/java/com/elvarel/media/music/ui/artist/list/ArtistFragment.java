@@ -203,7 +203,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     	// The reference is dropped before the base handling, so later shown events go to the list
     	// again.
     	if (detailsFragment != null) {
-    		detailsFragment.h0();
+    		detailsFragment.onDestroy();
     		detailsFragment = null;
     	}
     	return super.handleBackPress();

@@ -157,7 +157,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         // The reference is cleared before the base handles back, so onFragmentShown stops
         // forwarding to it.
         if (detailsFragment != null) {
-            detailsFragment.h0();
+            detailsFragment.onDestroy();
             detailsFragment = null;
         }
         return super.handleBackPress();

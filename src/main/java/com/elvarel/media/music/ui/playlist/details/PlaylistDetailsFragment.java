@@ -265,8 +265,8 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
     void onBack() {
         // The cast requires the host activity to be MainActivity. The create-playlist button is
         // shown again after leaving.
-        E0().onBackPressed();
-        ((MainActivity) E0()).fabCreatePlaylist.setVisibility(View.VISIBLE);
+        requireActivity().onBackPressed();
+        ((MainActivity) requireActivity()).fabCreatePlaylist.setVisibility(View.VISIBLE);
     }
 
     @OnClick(R.id.ib_pl_detail_more)

@@ -200,7 +200,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @Override
     public synchronized boolean handleBackPress() {
         if (detailsFragment != null) {
-            detailsFragment.h0();
+            detailsFragment.onDestroy();
             detailsFragment = null;
         }
         return super.handleBackPress();

@@ -107,7 +107,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
             public void onInfoFolder(int position, Folder folder) {
                 Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
                 if (prev != null) {
-                    getChildFragmentManager().beginTransaction().c(prev);
+                    getChildFragmentManager().beginTransaction().remove(prev);
                 }
 
                 SongsIncludeExclueFragment.newInstance(folder).a(getChildFragmentManager(), "dialog");
@@ -188,7 +188,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
     @OnClick(R.id.fab_add_exclude_folder)
     public void OnClick(View view) {
         FragmentNavigator.showFragment(IncludeFoldersFragment.newInstance(), true,
-                "FOLDER_INCLUDE", E0().H(), R.id.fr_normal_folder);
+                "FOLDER_INCLUDE", requireActivity().getSupportFragmentManager(), R.id.fr_normal_folder);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
 
-        ((ExcludeSongActivity) E0()).setSaveMenuVisible(isFolderListEmpty());
+        ((ExcludeSongActivity) requireActivity()).setSaveMenuVisible(isFolderListEmpty());
         // The save menu is visible exactly when the list is empty.
         folderAdapter.notifyDataSetChanged();
     }

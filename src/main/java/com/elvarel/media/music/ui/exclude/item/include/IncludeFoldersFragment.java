@@ -78,7 +78,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
                 if (folder.getSongList().size() > 0) {
                     Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
                     if (prev != null) {
-                        getChildFragmentManager().beginTransaction().c(prev);
+                        getChildFragmentManager().beginTransaction().remove(prev);
                     }
                     SongsIncludeExclueFragment.newInstance(folder).a(getChildFragmentManager(), "dialog");
                 } else {

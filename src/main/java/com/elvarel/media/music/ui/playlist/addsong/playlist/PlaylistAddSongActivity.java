@@ -136,9 +136,9 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
     }
 
     @Override
-    public boolean N() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.N();
+        return super.onSupportNavigateUp();
     }
 
     protected void initProgressDialog() {

@@ -161,9 +161,9 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     }
 
     @Override
-    public boolean N() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.N();
+        return super.onSupportNavigateUp();
     }
 
     /**
