@@ -18,13 +18,16 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.lib.ExitPromptHelper;
 import com.elvarel.media.music.BuildFlags;
 import com.elvarel.media.music.R;
@@ -41,9 +44,9 @@ import com.elvarel.media.music.utils.InterstitialAds;
 import com.elvarel.media.music.utils.ToastUtils;
 import com.elvarel.media.music.utils.mediastore.StorageUtils;
 import com.github.clans.fab.FloatingActionMenu;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
@@ -97,8 +100,8 @@ public class MainActivity extends PlaybackActivity implements MainView {
     private Context context;
     private Handler handler;
 
-    private h bannerAd;
-    private k interstitialAd;
+    private AdView bannerAd;
+    private InterstitialAd interstitialAd;
     private int bannerRetryCount = 0;
     private int interstitialCounter = 0;
     public boolean loadingPending = false;
@@ -110,7 +113,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
     private volatile boolean backAdShown = false;
 
     /**
-     * Set just before calling c() on interstitialAd. The listener's a() callback reads it, so the
+     * Set just before calling show() on interstitialAd. The listener's onAdClosed() callback reads it, so the
      * main content loads only after that callback fires.
      */
     private volatile boolean splashAdPending = false;
@@ -202,20 +205,20 @@ public class MainActivity extends PlaybackActivity implements MainView {
             if (UtilsLib.isNetworkConnect(asContext())) {
                 // The interstitial is assigned synchronously here. onCreate calls this before
                 // startSplashTimer, so the first tick already sees the result.
-                interstitialAd = AdUtils.loadInterstitialAd(asContext(), new c_2() {
+                interstitialAd = AdUtils.loadInterstitialAd(asContext(), new AdListener() {
 
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
 
-                        // After a(int) fires, the reference is null, and both the splash path and
+                        // After onAdFailedToLoad(int) fires, the reference is null, and both the splash path and
                         // the back path take their no-ad branches.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         // Only the back-press path sets exitAdPending, so the exit dialog is shown
                         // from this callback just once per request.
                         if (exitAdPending) {
@@ -225,8 +228,8 @@ public class MainActivity extends PlaybackActivity implements MainView {
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         if (splashAdPending) {
                             splashAdPending = false;
                             mProgressLoading.setVisibility(View.GONE);
@@ -250,9 +253,9 @@ public class MainActivity extends PlaybackActivity implements MainView {
 
     private void onSplashFinished() {
         // No ad is shown while the activity is stopped; content loads directly instead.
-        if (interstitialAd != null && interstitialAd.b() && !stopped) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && !stopped) {
             splashAdPending = true;
-            interstitialAd.c();
+            interstitialAd.show();
         } else {
             loadMainContent();
             mProgressLoading.setVisibility(View.GONE);
@@ -265,14 +268,14 @@ public class MainActivity extends PlaybackActivity implements MainView {
     }
 
     private void showExitDialog() {
-        androidx.fragment.app.p ft = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Any dialog already under this tag is removed first, so at most one exit dialog is
         // attached.
         Fragment prev = getSupportFragmentManager().findFragmentByTag("dialogExitApp");
         if (prev != null) {
-            ft.c(prev);
+            ft.remove(prev);
         }
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
         DialogExitFragment.newInstance().show(getSupportFragmentManager(), "dialogExitApp");
     }
 
@@ -285,9 +288,9 @@ public class MainActivity extends PlaybackActivity implements MainView {
         splashTimer = new CountDownTimer(totalDelay, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The splash ends early when there is no interstitial or when b() returns true.
+                // The splash ends early when there is no interstitial or when isLoaded() returns true.
                 // The timer is cancelled so onFinish cannot run onSplashFinished a second time.
-                if (interstitialAd == null || (interstitialAd != null && interstitialAd.b())) {
+                if (interstitialAd == null || (interstitialAd != null && interstitialAd.isLoaded())) {
                     splashTimer.cancel();
                     onSplashFinished();
                 } else if (totalDelay - millisUntilFinished >= delay) {
@@ -316,20 +319,20 @@ public class MainActivity extends PlaybackActivity implements MainView {
         pagerMain.setOffscreenPageLimit(6);
         pagerTab.setViewPager(pagerMain);
         applyTheme(mainScreen);
-        pagerMain.a(new ViewPager.j() {
+        pagerMain.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Stores the selected page and notifies that page's fragment.
                 currentTabPosition = position;
                 refreshCurrentFragment();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
 
@@ -355,19 +358,19 @@ public class MainActivity extends PlaybackActivity implements MainView {
                 // Kept in a static field, so the exit-dialog banner is built once per process
                 // while that field stays non-null.
                 if (InterstitialAds.interstitialAd5 == null) {
-                    InterstitialAds.interstitialAd5 = AdUtils.createMediumBannerAd(context, getString(R.string.banner_medium_id_exit_dialog), new c_2() {
+                    InterstitialAds.interstitialAd5 = AdUtils.createMediumBannerAd(context, getString(R.string.banner_medium_id_exit_dialog), new AdListener() {
 
                         @Override
-                        public void a(int errorCode) {
-                            super.a(errorCode);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             ViewGroup exitBanner = InterstitialAds.interstitialAd5;
                             if (exitBanner != null)
                                 exitBanner.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             ViewGroup exitBanner = InterstitialAds.interstitialAd5;
                             if (exitBanner != null)
                                 exitBanner.setVisibility(View.VISIBLE);
@@ -388,11 +391,11 @@ public class MainActivity extends PlaybackActivity implements MainView {
                         ((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
                     }
                 }
-                bannerAd = AdUtils.createBannerAd(context, id, new c_2() {
+                bannerAd = AdUtils.createBannerAd(context, id, new AdListener() {
 
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         if (bannerAd != null)
                             bannerAd.setVisibility(View.GONE);
                         // On failure, retries up to twice: first with banner_id_retry_1, then with
@@ -411,8 +414,8 @@ public class MainActivity extends PlaybackActivity implements MainView {
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         if (bannerAd != null)
                             bannerAd.setVisibility(View.VISIBLE);
                         bannerRetryCount = 0;
@@ -426,8 +429,8 @@ public class MainActivity extends PlaybackActivity implements MainView {
     public void initProgressDialog() {
         if (!BuildFlags.ENABLE_ANALYTICS) return;
         // Shows the ad on calls 1, 6, 11 … because the counter is 0, 5, 10 … before the increment.
-        if (interstitialCounter % 5 == 0 && interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialCounter % 5 == 0 && interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             backAdShown = true;
         }
         interstitialCounter++;
@@ -436,9 +439,9 @@ public class MainActivity extends PlaybackActivity implements MainView {
     public void overrideSlideTransition() {
         // Shows the ad first when one is ready and none was shown from initProgressDialog. The
         // exit dialog then follows from the listener's e() callback.
-        if (interstitialAd != null && interstitialAd.b() && !backAdShown) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && !backAdShown) {
             exitAdPending = true;
-            interstitialAd.c();
+            interstitialAd.show();
         } else {
             showExitDialog();
         }
@@ -451,20 +454,20 @@ public class MainActivity extends PlaybackActivity implements MainView {
     }
 
     public void showGetProDialog() {
-        c.a.a.f_2.e_2 builder = new c.a.a.f_2.e_2(this);
-        builder.g(R.string.lbl_get_full_version);
-        builder.a(R.string.lbl_get_pro_version_title);
-        builder.b(getString(R.string.lbl_later));
-        builder.d(getString(R.string.lbl_ok));
-        builder.c((dialog, which) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.lbl_get_full_version);
+        builder.content(R.string.lbl_get_pro_version_title);
+        builder.negativeText(getString(R.string.lbl_later));
+        builder.positiveText(getString(R.string.lbl_ok));
+        builder.onPositive((dialog, which) -> {
             SharedPreference.setBoolean(asContext(), "com.elvarel.media.musicGET_PRO_APP_VERSION_DISABLE", true);
             AppShareHelper.openMarketPage(asContext());
         });
-        builder.c(getString(R.string.lbl_no_thanks));
-        builder.b((dialog, which) -> {
+        builder.neutralText(getString(R.string.lbl_no_thanks));
+        builder.onNeutral((dialog, which) -> {
             SharedPreference.setBoolean(asContext(), "com.elvarel.media.musicGET_PRO_APP_VERSION_DISABLE", true);
         });
-        builder.b().show();
+        builder.build().show();
     }
 
     @Override
@@ -593,8 +596,8 @@ public class MainActivity extends PlaybackActivity implements MainView {
         // Reloads data on each resume when either the read or the write storage permission is
         // granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    || androidx.core.content.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 mainPresenter.loadData();
             }
         }
