@@ -25,8 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
-import c.a.a.f_2;
-
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.BuildFlags;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.actions.MediaAction;
@@ -45,7 +44,7 @@ import com.elvarel.media.music.utils.AdUtils;
 import com.elvarel.media.music.utils.InterstitialAds;
 import com.elvarel.media.music.utils.ToastUtils;
 import com.elvarel.media.music.utils.mediastore.StorageUtils;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
 import com.utility.DebugLog;
 import com.utility.SharedPreference;
 import com.utility.UtilsLib;
@@ -82,8 +81,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     private MediaAction pendingOperation;
 
-    private f_2 progressDialog;
-    private f_2 messageDialog;
+    private MaterialDialog progressDialog;
+    private MaterialDialog messageDialog;
 
     /**
      * Created by the first addLifecycleListener call. Until then it is null and lifecycle events
@@ -146,11 +145,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public void showWaitDialog() {
         dismissMessageDialog();
         try {
-            f_2.e_2 builder = new f_2.e_2(this);
-            builder.a(R.string.lbl_please_wait);
-            builder.a(true, 0);
-            builder.h(ContextCompat.a(this, R.color.green_common));
-            messageDialog = builder.d();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.content(R.string.lbl_please_wait);
+            builder.progress(true, 0);
+            builder.widgetColor(ContextCompat.getColor(this, R.color.green_common));
+            messageDialog = builder.show();
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -169,15 +168,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     public void showMessage2(String message) {
         if (messageDialog != null && messageDialog.isShowing()) {
-            messageDialog.a(message);
+            messageDialog.setContent(message);
         } else {
             try {
-                f_2.e_2 builder = new f_2.e_2(this);
-                builder.a(message);
-                builder.a(true, 0);
-                builder.h(ContextCompat.a(this, R.color.green_common));
-                messageDialog = builder.d();
-                messageDialog.l().setMaxLines(2);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.content(message);
+                builder.progress(true, 0);
+                builder.widgetColor(ContextCompat.getColor(this, R.color.green_common));
+                messageDialog = builder.show();
+                messageDialog.getContentView().setMaxLines(2);
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
@@ -429,11 +428,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (BuildFlags.ENABLE_ANALYTICS && UtilsLib.isNetworkConnect(BaseActivity.this)) {
             if (InterstitialAds.interstitialAd1 == null) {
                 InterstitialAds.interstitialAd1 =
-                        AdUtils.createBanner(BaseActivity.this, bannerId, new c_2() {
+                        AdUtils.createBanner(BaseActivity.this, bannerId, new AdListener() {
 
                                     @Override
-                                    public void a(int error) {
-                                        super.a(error);
+                                    public void onAdFailedToLoad(int error) {
+                                        super.onAdFailedToLoad(error);
                                         if (InterstitialAds.interstitialAd1 != null) {
                                             InterstitialAds.interstitialAd1.setVisibility(View.GONE);
                                         }
@@ -456,10 +455,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                                     }
 
                                     @Override
-                                    public void d() {
+                                    public void onAdLoaded() {
                                         // A successful load shows the banner and resets the retry
                                         // count.
-                                        super.d();
+                                        super.onAdLoaded();
                                         if (InterstitialAds.interstitialAd1 != null) {
                                             InterstitialAds.interstitialAd1.setVisibility(View.VISIBLE);
 

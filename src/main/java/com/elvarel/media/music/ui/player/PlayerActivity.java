@@ -32,17 +32,15 @@ import android.widget.PopupWindow;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.viewpager.widget.ViewPager;
-
-import b.g.o.a0;
-import b.g.o.w;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.f_2;
-
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.BuildFlags;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.actions.RingtoneHandler;
@@ -90,7 +88,7 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
     private PlaylistPresenter presenter;
     private PlayerPagerAdapter pagerAdapter;
     private RingtoneHandler ringtoneHelper;
-    private f_2 dialog;
+    private MaterialDialog dialog;
     private List<Playlist> playlists = new ArrayList<>();
 
     /**
@@ -101,12 +99,12 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
 
     private void initPager(int currentItem) {
         // set invisible to prepare animation
-        a0 viewPropertyAnimator = w.a(pagerPlayer);
+        ViewPropertyAnimatorCompat viewPropertyAnimator = ViewCompat.animate(pagerPlayer);
         // The pager is hidden here and only shown again by the posted block below, so it stays
         // invisible until the page is selected.
-        viewPropertyAnimator.a(0.0F);
-        viewPropertyAnimator.a(0L);
-        viewPropertyAnimator.c();
+        viewPropertyAnimator.alpha(0.0F);
+        viewPropertyAnimator.setDuration(0L);
+        viewPropertyAnimator.start();
         // The adapter must be set before the indicator is attached, and before any page is
         // selected.
         pagerAdapter = new PlayerPagerAdapter(getSupportFragmentManager());
@@ -126,10 +124,10 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
         // onSaveInstanceState.
         new Handler().postDelayed(() -> {
             pagerPlayer.setCurrentItem(currentItem);
-            a0 viewPropertyAnimator1 = w.a(pagerPlayer);
-            viewPropertyAnimator1.a(1.0F);
-            viewPropertyAnimator1.a(500L);
-            viewPropertyAnimator1.c();
+            ViewPropertyAnimatorCompat viewPropertyAnimator1 = ViewCompat.animate(pagerPlayer);
+            viewPropertyAnimator1.alpha(1.0F);
+            viewPropertyAnimator1.setDuration(500L);
+            viewPropertyAnimator1.start();
         }, 50);
 
         initProgressDialog();
@@ -200,25 +198,25 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        f_2.e_2 dialogBuilder = new f_2.e_2(context)
-                .g(R.string.add_new_playlist_title)
-                .b(false)
-                .b(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(context.getString(R.string.add_new_playlist_hint), "",
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context)
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.add_new_playlist_hint), "",
                         (dialog1, input) -> {
                         })
-                .d(R.string.msg_cancel)
-                .a((dialog1, which) -> {
-                    UtilsLib.hideKeyboard(context, dialog1.n());
+                .negativeText(R.string.msg_cancel)
+                .onNegative((dialog1, which) -> {
+                    UtilsLib.hideKeyboard(context, dialog1.getInputEditText());
                     dialog1.dismiss();
                 })
-                .f(R.string.msg_add)
-                .a(false)
-                .c((dialog1, which) -> {
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((dialog1, which) -> {
                     // The name is read on the positive click, not in the input callback, and is
                     // trimmed first. Only the success branch dismisses the dialog; on an empty or
                     // duplicate name it only shows a toast.
-                    String name = dialog1.n().getText().toString().trim();
+                    String name = dialog1.getInputEditText().getText().toString().trim();
                     if (name.isEmpty()) {
                         ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
                     } else if (presenter.isPlaylistNameExist(name)) {
@@ -231,7 +229,7 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
                         dialog1.dismiss();
                     }
                 });
-        dialog = dialogBuilder.b();
+        dialog = dialogBuilder.build();
         dialog.show();
     }
 
