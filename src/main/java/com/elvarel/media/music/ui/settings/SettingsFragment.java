@@ -29,14 +29,13 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import c.a.a.f_2;
-
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.BuildFlags;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.actions.MediaScanner;
@@ -59,7 +58,7 @@ import com.elvarel.media.music.ui.theme.ChangeThemeActivity;
 import com.elvarel.media.music.utils.AppShareHelper;
 import com.elvarel.media.music.utils.ToastUtils;
 import com.elvarel.media.music.utils.sendanywheresdk.ReceiverService;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.utility.RuntimePermissions;
 import com.utility.UtilsLib;
 
@@ -107,7 +106,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     TextView tv_hide_short_time;
 
     private HttpFetcher settingsHelper;
-    private k rewardedAd;
+    private InterstitialAd rewardedAd;
     private Context context;
     private Unbinder unbinder;
     private long lastScanStartTime = 0;
@@ -244,30 +243,30 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_hiden_tabs)
     void onHidenTabs() {
-        f_2.e_2 dialogBuilder = new f_2.e_2(context);
-        dialogBuilder.g(R.string.title_hiden_tab);
-        dialogBuilder.c(R.array.titles);
-        dialogBuilder.a(AppPreferences.getTabsShowed(context), (dialog, which, text) -> {
-            if (dialog.r().length == 1) {
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
+        dialogBuilder.title(R.string.title_hiden_tab);
+        dialogBuilder.items(R.array.titles);
+        dialogBuilder.itemsCallbackMultiChoice(AppPreferences.getTabsShowed(context), (dialog, which, text) -> {
+            if (dialog.getSelectedIndices().length == 1) {
                 ToastUtils.showToast(context, R.string.s_number_tab_need_greater_1);
                 return false;
             }
             return true;
         });
-        dialogBuilder.a(new Integer[]{5});
-        dialogBuilder.a();
-        dialogBuilder.f(R.string.ok);
-        dialogBuilder.c((dialog, which) -> {
+        dialogBuilder.itemsDisabledIndices(new Integer[]{5});
+        dialogBuilder.alwaysCallMultiChoiceCallback();
+        dialogBuilder.positiveText(R.string.ok);
+        dialogBuilder.onPositive((dialog, which) -> {
             // Arrays.toString compares both contents and order. The tabs are saved and
             // MAIN_TAB_CHANGE is posted only when the choice differs from what is stored.
-            String selected = Arrays.toString(dialog.r());
+            String selected = Arrays.toString(dialog.getSelectedIndices());
             String saved = Arrays.toString(AppPreferences.getTabsShowed(context));
             if (!selected.equals(saved)) {
-                AppPreferences.setTabsShowed(context, dialog.r());
+                AppPreferences.setTabsShowed(context, dialog.getSelectedIndices());
                 EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
             }
         });
-        dialogBuilder.d();
+        dialogBuilder.show();
 
     }
 
@@ -287,9 +286,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_open_gift)
     void onOpenGift() {
-        // Nothing happens while rewardedAd is null or b() is false.
-        if (rewardedAd != null && rewardedAd.b()) {
-            rewardedAd.c();
+        // Nothing happens while rewardedAd is null or isLoaded() is false.
+        if (rewardedAd != null && rewardedAd.isLoaded()) {
+            rewardedAd.show();
         }
     }
 
@@ -314,10 +313,10 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.iv_settings_remember_info)
     void onShowRememberNote() {
-        f_2.e_2 dialogBuilder = new f_2.e_2(context);
-        dialogBuilder.a(R.string.s_remember_position_detail);
-        dialogBuilder.f(R.string.ok);
-        dialogBuilder.d();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
+        dialogBuilder.content(R.string.s_remember_position_detail);
+        dialogBuilder.positiveText(R.string.ok);
+        dialogBuilder.show();
     }
 
     @OnClick(R.id.ll_settings_change_theme)
@@ -382,11 +381,11 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
      * or the cast throws.
      */
     private void restartAfterDelay() {
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.a(R.string.s_restart_to_change_config);
-        builder.b(false);
-        builder.c(false);
-        f_2 dialog = builder.d();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(R.string.s_restart_to_change_config);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        MaterialDialog dialog = builder.show();
         new Handler().postDelayed(() -> {
             dialog.dismiss();
             ((BaseActivity) context).recreate();
@@ -529,20 +528,20 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             }
         }
         AppSettings.getLanguage(context);
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.g(R.string.tt_select_language);
-        builder.a(listLanguage);
-        builder.a(selected, (dialog, view, which, text) -> true);
-        builder.f(R.string.ok);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.tt_select_language);
+        builder.items(listLanguage);
+        builder.itemsCallbackSingleChoice(selected, (dialog, view, which, text) -> true);
+        builder.positiveText(R.string.ok);
         int finalSelected = selected;
-        builder.c((dialog, which) -> {
-            if (dialog.q() != finalSelected) {
+        builder.onPositive((dialog, which) -> {
+            if (dialog.getSelectedIndex() != finalSelected) {
                 //handle to language auto
-                if (dialog.q() == 0) {
+                if (dialog.getSelectedIndex() == 0) {
                     AppSettings.setLanguage(context, "auto");
                     restartAfterDelay();
                 } else {
-                    String currenLanguage = listLanguage.get(dialog.q());
+                    String currenLanguage = listLanguage.get(dialog.getSelectedIndex());
                     for (String lang : languages) {
                         String[] info = lang.split("-");
                         Locale locale = info.length > 1 ? new Locale(info[0], info[1]) : new Locale(lang);
@@ -555,7 +554,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                 }
             }
         });
-        builder.d();
+        builder.show();
     }
 
     @OnTouch(R.id.sw_hide_song)
