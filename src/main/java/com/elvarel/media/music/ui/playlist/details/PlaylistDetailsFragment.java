@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.BuildFlags;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.local.dao.GreenDAOHelper;
@@ -88,7 +89,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
     private SortMenu sortHelper;
     private long playlistId;
     private PopupWindow popupWindow;
-    private c.a.a.f_2 dialog;
+    private MaterialDialog dialog;
 
     /**
      * The "playlistId" key must match the key read back when the fragment is created.
@@ -174,25 +175,25 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         // Trip".
         String name = playlistName;
 
-        c.a.a.f_2.e_2 builder = new c.a.a.f_2.e_2(context);
-        builder.g(R.string.add_new_playlist_title);
-        builder.b(false);
-        builder.b(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        builder.a(context.getString(R.string.add_new_playlist_hint), copyOf + " " + name, (_dialog, input) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.add_new_playlist_title);
+        builder.cancelable(false);
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        builder.input(context.getString(R.string.add_new_playlist_hint), copyOf + " " + name, (_dialog, input) -> {
         });
-        builder.d(R.string.msg_cancel);
-        builder.a((_dialog, which) -> {
-            UtilsLib.hideKeyboard(context, _dialog.n());
+        builder.negativeText(R.string.msg_cancel);
+        builder.onNegative((_dialog, which) -> {
+            UtilsLib.hideKeyboard(context, _dialog.getInputEditText());
             _dialog.dismiss();
         });
 
-        builder.f(R.string.msg_add);
-        builder.a(false);
+        builder.positiveText(R.string.msg_add);
+        builder.autoDismiss(false);
 
         // A trimmed empty name or an existing name shows a toast and keeps the dialog open. Only a
         // new name creates the playlist and dismisses the dialog.
-        builder.c((_dialog, which) -> {
-            String content = _dialog.n().getText().toString().trim();
+        builder.onPositive((_dialog, which) -> {
+            String content = _dialog.getInputEditText().getText().toString().trim();
             if (content.isEmpty()) {
                 ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
             } else if (presenter.isPlaylistNameExists(content)) {
@@ -203,7 +204,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
             }
         });
 
-        dialog = builder.b();
+        dialog = builder.build();
         dialog.show();
     }
 

@@ -27,8 +27,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
-import c.a.a.f_2;
-
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.BuildFlags;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.actions.MorePopupMenu;
@@ -85,7 +84,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     private PlaylistListPresenter presenter;
     private PlaylistDetailsFragment detailsFragment;
     private MorePopupMenu popupMenu;
-    private f_2 createDialog;
+    private MaterialDialog createDialog;
     private SortMenu sortHelper;
     private View rootView;
     /**
@@ -211,28 +210,28 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (createDialog != null && createDialog.isShowing())
             return;
 
-        f_2.e_2 builder = new f_2.e_2(this.context);
-        builder.g(R.string.add_new_playlist_title);
-        builder.b(false);
-        builder.b(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        builder.a(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) ->
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+        builder.title(R.string.add_new_playlist_title);
+        builder.cancelable(false);
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        builder.input(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) ->
         {
         });
-        builder.d(R.string.msg_cancel);
-        builder.a((dialog, which) ->
+        builder.negativeText(R.string.msg_cancel);
+        builder.onNegative((dialog, which) ->
         {
-            UtilsLib.hideKeyboard(context, (dialog.n()));
+            UtilsLib.hideKeyboard(context, (dialog.getInputEditText()));
             dialog.dismiss();
         });
 
-        builder.f(R.string.msg_add);
-        builder.a(false);
+        builder.positiveText(R.string.msg_add);
+        builder.autoDismiss(false);
         // The dialog is dismissed only after a successful create. An empty or taken name shows a
         // toast and leaves the dialog open. Names are trimmed first, so "  Road  " is checked and
         // saved as "Road".
-        builder.c((dialog, which) ->
+        builder.onPositive((dialog, which) ->
         {
-            String name = dialog.n().getText().toString().trim();
+            String name = dialog.getInputEditText().getText().toString().trim();
             if (name.isEmpty()) {
                 ToastUtils.showToast(this.context, R.string.msg_playlist_name_empty);
                 return;
@@ -247,9 +246,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             dialog.dismiss();
         });
 
-        createDialog = builder.b();
+        createDialog = builder.build();
         // Stops the keyboard's full-screen editor from covering the dialog in landscape.
-        createDialog.n().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        createDialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         createDialog.show();
     }
 
@@ -372,7 +371,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (fabMenu != null) {
             if (!visible) {
                 fabMenu.setVisibility(View.GONE);
-            } else if (getChildFragmentManager().a(R.id.fr_playlist_details) == null) {
+            } else if (getChildFragmentManager().findFragmentById(R.id.fr_playlist_details) == null) {
                 fabMenu.setVisibility(View.VISIBLE);
             }
         }

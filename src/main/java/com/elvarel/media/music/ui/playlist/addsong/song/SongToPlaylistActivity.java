@@ -22,8 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.f_2;
-
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.BuildFlags;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Playlist;
@@ -79,7 +78,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     TextView tvSongToPlNoPl;
 
     private Context activity;
-    private f_2 dialog;
+    private MaterialDialog dialog;
     private SongToPlaylistPresenter presenter;
     private List<Playlist> playlists = new ArrayList<>();
     private SongToPlaylistAdapter adapter;
@@ -253,22 +252,22 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
             return;
         }
 
-        f_2.e_2 builder = new f_2.e_2(activity);
-        builder.g(R.string.add_new_playlist_title)
-                .b(false)
-                .b(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(activity.getString(R.string.add_new_playlist_hint), "", (materialDialog, sequence)->{})
-                .d(R.string.msg_cancel)
-                .a((materialDialog, which) -> {
-                    UtilsLib.hideKeyboard(activity, materialDialog.n());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(activity.getString(R.string.add_new_playlist_hint), "", (materialDialog, sequence)->{})
+                .negativeText(R.string.msg_cancel)
+                .onNegative((materialDialog, which) -> {
+                    UtilsLib.hideKeyboard(activity, materialDialog.getInputEditText());
                     materialDialog.dismiss();
                 })
-                .f(R.string.msg_add)
-                .a(false)
-                .c((materialDialog, which) -> {
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((materialDialog, which) -> {
                     // The name is trimmed. Blank names and names that already exist keep the
                     // dialog open and show a toast.
-                    String playlistName = materialDialog.n().getText().toString().trim();
+                    String playlistName = materialDialog.getInputEditText().getText().toString().trim();
                     if (playlistName.isEmpty()){
                         ToastUtils.show(activity, R.string.msg_playlist_name_empty);
                         return;
@@ -284,8 +283,8 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
                     materialDialog.dismiss();
                 });
 
-        dialog = builder.b();
-        dialog.n().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        dialog = builder.build();
+        dialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         dialog.show();
     }
 
