@@ -75,7 +75,7 @@ public class ExcludeSongActivity extends PlaybackActivity {
         } catch (NoSuchFieldException | IllegalAccessException e) {
             // Title view not accessible; the default title is kept
         }
-        getSupportActionBar().b(R.string.act_title_exclude_song);
+        getSupportActionBar().setTitle(R.string.act_title_exclude_song);
         applyTheme(container);
 
         // The exclude fragment is shown first; the lambda passed next calls syncMenuWithFragment
@@ -90,9 +90,9 @@ public class ExcludeSongActivity extends PlaybackActivity {
      * hidden while the shown list is empty.
      */
     private void syncMenuWithFragment() {
-        Fragment f1 = getSupportFragmentManager().a(R.id.fr_normal_folder);
+        Fragment f1 = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
         if (f1 != null && f1 instanceof IncludeFoldersFragment) {
-            getSupportActionBar().b(R.string.act_title_include_song);
+            getSupportActionBar().setTitle(R.string.act_title_include_song);
 
             if (saveMenuItem != null) {
                 saveMenuItem.setIcon(2131230972);
@@ -101,9 +101,9 @@ public class ExcludeSongActivity extends PlaybackActivity {
             return;
         }
 
-        Fragment f2 = getSupportFragmentManager().a(R.id.fr_exclude_folder);
+        Fragment f2 = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
         if (f2 != null && f2 instanceof ExcludeFoldersFragment) {
-            getSupportActionBar().b(R.string.act_title_exclude_song);
+            getSupportActionBar().setTitle(R.string.act_title_exclude_song);
             if (saveMenuItem != null) {
                 saveMenuItem.setIcon(2131231182);
                 saveMenuItem.setVisible(!((ExcludeFoldersFragment) f2).isFolderListEmpty());
@@ -131,13 +131,13 @@ public class ExcludeSongActivity extends PlaybackActivity {
             // falls through to super.
             case R.id.action_save: {
 
-                Fragment f1 = getSupportFragmentManager().a(R.id.fr_normal_folder);
+                Fragment f1 = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
                 if (f1 != null && f1 instanceof IncludeFoldersFragment) {
                     ((IncludeFoldersFragment) f1).saveSelectedFolders();
                     return true;
                 }
 
-                Fragment f2 = getSupportFragmentManager().a(R.id.fr_exclude_folder);
+                Fragment f2 = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
                 if (f2 != null && f2 instanceof ExcludeFoldersFragment) {
                     ((ExcludeFoldersFragment) f2).excludeSelected();
                     return true;
@@ -169,7 +169,7 @@ public class ExcludeSongActivity extends PlaybackActivity {
      * Tells the exclude fragment it is visible again after back navigation.
      */
     public void handleBackFragment() {
-        Fragment fragment = getSupportFragmentManager().a(R.id.fr_exclude_folder);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
         if (fragment != null && fragment instanceof ExcludeFoldersFragment) {
             ((ExcludeFoldersFragment) fragment).onFragmentShown();
         }

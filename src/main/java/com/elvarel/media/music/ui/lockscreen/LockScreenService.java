@@ -72,15 +72,15 @@ public class LockScreenService extends Service implements LockScreenCallback {
 
     private void setupSwipeLayout() {
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-        swipeLayout.a(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.iv_bottom_swipe_layout));
+        swipeLayout.addDrag(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.iv_bottom_swipe_layout));
         swipeLayout.setRightSwipeEnabled(false);
         swipeLayout.setTopSwipeEnabled(false);
         swipeLayout.setBottomSwipeEnabled(false);
         slideHintText.setColors(textColors);
 
-        swipeLayout.a(new SwipeLayout.SwipeListener() {
+        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
 
             }
 
@@ -100,17 +100,17 @@ public class LockScreenService extends Service implements LockScreenCallback {
             }
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
 
             }
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 onLockScreenEvent();
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
                 mainLayout.setAlpha(1f);
             }
         });
@@ -298,7 +298,7 @@ public class LockScreenService extends Service implements LockScreenCallback {
     public void onLockScreenEvent() {
         DebugLog.loge("onUnlock");
         if (InterstitialAds.interstitialAd3 != null) {
-            InterstitialAds.interstitialAd3.a();
+            InterstitialAds.interstitialAd3.destroy();
             // The field is cleared after the call, so later unlocks skip it unless it is assigned
             // again. stopSelf then lets onDestroy remove both windows.
             InterstitialAds.interstitialAd3 = null;

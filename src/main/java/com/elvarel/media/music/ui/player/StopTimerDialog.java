@@ -22,6 +22,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.pservices.MusicService;
 import com.elvarel.media.music.ui.theme.Theme;
@@ -193,11 +194,11 @@ public class StopTimerDialog extends DialogFragment {
             }
         });
 
-        c.a.a.f_2.e_2 builder = new c.a.a.f_2.e_2(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 
-        builder.a(view, false);
+        builder.customView(view, false);
 
-        return builder.b();
+        return builder.build();
     }
 
     /**

@@ -16,6 +16,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.utils.ToastUtils;
@@ -65,10 +66,10 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
         });
 
 
-        c.a.a.f_2.e_2 builder = new c.a.a.f_2.e_2(getActivity());
-        builder.a(contentView, false);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.customView(contentView, false);
 
-        return builder.b();
+        return builder.build();
     }
 
     @OnClick(R.id.et_orther)

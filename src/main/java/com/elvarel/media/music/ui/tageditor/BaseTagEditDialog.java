@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.data.models.ArtworkInfo;
 import com.elvarel.media.music.data.models.Song;
 import com.utility.DebugLog;
@@ -107,9 +108,9 @@ public abstract class BaseTagEditDialog extends DialogFragment {
             return null;
         }
         onViewCreated(savedInstanceState, view);
-        c.a.a.f_2.e_2 builder = new c.a.a.f_2.e_2(getActivity());
-        builder.a(view, false);
-        return builder.b();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.customView(view, false);
+        return builder.build();
     }
 
     @Override

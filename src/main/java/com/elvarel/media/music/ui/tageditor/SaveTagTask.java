@@ -5,8 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import c.a.a.f_2;
-
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.ArtworkInfo;
 import com.elvarel.media.music.data.models.Song;
@@ -173,23 +172,23 @@ public class SaveTagTask extends DialogAsyncTask<SaveTagTask.SaveRequest, Intege
 
     @Override
     protected Dialog createDialog(Context context) {
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.g(R.string.saving_changes)
-                .b(false)
-                .a(false, 0);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.saving_changes)
+                .cancelable(false)
+                .progress(false, 0);
 
-        return builder.b();
+        return builder.build();
     }
 
     @Override
     protected void updateDialog(Dialog dialog, Integer... values) {
         super.updateDialog(dialog, values);
-        f_2 progressDialog = (f_2) dialog;
+        MaterialDialog progressDialog = (MaterialDialog) dialog;
 
         // values[1] is the total file count and values[0] is the 1-based index of the file, in the
         // order doInBackground publishes them.
-        progressDialog.a(values[1]);
-        progressDialog.b(values[0]);
+        progressDialog.setMaxProgress(values[1]);
+        progressDialog.setProgress(values[0]);
     }
 
     public static class SaveRequest {
