@@ -9,8 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import c.c.a.u.h.j;
-
+import com.bumptech.glide.request.target.Target;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
@@ -30,9 +29,9 @@ public class AppWidget_4x1_Classic extends BaseWidgetProvider {
      */
     private static AppWidget_4x1_Classic instance;
     /**
-     * Holds the latest cover target, so the next load can pass it to j.a before it is replaced.
+     * Holds the latest cover target, so the next load can pass it to Glide.clear before it is replaced.
      */
-    j<Bitmap> coverRequest;
+    Target<Bitmap> coverRequest;
 
     /**
      * Read in pixels on the first update that has a song. The value 0 means it has not been read

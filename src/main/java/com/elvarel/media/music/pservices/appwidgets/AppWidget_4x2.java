@@ -10,8 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import c.c.a.u.h.j;
-
+import com.bumptech.glide.request.target.Target;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
@@ -35,7 +34,7 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
      * scheduling a new one, so repeated updates do not stack timers.
      */
     private Runnable refreshTask = null;
-    j<Bitmap> coverRequest;
+    Target<Bitmap> coverRequest;
     static int coverSize;
 
     static float cornerRadius;

@@ -9,8 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import c.c.a.u.h.j;
-
+import com.bumptech.glide.request.target.Target;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
@@ -31,7 +30,7 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
      */
     Handler handler = new Handler();
     private Runnable refreshTask = null;
-    j<Bitmap> coverRequest;
+    Target<Bitmap> coverRequest;
 
     /**
      * Initializes the single instance of {@link AppWidget_4x5}.

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import c.c.a.b_2;
-import c.c.a.u.g.c_2;
-import c.c.a.u.h.g_2;
-import c.c.a.u.h.j;
-
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
@@ -41,9 +41,9 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
     static float cornerRadius = 0.0F;
     /**
      * Target of the most recent cover request. It is replaced on each load, after the previous one
-     * is passed to c.c.a.j.a.
+     * is passed to Glide.clear.
      */
-    j<Bitmap> coverTarget = null;
+    Target<Bitmap> coverTarget = null;
 
     public synchronized static AppWidget_5x1 getInstance() {
         if (instance == null) {
@@ -163,36 +163,36 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
 
         @Override
         public void run() {
-            // Only one cover request is tracked. The earlier target goes to c.c.a.j.a before a new
+            // Only one cover request is tracked. The earlier target goes to Glide.clear before a new
             // one replaces it.
             if (AppWidget_5x1.this.coverTarget != null) {
-                c.c.a.j.a(AppWidget_5x1.this.coverTarget);
+                Glide.clear(AppWidget_5x1.this.coverTarget);
             }
 
-            SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(c.c.a.j.c(this.context), this.song);
+            SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(Glide.with(this.context), this.song);
             builder.setForWidget(true);
-            b_2<?, Bitmap> request = builder.asBitmap().build();
-            request.f();
+            BitmapRequestBuilder<?, Bitmap> request = builder.asBitmap().build();
+            request.centerCrop();
             AppWidget5x1CoverTarget target = new AppWidget5x1CoverTarget(imageSize, imageSize);
-            request.a(target);
+            request.into(target);
             AppWidget_5x1.this.coverTarget = target;
         }
 
-        class AppWidget5x1CoverTarget extends g_2<Bitmap> {
+        class AppWidget5x1CoverTarget extends SimpleTarget<Bitmap> {
             AppWidget5x1CoverTarget(int width, int height) {
                 super(width, height);
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 // A failed load still updates the widget, using the ic_cover_widget drawable in
                 // place of the artwork.
                 this.setCoverImage((Bitmap) null);
             }
 
             @Override
-            public void a(Bitmap resource, c_2<? super Bitmap> animation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                 this.setCoverImage(resource);
             }
 

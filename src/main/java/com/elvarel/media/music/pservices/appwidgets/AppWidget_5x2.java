@@ -10,11 +10,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import c.c.a.b_2;
-import c.c.a.u.g.c_2;
-import c.c.a.u.h.g_2;
-import c.c.a.u.h.j;
-
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
@@ -35,9 +35,9 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
     static float cornerRadius = 0.0F;
     /**
      * Holds the target of the newest cover request. Each tick passes the previous target to
-     * c.c.a.j.a first.
+     * Glide.clear first.
      */
-    j<Bitmap> coverTarget = null;
+    Target<Bitmap> coverTarget = null;
     /**
      * Created on the thread that constructs the provider. updateWidgets recreates it if the field
      * is null.
@@ -208,32 +208,32 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
             @Override
             public void run() {
                 if (AppWidget_5x2.this.coverTarget != null) {
-                    c.c.a.j.a(AppWidget_5x2.this.coverTarget);
+                    Glide.clear(AppWidget_5x2.this.coverTarget);
                 }
 
-                SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(c.c.a.j.c(this.context), this.song);
+                SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(Glide.with(this.context), this.song);
                 builder.setForWidget(true);
-                b_2<?, Bitmap> request = builder.asBitmap().build();
-                request.f();
+                BitmapRequestBuilder<?, Bitmap> request = builder.asBitmap().build();
+                request.centerCrop();
                 AppWidget5x2CoverTarget target = new AppWidget5x2RefreshTask.AppWidget5x2CoverLoader.AppWidget5x2CoverTarget(imageSize, imageSize);
-                request.a(target);
+                request.into(target);
                 AppWidget_5x2.this.coverTarget = target;
             }
 
-            class AppWidget5x2CoverTarget extends g_2<Bitmap> {
+            class AppWidget5x2CoverTarget extends SimpleTarget<Bitmap> {
                 AppWidget5x2CoverTarget(int width, int height) {
                     super(width, height);
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     // A failed load still pushes the ic_cover_widget drawable as the cover.
                     this.setCoverImage((Bitmap) null);
                 }
 
                 @Override
-                public void a(Bitmap resource, c_2<? super Bitmap> animation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                     this.setCoverImage(resource);
                 }
 

@@ -11,11 +11,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import c.c.a.h;
-import c.c.a.u.g.c_2;
-import c.c.a.u.h.g_2;
-import c.c.a.u.h.j;
-
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
@@ -38,10 +38,10 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
      */
     private static AppWidget_5x5 instance;
     /**
-     * Target of the newest cover request. The previous one is passed to c.c.a.j.a before each new
+     * Target of the newest cover request. The previous one is passed to Glide.clear before each new
      * load.
      */
-    j<Bitmap> coverTarget = null;
+    Target<Bitmap> coverTarget = null;
     Handler handler = new Handler();
     private Runnable refreshTask = null;
 
@@ -203,31 +203,31 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
             @Override
             public void run() {
                 if (AppWidget_5x5.this.coverTarget != null) {
-                    c.c.a.j.a(AppWidget_5x5.this.coverTarget);
+                    Glide.clear(AppWidget_5x5.this.coverTarget);
                 }
 
-                SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(c.c.a.j.c(this.context), this.song);
+                SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(Glide.with(this.context), this.song);
                 builder.setForWidget(true);
-                h request = builder.asBitmap().build();
+                GenericRequestBuilder request = builder.asBitmap().build();
                 // The target is square, minSize on both sides.
                 AppWidget5x5CoverTarget target = new AppWidget5x5RefreshTask.AppWidget5x5CoverLoader.AppWidget5x5CoverTarget(this.minSize, this.minSize);
-                request.a(target);
+                request.into(target);
                 AppWidget_5x5.this.coverTarget = target;
             }
 
-            class AppWidget5x5CoverTarget extends g_2<Bitmap> {
+            class AppWidget5x5CoverTarget extends SimpleTarget<Bitmap> {
                 AppWidget5x5CoverTarget(int width, int height) {
                     super(width, height);
                 }
 
                 @Override
-                public void a(Bitmap resource, c_2<? super Bitmap> animation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                     this.setCoverImage(resource);
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     // A failed load still pushes the ic_cover_widget drawable as the cover.
                     this.setCoverImage((Bitmap) null);
                 }

@@ -2,9 +2,8 @@ package com.elvarel.media.music.pservices.appwidgets;
 
 import android.content.Context;
 
-import c.c.a.h;
-import c.c.a.j;
-
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.pservices.artwork.SongArtRequest;
 
@@ -26,21 +25,21 @@ class BigCoverLoader implements Runnable {
 
     @Override
     public void run() {
-        // Any previous target goes to j.a before the new request. The widget keeps only the newest
+        // Any previous target goes to Glide.clear before the new request. The widget keeps only the newest
         // target.
         if (refresher.widget.coverRequest != null)
-            j.a(refresher.widget.coverRequest);
+            Glide.clear(refresher.widget.coverRequest);
 
-        SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(j.c(context), song);
+        SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(Glide.with(context), song);
 
         builder.setOption(true);
 
-        final h request = builder.asBitmap().build();
+        final GenericRequestBuilder request = builder.asBitmap().build();
 
         // Width and height are both the shorter screen side.
         final BigCoverTarget bigCoverTarget = new BigCoverTarget(this, size, size);
 
-        request.a(bigCoverTarget);
+        request.into(bigCoverTarget);
 
         refresher.widget.coverRequest = bigCoverTarget;
     }

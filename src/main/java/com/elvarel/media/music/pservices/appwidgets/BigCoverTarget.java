@@ -5,16 +5,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
 
-import c.c.a.u.g.c_2;
-import c.c.a.u.h.g_2;
-
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.elvarel.media.music.R;
 
 /**
  * Writes into a new RemoteViews that carries only the image, separate from the views that
  * updateViews builds on each tick.
  */
-class BigCoverTarget extends g_2<Bitmap> {
+class BigCoverTarget extends SimpleTarget<Bitmap> {
     final BigCoverLoader loader;
 
     BigCoverTarget(BigCoverLoader loader, int width, int height) {
@@ -24,13 +23,13 @@ class BigCoverTarget extends g_2<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
         applyCover(resource);
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
         applyCover(null);
     }
 

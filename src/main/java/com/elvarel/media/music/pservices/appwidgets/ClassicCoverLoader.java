@@ -4,9 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
-import c.c.a.b_2;
-import c.c.a.j;
-
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.pservices.MusicService;
 import com.elvarel.media.music.pservices.artwork.SongArtRequest;
@@ -34,24 +33,24 @@ class ClassicCoverLoader implements Runnable {
 
     @Override
     public void run() {
-        // Any previous target goes to j.a before a new request starts. The new target is stored
-        // only after request.a has been given it.
+        // Any previous target goes to Glide.clear before a new request starts. The new target is stored
+        // only after request.into has been given it.
         if (widget.coverRequest != null)
-            j.a(widget.coverRequest);
+            Glide.clear(widget.coverRequest);
 
-        SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(j.c(context), song);
+        SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(Glide.with(context), song);
 
         builder.setOption(true);
 
-        final b_2<?, Bitmap> request = builder.asBitmap().build();
+        final BitmapRequestBuilder<?, Bitmap> request = builder.asBitmap().build();
 
-        request.f();
+        request.centerCrop();
 
         // coverSize is read when this runs, so updateWidgets must set it before posting.
         final ClassicCoverTarget coverTarget = new ClassicCoverTarget(this, AppWidget_4x1_Classic.coverSize,
                 AppWidget_4x1_Classic.coverSize);
 
-        request.a(coverTarget);
+        request.into(coverTarget);
 
         widget.coverRequest = coverTarget;
     }

@@ -4,16 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
-import c.c.a.u.g.c_2;
-import c.c.a.u.h.g_2;
-
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.elvarel.media.music.R;
 
 /**
  * Receives the cover result for the classic widget. It writes into the loader's views, the same
  * object updateWidgets filled with the text.
  */
-class ClassicCoverTarget extends g_2<Bitmap> {
+class ClassicCoverTarget extends SimpleTarget<Bitmap> {
     final ClassicCoverLoader loader;
 
     ClassicCoverTarget(ClassicCoverLoader loader, int width, int height) {
@@ -26,13 +25,13 @@ class ClassicCoverTarget extends g_2<Bitmap> {
      * On failure the bundled default cover is shown instead of the image the views held before.
      */
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
         applyCover(null);
     }
 
     @Override
-    public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
         applyCover(resource);
     }
 

@@ -3,9 +3,8 @@ package com.elvarel.media.music.pservices.appwidgets;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import c.c.a.b_2;
-import c.c.a.j;
-
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.pservices.MusicService;
 import com.elvarel.media.music.pservices.artwork.SongArtRequest;
@@ -30,25 +29,25 @@ class SmallCoverLoader implements Runnable {
 
     @Override
     public void run() {
-        // Any previous target goes to j.a before the new request. The widget keeps only the newest
+        // Any previous target goes to Glide.clear before the new request. The widget keeps only the newest
         // target.
         if (widget.coverRequest != null) {
-            j.a(widget.coverRequest);
+            Glide.clear(widget.coverRequest);
         }
 
-        SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(j.c(context), song);
+        SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(Glide.with(context), song);
 
         builder.setOption(true);
 
-        final b_2<?, Bitmap> request = builder.asBitmap().build();
+        final BitmapRequestBuilder<?, Bitmap> request = builder.asBitmap().build();
 
-        request.f();
+        request.centerCrop();
 
         // Uses the static coverSize, which updateWidgets fills before posting this task.
         final SmallCoverTarget coverTarget = new SmallCoverTarget(this, AppWidget_4x2.coverSize,
                 AppWidget_4x2.coverSize);
 
-        request.a(coverTarget);
+        request.into(coverTarget);
 
         widget.coverRequest = coverTarget;
     }

@@ -5,16 +5,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
 
-import c.c.a.u.g.c_2;
-import c.c.a.u.h.g_2;
-
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.elvarel.media.music.R;
 
 /**
  * Unlike the classic target, this one writes into a new RemoteViews that carries only the image,
  * not the views updateViews built.
  */
-class SmallCoverTarget extends g_2<Bitmap> {
+class SmallCoverTarget extends SimpleTarget<Bitmap> {
     final SmallCoverLoader loader;
 
     SmallCoverTarget(SmallCoverLoader loader, int width, int height) {
@@ -23,13 +22,13 @@ class SmallCoverTarget extends g_2<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
         applyCover(resource);
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
         applyCover(null);
     }
 

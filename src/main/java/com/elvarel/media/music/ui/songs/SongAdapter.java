@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.j;
-
+import com.bumptech.glide.Glide;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.pservices.PlaybackFacade;
@@ -124,7 +123,7 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 DebugLog.loge("Playing : " + song.getTitle());
                 ivItemNormal.setVisibility(View.GONE);
                 ivItemSongVisualization.setVisibility(View.VISIBLE);
-                j.c(context).a(Integer.valueOf(R.raw.wave)).a(ivItemSongVisualization);
+                Glide.with(context).load(Integer.valueOf(R.raw.wave)).into(ivItemSongVisualization);
             }
             else if(PlaybackFacade.getCurrentSong().cursorId == song.cursorId)
             {

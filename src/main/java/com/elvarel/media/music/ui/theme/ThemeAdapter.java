@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.f_2;
-import c.c.a.j;
-
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.ui.base.BaseViewHolder;
 import com.google.gson.GsonBuilder;
@@ -100,13 +100,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             // The icon doubles as placeholder and error image, so a failed load still shows the
             // same drawable.
-            f_2 builder = j.c(context).a(icons.get(position));
-            builder.c_5(icons.get(position));
-            builder.b_5(icons.get(position));
-            builder.a_10(c.c.a.q.i.b_2.SOURCE);
-            builder.d_6();
-            builder.e_4();
-            builder.a(ivItemThemeArt);
+            DrawableRequestBuilder builder = Glide.with(context).load(icons.get(position));
+            builder.placeholder(icons.get(position));
+            builder.error(icons.get(position));
+            builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            builder.dontAnimate();
+            builder.centerCrop();
+            builder.into(ivItemThemeArt);
 
             rbSelected.setChecked(true);
 

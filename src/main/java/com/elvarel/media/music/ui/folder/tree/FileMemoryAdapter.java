@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.FileInfo;
 import com.elvarel.media.music.data.models.Song;
@@ -137,7 +138,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 DebugLog.loge("Playing : " + song.getTitle());
                 ivItemNormal.setVisibility(View.GONE);
                 ivItemSongVisualization.setVisibility(View.VISIBLE);
-                c.c.a.j.c(context).a(R.raw.wave).a(ivItemSongVisualization);
+                Glide.with(context).load(R.raw.wave).into(ivItemSongVisualization);
             } else if (PlaybackFacade.getCurrentSong().cursorId == (song.cursorId)) {
                 DebugLog.loge("Pause : " + song.getTitle());
                 ivItemSongVisualization.setVisibility(View.VISIBLE);
@@ -202,9 +203,9 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // The isDirectory flag is checked first, and the disk check runs only when it is
             // false.
             if (info.isDirectory ||new File(info.getPath()).isDirectory()) {
-                c.c.a.j.c(context).a(2131230963).a(thumbnail);
+                Glide.with(context).load(2131230963).into(thumbnail);
             } else if (StorageUtils.isAudioFileName(path)) {
-                c.c.a.j.c(context).a(2131231005).a(thumbnail);
+                Glide.with(context).load(2131231005).into(thumbnail);
             }
 
             // The date uses the pattern from the context and is set only when the layout has this

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.j;
-
+import com.bumptech.glide.Glide;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.pservices.PlaybackFacade;
@@ -71,9 +70,9 @@ public class PlayingAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 ivItemSongPlaying.setVisibility(View.VISIBLE);
 
                 if (PlaybackFacade.isPrepared()) {
-                    j.c(context)
-                            .a(R.raw.playing_icon)
-                            .a(ivItemSongPlaying);
+                    Glide.with(context)
+                            .load(R.raw.playing_icon)
+                            .into(ivItemSongPlaying);
                 } else {
                     ivItemSongPlaying.setImageResource(R.drawable.music2);
                 }
