@@ -165,7 +165,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         // onViewCreated's loadSongs depends on folder set here; a missing argument makes
         // folder.getName() below throw.
         folder = (Folder) getArguments().getParcelable("folder");
-        tvTitleDialogSongInFolder.setText(b(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
+        tvTitleDialogSongInFolder.setText(getString(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
         tvTitleDialogSongInFolder.setSelected(true);
         applyTheme(rootView);
 

@@ -46,7 +46,7 @@ public class ChangeThemeActivity extends BaseActivity {
 
         setSupportActionBar(toolbarChangeTheme);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().b(R.string.act_change_app_theme);
+        getSupportActionBar().setTitle(R.string.act_change_app_theme);
 
         // Reads the toolbar's private title view through reflection so the title can scroll as a
         // marquee. If the field is absent, the title keeps its default look.

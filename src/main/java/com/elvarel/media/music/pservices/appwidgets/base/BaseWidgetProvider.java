@@ -37,7 +37,7 @@ import com.elvarel.media.music.ui.settings.AppSettings;
 import com.elvarel.media.music.ui.theme.Theme;
 import com.elvarel.media.music.ui.theme.ThemeManager;
 import com.elvarel.media.music.utils.ToastUtils;
-import com.kabouzeid.appthemehelper.k.c_2;
+import com.kabouzeid.appthemehelper.util.MaterialValueHelper;
 import com.utility.DebugLog;
 import com.utility.SharedPreference;
 import com.utility.UtilsLib;
@@ -399,9 +399,9 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             views.setViewVisibility(R.id.rl_control_music, View.VISIBLE);
             views.setViewVisibility(R.id.media_titles, View.GONE);
             views.setImageViewResource(R.id.image, R.drawable.bg_widget);
-            views.setImageViewBitmap(R.id.button_next, drawableToBitmap(DrawableTinter.getTintedDrawable(context, R.drawable.ic_skip_next_white_24dp, c_2.b(context, false)), 1.0f));
-            views.setImageViewBitmap(R.id.button_prev, drawableToBitmap(DrawableTinter.getTintedDrawable(context, R.drawable.ic_skip_previous_white_24dp, c_2.b(context, false)), 1.0f));
-            views.setImageViewBitmap(R.id.button_toggle_play_pause, drawableToBitmap(DrawableTinter.getTintedDrawable(context, R.drawable.ic_play_arrow_white_24dp, c_2.b(context, false)), 1.0f));
+            views.setImageViewBitmap(R.id.button_next, drawableToBitmap(DrawableTinter.getTintedDrawable(context, R.drawable.ic_skip_next_white_24dp, MaterialValueHelper.getPrimaryTextColor(context, false)), 1.0f));
+            views.setImageViewBitmap(R.id.button_prev, drawableToBitmap(DrawableTinter.getTintedDrawable(context, R.drawable.ic_skip_previous_white_24dp, MaterialValueHelper.getPrimaryTextColor(context, false)), 1.0f));
+            views.setImageViewBitmap(R.id.button_toggle_play_pause, drawableToBitmap(DrawableTinter.getTintedDrawable(context, R.drawable.ic_play_arrow_white_24dp, MaterialValueHelper.getPrimaryTextColor(context, false)), 1.0f));
 
             updateWidgets(PlaybackFacade.service, appWidgetIds);
         }

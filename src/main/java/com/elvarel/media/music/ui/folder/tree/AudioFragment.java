@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,12 +113,12 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
         // holds for either manager, since GridLayoutManager extends LinearLayoutManager.
         rvFolder.setLayoutManager(!refreshAdapter() ? new LinearLayoutManager(getContext()) : new GridLayoutManager(
                 getContext(), 2));
-        rvFolder.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        rvFolder.setItemAnimator(new DefaultItemAnimator());
         rvFolder.setAdapter(adapter);
 
         // Scrolling collapses the search box to height 0 and restores it to toolbar height, using
         // the same 200 value as the refresh path.
-        rvFolder.a(new RecyclerScrollListener() {
+        rvFolder.addOnScrollListener(new RecyclerScrollListener() {
             @Override
             public void onHide() {
                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, 0);
@@ -176,7 +177,7 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
         // restored because it is the top anyway.
         if (pathStack.lastElement().currentPosition != 0) {
             ((LinearLayoutManager) rvFolder.getLayoutManager())
-                    .f(pathStack.lastElement().currentPosition,
+                    .scrollToPositionWithOffset(pathStack.lastElement().currentPosition,
                             pathStack.lastElement().offsetPosition);
             pathStack.lastElement().currentPosition = 0;
             pathStack.lastElement().offsetPosition = 0;

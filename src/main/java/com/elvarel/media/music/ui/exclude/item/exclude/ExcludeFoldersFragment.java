@@ -110,7 +110,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
                     getChildFragmentManager().beginTransaction().remove(prev);
                 }
 
-                SongsIncludeExclueFragment.newInstance(folder).a(getChildFragmentManager(), "dialog");
+                SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
             }
         });
         rvExInSongs.setLayoutManager(new LinearLayoutManager(context));

@@ -80,7 +80,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
                     if (prev != null) {
                         getChildFragmentManager().beginTransaction().remove(prev);
                     }
-                    SongsIncludeExclueFragment.newInstance(folder).a(getChildFragmentManager(), "dialog");
+                    SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
                 } else {
                     ToastUtils.showToast(getActivity(), R.string.no_song_folder);
                 }
@@ -183,7 +183,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
                 ToastUtils.showToast(context, R.string.msg_hiden_folder_successfully);
             else {
                 Folder excludedFolder = adapter.getSelectedFolders().get(0);
-                ToastUtils.showMessage(context, "'" + excludedFolder.getName() + "' " +b(R.string.txt_hidden_folder));
+                ToastUtils.showMessage(context, "'" + excludedFolder.getName() + "' " +getString(R.string.txt_hidden_folder));
             }
         } catch (Exception e) {
             e.printStackTrace();
