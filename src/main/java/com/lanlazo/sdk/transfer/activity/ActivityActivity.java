@@ -20,10 +20,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import compat.broadcast.content.LocalBroadcasts;
 
 import lib.transfer.engine.core.ProgressValue;
 import lib.transfer.sdk.base.AttrResources;
@@ -125,14 +124,14 @@ public class ActivityActivity extends BaseTransferActivity {
                     final ActivityItem item = getSelectedItem();
                     if (item != null && item.getTask() != null) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivityActivity.this);
-                        alertDialog.a(item.getType() == ItemType.SHARED_LINK ? StringResources.activity_message_cancel_sharing : StringResources.activity_message_cancel_transfer);
-                        alertDialog.b(StringResources.button_ok, new DialogInterface.OnClickListener() {
+                        alertDialog.setMessage(item.getType() == ItemType.SHARED_LINK ? StringResources.activity_message_cancel_sharing : StringResources.activity_message_cancel_transfer);
+                        alertDialog.setPositiveButton(StringResources.button_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 item.getTask().cancel();
                             }
                         });
-                        alertDialog.a(StringResources.button_cancel, new DialogInterface.OnClickListener() {
+                        alertDialog.setNegativeButton(StringResources.button_cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                             }
@@ -223,8 +222,8 @@ public class ActivityActivity extends BaseTransferActivity {
                     messageResource = StringResources.sdk_alert_delete_activity_warning;
                 }
             }
-            dialog.a(messageResource);
-            dialog.b(StringResources.button_ok, new DialogInterface.OnClickListener() {
+            dialog.setMessage(messageResource);
+            dialog.setPositiveButton(StringResources.button_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     items.remove(position);
@@ -247,7 +246,7 @@ public class ActivityActivity extends BaseTransferActivity {
                     }
                 }
             });
-            dialog.a(StringResources.button_cancel, null);
+            dialog.setNegativeButton(StringResources.button_cancel, null);
             dialog.show();
         }
 
@@ -340,7 +339,7 @@ public class ActivityActivity extends BaseTransferActivity {
                             resultText = messageText;
                             stateResId = StringResources.completed;
                         } else if (item.isCanceled()) {
-                            messageText.setTextColor(ContextCompat.a(ActivityActivity.this, ColorResources.viewHighlight));
+                            messageText.setTextColor(ContextCompat.getColor(ActivityActivity.this, ColorResources.viewHighlight));
                             if (item.isOtherPartyCanceled()) {
                                 stateText.setText(StringResources.other_party_canceled);
                                 resultText = messageText;
@@ -380,7 +379,7 @@ public class ActivityActivity extends BaseTransferActivity {
                         // the time left or "expired". This replaces the completed or failed text
                         // set just above.
                         if (!item.isCanceled()) {
-                            messageText.setTextColor(ContextCompat.a(ActivityActivity.this, ColorResources.viewHighlight));
+                            messageText.setTextColor(ContextCompat.getColor(ActivityActivity.this, ColorResources.viewHighlight));
                             // The difference is in milliseconds and is converted to whole seconds
                             // for formatExpiry. At zero or below, the item counts as expired.
                             long expiryTimeRemaining = item.getExpiryTime() - System.currentTimeMillis();
@@ -414,7 +413,7 @@ public class ActivityActivity extends BaseTransferActivity {
                     deviceText.setVisibility(View.VISIBLE);
                     fileCountText.setVisibility(View.INVISIBLE);
                     stateText.setText(StringResources.incoming);
-                    messageText.setTextColor(ContextCompat.a(ActivityActivity.this, ColorResources.viewHighlight));
+                    messageText.setTextColor(ContextCompat.getColor(ActivityActivity.this, ColorResources.viewHighlight));
 
                     // The receive button stays visible only while the key has time left.
                     long expiryTimeRemaining = item.getExpiryTime() - System.currentTimeMillis();
@@ -993,7 +992,7 @@ public class ActivityActivity extends BaseTransferActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().a(getAttrDrawable(AttrResources.sdkImageButtonBack));
+        getSupportActionBar().setHomeAsUpIndicator(getAttrDrawable(AttrResources.sdkImageButtonBack));
 
         setupPresenter(new ActivityPresenter(this));
         if (savedInstanceState != null) {
@@ -1029,12 +1028,12 @@ public class ActivityActivity extends BaseTransferActivity {
         itemAdapter = new ItemAdapter();
         // The observer keeps the empty view in step with later insertions and deletions. addItems
         // handles the first fill.
-        itemAdapter.a(adapterObserver);
+        itemAdapter.registerAdapterDataObserver(adapterObserver);
         recyclerView.setAdapter(itemAdapter);
 
         // The receiver and listener are registered only after itemAdapter exists, because both
         // call into it.
-        LocalBroadcasts.getInstance(this).register(keysReceiver, new IntentFilter("action.ACTION_RECEIVED_KEYS_TABLE_INSERTED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(keysReceiver, new IntentFilter("action.ACTION_RECEIVED_KEYS_TABLE_INSERTED"));
         SdkTransferHolder.getInstance().getTransferManager().addListener(transferListener);
         SdkTransferHolder.getInstance().getServiceManager().clearFinished();
     }
@@ -1042,8 +1041,8 @@ public class ActivityActivity extends BaseTransferActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        itemAdapter.b(adapterObserver);
-        LocalBroadcasts.getInstance(this).unregister(keysReceiver);
+        itemAdapter.unregisterAdapterDataObserver(adapterObserver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(keysReceiver);
         SdkTransferHolder.getInstance().getTransferManager().removeListener(transferListener);
         SdkTransferHolder.getInstance().getTransferManager().clearFinished();
     }
@@ -1146,8 +1145,8 @@ public class ActivityActivity extends BaseTransferActivity {
 
         final String finalName = name;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a(String.format(getString(StringResources.ask_for_trusted_device), name));
-        alertDialog.b(StringResources.button_ok, new DialogInterface.OnClickListener() {
+        alertDialog.setMessage(String.format(getString(StringResources.ask_for_trusted_device), name));
+        alertDialog.setPositiveButton(StringResources.button_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 HistoryStore historyStore = SdkTransferHolder.getInstance().getHistoryStore();
@@ -1158,7 +1157,7 @@ public class ActivityActivity extends BaseTransferActivity {
                 Toast.makeText(ActivityActivity.this, String.format(getString(StringResources.toast_trusted_device_added), finalName), Toast.LENGTH_SHORT).show();
             }
         });
-        alertDialog.a(StringResources.button_no, new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(StringResources.button_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
@@ -1255,7 +1254,7 @@ public class ActivityActivity extends BaseTransferActivity {
      */
     private RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             if (itemAdapter.getItemCount() == 0) {
                 if (emptyView.getVisibility() == View.VISIBLE) return;
                 emptyView.setVisibility(View.VISIBLE);
@@ -1267,18 +1266,18 @@ public class ActivityActivity extends BaseTransferActivity {
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
-            a();
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            a();
+            onChanged();
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            a();
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
         }
     };
 

@@ -52,7 +52,7 @@ public abstract class BaseTransferActivity extends AppCompatActivity {
     protected void showAlert(String message, final DialogInterface.OnDismissListener onDismiss) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
-        builder.b(StringResources.button_ok, null);
+        builder.setPositiveButton(StringResources.button_ok, null);
         // The OK button has no listener of its own. Closing the dialog in any way reaches the
         // dismiss listener below.
         final Dialog dialog = builder.create();

@@ -31,9 +31,9 @@ public class MenuActivity extends BaseTransferActivity {
 
     private void showHowItWorks() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(StringResources.title_how_it_works);
-        builder.a(StringResources.how_it_works);
-        builder.b(StringResources.button_ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringResources.title_how_it_works);
+        builder.setMessage(StringResources.how_it_works);
+        builder.setPositiveButton(StringResources.button_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 

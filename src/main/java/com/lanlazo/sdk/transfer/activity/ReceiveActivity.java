@@ -187,7 +187,7 @@ public class ReceiveActivity extends MenuActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().a(resolveThemeResourceId(AttrResources.sdkImageButtonBack));
+        getSupportActionBar().setHomeAsUpIndicator(resolveThemeResourceId(AttrResources.sdkImageButtonBack));
 
         progressBar = (ProgressBar) findViewById(IdResources.waitProgress);
 

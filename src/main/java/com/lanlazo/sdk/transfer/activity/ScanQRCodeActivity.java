@@ -1,6 +1,6 @@
 package com.lanlazo.sdk.transfer.activity;
 
-import com.google.zxing.client.android.CaptureActivity;
+import com.journeyapps.barcodescanner.CaptureActivity;
 
 /**
  * Scanning screen taken from the ZXing CaptureActivity.

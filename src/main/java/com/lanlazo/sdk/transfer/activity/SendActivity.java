@@ -64,24 +64,24 @@ public class SendActivity extends MenuActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.length;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getResources().getString(StringResources.title_transfer_key);
                 case 1:
                     return getResources().getString(StringResources.title_send_to_device);
                 default:
-                    return super.a(position);
+                    return super.getPageTitle(position);
             }
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // Caching matters: messageCallback looks up position 0 and must reach the same
             // KeyFragment that is on screen.
             if (fragments[position] == null) {
@@ -118,14 +118,14 @@ public class SendActivity extends MenuActivity {
      */
     private void confirmCancel() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(StringResources.message_cancel_sending);
-        builder.b(StringResources.button_ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(StringResources.message_cancel_sending);
+        builder.setPositiveButton(StringResources.button_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.a(StringResources.button_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringResources.button_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -262,7 +262,7 @@ public class SendActivity extends MenuActivity {
     private TransferTask.MessageListener messageCallback = new TransferTask.MessageListener() {
         @Override
         public void onMessage(TransferTask transferTask, String message) {
-            ((KeyFragment) pagerAdapter.c(0)).setKey(message);
+            ((KeyFragment) pagerAdapter.getItem(0)).setKey(message);
         }
     };
 
@@ -363,7 +363,7 @@ public class SendActivity extends MenuActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().a(resolveThemeResourceId(AttrResources.sdkImageButtonBack));
+        getSupportActionBar().setHomeAsUpIndicator(resolveThemeResourceId(AttrResources.sdkImageButtonBack));
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pager = (ViewPager) findViewById(IdResources.container);

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationCompat;
 
 import vendor.transfer.engine.core.ProgressValue;
 import vendor.transfer.engine.core.PushMessage;
@@ -157,7 +157,7 @@ public class SdkNotificationManager extends BaseManager {
 
 			String title = SdkNotificationManager.this.context.getString(StringResources.notification_title_transfer);
 
-			getBuilder().setContentTitle(title).a(System.currentTimeMillis());
+			getBuilder().setContentTitle(title).setWhen(System.currentTimeMillis());
 
 			// Two or more pushes show a count plus one line per push. A single push shows its full
 			// subject instead.
@@ -166,17 +166,17 @@ public class SdkNotificationManager extends BaseManager {
 
 				getBuilder().setContentText(summary);
 
-				j.e_2 style = new j.e_2();
+				NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 
-				style.b(summary);
+				style.setBigContentTitle(summary);
 				String fileLabel = SdkNotificationManager.this.context.getString(StringResources.sdk_files);
 
 				for (PushMessage.Content data : pending) {
 					// Each line reads sender, size, then file count, e.g. ".../3 <files label>"
 					// for three files.
-					style.a(String.format("%1$s %2$s/%3$d %4$s", data.getSenderName(), SizeFormatter.format(data.getTotalSize()), data.getFileCount(), fileLabel));
+					style.addLine(String.format("%1$s %2$s/%3$d %4$s", data.getSenderName(), SizeFormatter.format(data.getTotalSize()), data.getFileCount(), fileLabel));
 				}
-				getBuilder().setStyle(style).b(pending.size());
+				getBuilder().setStyle(style).setNumber(pending.size());
 
 			} else {
 				PushMessage.Content data = pending.get(0);
@@ -184,9 +184,9 @@ public class SdkNotificationManager extends BaseManager {
 				String subject = String.format(SdkNotificationManager.this.context.getString(StringResources.notification_received_key),
 						data.getSenderName(), SizeFormatter.format(data.getTotalSize()), data.getFileCount());
 
-				j.b_2 style = new j.b_2();
+				NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
 
-				style.a(subject);
+				style.bigText(subject);
 
 				getBuilder().setStyle(style);
 			}
@@ -360,7 +360,7 @@ public class SdkNotificationManager extends BaseManager {
 
 			int activeCount = 0;
 
-			j.e_2 style = null;
+			NotificationCompat.InboxStyle style = null;
 
 			String fileLabel = SdkNotificationManager.this.context.getString(StringResources.sdk_files);
 
@@ -375,12 +375,12 @@ public class SdkNotificationManager extends BaseManager {
 				if (activeCount++ == 0) {
 					getBuilder().setContentText(summary);
 
-					style = new j.e_2();
+					style = new NotificationCompat.InboxStyle();
 
-					style.b(SdkNotificationManager.this.context.getString(StringResources.notification_title_transfer));
+					style.setBigContentTitle(SdkNotificationManager.this.context.getString(StringResources.notification_title_transfer));
 				}
 
-				style.a(summary);
+				style.addLine(summary);
 			}
 
 			// The notification appears only after at least one item has file info.
