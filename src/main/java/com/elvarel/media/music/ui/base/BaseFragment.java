@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     /**
      * Checks fragments in list order and stops at the first BaseFragment that consumes the press.
-     * Null entries, non-BaseFragments and children failing f0() are skipped.
+     * Null entries, non-BaseFragments and children failing isVisible() are skipped.
      */
     public static boolean handleBackInChildren(FragmentManager fragmentManager) {
         if (fragmentManager.getFragments() != null) {
@@ -194,7 +194,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     /**
-     * Notifies the adapter only once the RecyclerView's n() check is false. Until then it reposts
+     * Notifies the adapter only once the RecyclerView's isComputingLayout() check is false. Until then it reposts
      * itself to the handler, with no retry limit.
      */
     protected void notifyAdapterWhenIdle(final RecyclerView recyclerView, final RecyclerView.Adapter adapter) {

@@ -198,7 +198,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
 
     @Override
     public void onResume() {
-        // The listener registered here is removed in l0, so callbacks arrive only between these
+        // The listener registered here is removed in onPause, so callbacks arrive only between these
         // two calls.
         if (getActivity() instanceof PlaybackActivity) {
             ((PlaybackActivity) getActivity()).addLifecycleListener(this);

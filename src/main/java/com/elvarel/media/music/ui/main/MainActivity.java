@@ -438,7 +438,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
 
     public void overrideSlideTransition() {
         // Shows the ad first when one is ready and none was shown from initProgressDialog. The
-        // exit dialog then follows from the listener's e() callback.
+        // exit dialog then follows from the listener's onAdOpened() callback.
         if (interstitialAd != null && interstitialAd.isLoaded() && !backAdShown) {
             exitAdPending = true;
             interstitialAd.show();

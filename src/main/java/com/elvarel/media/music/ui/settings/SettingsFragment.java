@@ -174,7 +174,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The unbinder is set in a(LayoutInflater, ViewGroup, Bundle), which must run before this.
+        // The unbinder is set in onCreateView(LayoutInflater, ViewGroup, Bundle), which must run before this.
         unbinder.unbind();
     }
 

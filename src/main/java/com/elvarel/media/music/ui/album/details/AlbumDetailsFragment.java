@@ -160,7 +160,7 @@ public class AlbumDetailsFragment extends BaseSongFragment
         songAdapter.notifyDataSetChanged();
 
         // An empty result, including the empty list sent when the album is deleted, leaves the
-        // screen after 250 ms if Y() holds.
+        // screen after 250 ms if isAdded() holds.
         if (this.songs.isEmpty() && isAdded()) {
             new Handler().postDelayed(
                     () -> onBack(),

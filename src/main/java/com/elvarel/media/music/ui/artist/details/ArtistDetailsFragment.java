@@ -150,7 +150,7 @@ public class ArtistDetailsFragment extends BaseSongFragment implements ArtistDet
             songs.addAll(items);
         }
         songAdapter.notifyDataSetChanged();
-        // An empty result closes the screen after 250 ms, but only while Y() is true.
+        // An empty result closes the screen after 250 ms, but only while isAdded() is true.
         if (songs.isEmpty()) {
             if(isAdded()) {
                 new Handler().postDelayed(this::onBack, 250);

@@ -64,7 +64,7 @@ public class FolderDetailsFragment extends BaseSongFragment implements FolderDet
 
     public static FolderDetailsFragment newInstance(String folderPath) {
         Bundle bundle = new Bundle();
-        // The same key is read back in c().
+        // The same key is read back in onCreate().
         bundle.putString("folderPath", folderPath);
         FolderDetailsFragment instance = new FolderDetailsFragment();
         instance.setArguments(bundle);

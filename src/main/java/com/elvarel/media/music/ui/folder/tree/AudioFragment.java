@@ -224,7 +224,7 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
             }
 
         } else {
-            // At the root, back first shows the details of M() if it is a FolderFragment with
+            // At the root, back first shows the details of getParentFragment() if it is a FolderFragment with
             // details hidden. Only otherwise does it fall through to super.
             if (getParentFragment() != null && getParentFragment() instanceof FolderFragment) {
                 FolderFragment folderFragment = (FolderFragment) getParentFragment();

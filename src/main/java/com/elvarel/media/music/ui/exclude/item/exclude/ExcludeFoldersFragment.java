@@ -198,7 +198,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
 
         context = getContext();
         // The presenter registers with EventBus when built, so each instance must reach detachView
-        // in j0.
+        // in onDestroyView.
         presenter = new ExcludeFoldersPresenter(context);
         presenter.setView(this);
     }

@@ -85,7 +85,7 @@ public class PlayingListFragment extends BaseFragment implements PlaybackCallbac
         View view = inflater.inflate(R.layout.fragment_playing_songs, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        // Registered here and unregistered in j0; keep that pairing.
+        // Registered here and unregistered in onDestroyView; keep that pairing.
         EventBus.getDefault().register(this);
         return view;
     }

@@ -179,7 +179,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
     @Override
     public void setToolbarTitle(String title) {
         if (getSupportActionBar() != null) {
-            // When L() returns null, the title is left unchanged.
+            // When getSupportActionBar() returns null, the title is left unchanged.
             getSupportActionBar().setTitle(title);
         }
     }

@@ -307,7 +307,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
 
     @Override
     public void showMessage(String msg) {
-        // Nothing is shown when L() returns null.
+        // Nothing is shown when getSupportActionBar() returns null.
         if (this.getSupportActionBar() != null) this.getSupportActionBar().setTitle(msg);
     }
 }
