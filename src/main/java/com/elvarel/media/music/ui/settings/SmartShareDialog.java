@@ -13,10 +13,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.utils.ToastUtils;
-
-import lib.dialogs.core.CustomDialog;
 
 /**
  * Asks for a key and hands it to the listener. Empty input only shows a toast and keeps the dialog
@@ -48,8 +47,8 @@ public class SmartShareDialog extends DialogFragment {
         // Must bind before the buttons can fire, since onclickOk reads tv_key_smart_share.
         ButterKnife.bind(this, dialogView);
 
-        final CustomDialog.Builder dialog = new CustomDialog.Builder(getActivity());
-        dialog.setCustomView(dialogView, false);
+        final MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
+        dialog.customView(dialogView, false);
 
         return dialog.build();
     }
