@@ -1,0 +1,127 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+import host.media.MediaStoreProvider;
+
+/**
+ * The host's part of a device, for the start command and the tests: music files in the device's
+ * music folder, the media store that indexes them, permissions granted as a user would, the
+ * platform player's media info, and time passing on the main looper. No app logic.
+ */
+public final class Device {
+    private static final int RATE = 8000;
+
+    private Device() {
+    }
+
+    /** Writes a tagged WAV (silence) of the given length, as test audio. */
+    public static File writeSong(File dir, String fileName, String title, String artist, String album, int seconds)
+            throws Exception {
+        int dataSize = RATE * 2 * seconds;
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes())
+                .put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(RATE).putInt(RATE * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(dataSize);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(header.array());
+        out.write(new byte[dataSize]);
+        dir.mkdirs();
+        File file = new File(dir, fileName);
+        Files.write(file.toPath(), out.toByteArray());
+        AudioFile audio = AudioFileIO.read(file);
+        Tag tag = audio.getTagOrCreateAndSetDefault();
+        tag.setField(FieldKey.TITLE, title);
+        tag.setField(FieldKey.ARTIST, artist);
+        tag.setField(FieldKey.ALBUM, album);
+        audio.commit();
+        return file;
+    }
+
+    /** The device's music folder. */
+    public static File musicFolder() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+    }
+
+    /**
+     * Registers the media store, copies the files into the music folder, lets the media store
+     * index them and tells the platform player their length. Returns the copies.
+     */
+    public static File[] install(File... files) throws IOException {
+        MediaStoreProvider store = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File[] copies = new File[files.length];
+        for (int i = 0; i < files.length; i++) {
+            File copy = new File(musicFolder(), files[i].getName());
+            copy.getParentFile().mkdirs();
+            Files.copy(files[i].toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            store.scan(copy);
+            playable(copy);
+            copies[i] = copy;
+        }
+        return copies;
+    }
+
+    /** Gives the platform player the media info of a file: its length in ms. */
+    public static void playable(File file) {
+        long ms = 0;
+        try {
+            ms = AudioFileIO.read(file).getAudioHeader().getTrackLength() * 1000L;
+        } catch (Exception e) {
+            // not audio that the tag reader knows: the player gets a zero length
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo((int) ms, 0));
+    }
+
+    /** Grants the storage permissions, as the user does in the permission dialog. */
+    public static void grantStorage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Starts the launcher activity from the manifest, as the home screen does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /** Lets time pass: the main looper's clock moves on while background threads run. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
