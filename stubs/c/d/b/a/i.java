@@ -43,5 +43,4 @@ public class i {
     public void a(File folder) {
         downloadFolder = folder;
     }
-
 }
