@@ -522,7 +522,7 @@ public class MediaActions {
                     // Dismisses the wait message shown by showMessage2 at the start, before any
                     // toast.
                     if (context != null && context instanceof BaseActivity) {
-                        ((BaseActivity) context).dismissMessage();
+                        ((BaseActivity) context).dismissMessageDialog();
                     }
 
                     if (result) {

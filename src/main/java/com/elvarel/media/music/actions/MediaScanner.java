@@ -80,7 +80,7 @@ public class MediaScanner {
                 }, throwable -> {
                     // On failure the listener still gets a result: an empty list after the error
                     // message.
-                    ToastUtils.showMessage(context, throwable.getMessage());
+                    ToastUtils.showToast(context, throwable.getMessage());
                     onScanFinished(new ArrayList<Song>());
 
                 });
@@ -325,7 +325,7 @@ public class MediaScanner {
                         onScanFinished(songs);
                     }
                 }, throwable -> {
-                    ToastUtils.showMessage(context, throwable.getMessage());
+                    ToastUtils.showToast(context, throwable.getMessage());
                     onScanFinished(new ArrayList<Song>());
 
                 });

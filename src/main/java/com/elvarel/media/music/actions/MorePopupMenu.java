@@ -176,7 +176,7 @@ public class MorePopupMenu
                         ExcludedFolderStore.removeExcludedFolder(context, folder.getPath());
                         DatabaseManager.getInstance().getDaoHelper().excludeFolder(folder, false);
                         ToastUtils.showToast(context,
-                                "'" + folder.getName() + "' " + AppSettings.getLocalizedContext(context).getString(R.string.txt_show_folder));
+                                "'" + folder.getName() + "' " + AppSettings.wrapContext(context).getString(R.string.txt_show_folder));
                     }
                 });
             }
@@ -192,7 +192,7 @@ public class MorePopupMenu
                         ExcludedFolderStore.addExcludedFolder(context, folder.getPath());
                         DatabaseManager.getInstance().getDaoHelper().excludeFolder(folder, true);
                         ToastUtils.showToast(context,
-                                "'" + folder.getName() + "' " + AppSettings.getLocalizedContext(context).getString(R.string.txt_hidden_folder));
+                                "'" + folder.getName() + "' " + AppSettings.wrapContext(context).getString(R.string.txt_hidden_folder));
                     }
                 });
             }

@@ -62,7 +62,7 @@ public class SendAnywhereNotifier {
                     // The wait dialog stays up until a non-null key arrives and the key dialog
                     // replaces it.
                     if (key != null) {
-                        ((BaseActivity) context).dismissWaitDialog();
+                        ((BaseActivity) context).dismissMessageDialog();
                         //show dialog
                         f_2.e_2 dialogBuilder = new f_2.e_2(context);
                         dialogBuilder.e(context.getResources().getString(R.string.message_sendanywhere_key) + " " + key);
@@ -82,7 +82,7 @@ public class SendAnywhereNotifier {
             } else if (type == 100) {
                 BaseSdkClient.FileInfo2 fileInfo = (BaseSdkClient.FileInfo2) data;
             } else if (type == 1) {
-                ((BaseActivity) context).dismissWaitDialog();
+                ((BaseActivity) context).dismissMessageDialog();
                 // The wait dialog is dismissed for any type 1 or 2 event, even when arg matches no
                 // message.
                 switch (arg) {
@@ -96,7 +96,7 @@ public class SendAnywhereNotifier {
                         break;
                 }
             } else if (type == 2) {
-                ((BaseActivity) context).dismissWaitDialog();
+                ((BaseActivity) context).dismissMessageDialog();
                 switch (arg) {
                     case 532:
                         ToastUtils.showToast(context, R.string.smartshare_no_request);
@@ -146,10 +146,10 @@ public class SendAnywhereNotifier {
 
                         // The text is the success string followed by the external storage root
                         // plus "/SendAnywhere".
-                        String path = AppSettings.getLocalized(context).getString(R.string.smartshare_success) +
+                        String path = AppSettings.wrapContext(context).getString(R.string.smartshare_success) +
                                 Environment.getExternalStorageDirectory().toString() + "/SendAnywhere";
 
-                        ToastUtils.showMessage(context, path);
+                        ToastUtils.showToast(context, path);
                         showCompletedNotification(10);
 
                         break;
@@ -170,7 +170,7 @@ public class SendAnywhereNotifier {
 
                 switch (arg) {
                     case 532:
-                        ToastUtils.showMessage(context, context.getResources().getString(R.string.smartshare_invalid_key));
+                        ToastUtils.showToast(context, context.getResources().getString(R.string.smartshare_invalid_key));
                         showMessageNotification(10, context.getResources().getString(R.string.smartshare_invalid_key));
 
                         break;

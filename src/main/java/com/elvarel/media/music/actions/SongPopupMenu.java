@@ -240,7 +240,7 @@ public class SongPopupMenu {
                     File file = new File(song.getData());
                     smartShareHelper.sendFile(file);
                 } else {
-                    ToastUtils.showMessage(context, context.getResources().getString(R.string.smartshare_no_network));
+                    ToastUtils.showToast(context, context.getResources().getString(R.string.smartshare_no_network));
                 }
             }
         });

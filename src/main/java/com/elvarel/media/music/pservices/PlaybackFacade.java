@@ -326,10 +326,10 @@ public class PlaybackFacade {
 
             // E.g. 3 songs gives the "added" text, " 3 ", then the titles text; a single song uses
             // the one-title message instead.
-            StringBuilder builder = new StringBuilder().append(AppSettings.getContext(service).getString(R.string.added)).append(" ").append(songs.size()).append(" ").append(AppSettings.getContext(service).getString(R.string.added_x_titles_to_playing_queue));
-            String addedToQueue = songs.size() == 1 ? AppSettings.getContext(service).getString(R.string.added_title_to_playing_queue) : builder.toString();
+            StringBuilder builder = new StringBuilder().append(AppSettings.wrapContext(service).getString(R.string.added)).append(" ").append(songs.size()).append(" ").append(AppSettings.wrapContext(service).getString(R.string.added_x_titles_to_playing_queue));
+            String addedToQueue = songs.size() == 1 ? AppSettings.wrapContext(service).getString(R.string.added_title_to_playing_queue) : builder.toString();
 
-            ToastUtils.showToastMessage(service, addedToQueue);
+            ToastUtils.showToast(service, addedToQueue);
 
             return true;
         }
@@ -409,9 +409,9 @@ public class PlaybackFacade {
                 playQueue(songs, 0, false);
             }
 
-            StringBuilder builder = new StringBuilder().append(AppSettings.getContext(service).getString(R.string.added)).append(" ").append(songs.size()).append(" ").append(AppSettings.getContext(service).getString(R.string.added_x_titles_to_playing_queue));
-            String addedToQueue = songs.size() == 1 ? AppSettings.getContext(service).getString(R.string.added_title_to_playing_queue) : builder.toString();
-            ToastUtils.showToastMessage(service, addedToQueue);
+            StringBuilder builder = new StringBuilder().append(AppSettings.wrapContext(service).getString(R.string.added)).append(" ").append(songs.size()).append(" ").append(AppSettings.wrapContext(service).getString(R.string.added_x_titles_to_playing_queue));
+            String addedToQueue = songs.size() == 1 ? AppSettings.wrapContext(service).getString(R.string.added_title_to_playing_queue) : builder.toString();
+            ToastUtils.showToast(service, addedToQueue);
             return true;
         }
         return false;
@@ -441,7 +441,7 @@ public class PlaybackFacade {
                 return;
             }
             if (newName.length() > 50) {
-                ToastUtils.showToastMessage(context, context.getString(R.string.lbl_alert_name_too_long));
+                ToastUtils.showToast(context, context.getString(R.string.lbl_alert_name_too_long));
                 return;
             }
             if (newName.equals(song.getTitle())) {
@@ -461,10 +461,10 @@ public class PlaybackFacade {
 
                     // Only a BaseActivity can hold the pending rename while storage permission is
                     // requested. Any other context renames directly.
-                    if (StorageUtils.needsStoragePermission(context, song) && context instanceof BaseActivity) {
+                    if (StorageUtils.isItemOnSdCard(context, song) && context instanceof BaseActivity) {
                         BaseActivity baseActivity = ((BaseActivity) context);
-                        baseActivity.setPendingAction(new MediaAction(MediaAction.ActionType.RENAME, song, newName, extensionOriginal));
-                        StorageUtils.requestStoragePermission(context);
+                        baseActivity.setPendingOperation(new MediaAction(MediaAction.ActionType.RENAME, song, newName, extensionOriginal));
+                        StorageUtils.addOverlayToActivity(context);
                     } else {
                         renameSong(context, song, newName, extensionOriginal);
                     }
@@ -496,7 +496,7 @@ public class PlaybackFacade {
 
     public static void deleteSong2(Context context, Song song) {
         playSongNext(song);
-        if (MediaStoreUtils.deleteFile(context, song.getData())) {
+        if (MediaStoreUtils.deleteAudio(context, song.getData())) {
             // The database row and its toast follow only a successful file deletion.
             DatabaseManager.getInstance().getDaoHelper().deleteSong(song);
             ToastUtils.showToast(context, R.string.msg_delete_song_ok);
@@ -538,7 +538,7 @@ public class PlaybackFacade {
     }
 
     public static void renameSong(Context context, Song song, String newName, String extensionOriginal) {
-        if (MediaStoreUtils.renameFile(context, song, newName, extensionOriginal)) {
+        if (MediaStoreUtils.renameSong(context, song, newName, extensionOriginal)) {
             // The database update and queue change happen only if the file rename succeeded. The
             // queue is replaced by a list holding only the renamed song.
             DatabaseManager.getInstance().getDaoHelper().updateSong(song);

@@ -92,7 +92,7 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
                 // The bar's maximum is 100. Here progress is measured against the song's stored
                 // duration, not the service's duration.
                 aRemoteViews.setProgressBar(R.id.pb_playing_song, 100
-                        , ToastUtils.formatProgress((long) aSongProgressMillis, aCurrentSong.duration), false);
+                        , ToastUtils.getProgressPercent((long) aSongProgressMillis, aCurrentSong.duration), false);
 
                 if (aService.getShuffleMode() == 1)
                     aRemoteViews.setImageViewResource(R.id.ib_shuffle, 2131231075);

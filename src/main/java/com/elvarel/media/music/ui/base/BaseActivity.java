@@ -91,6 +91,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     private LifecycleDispatcher lifecycleDispatcher;
 
+    private ActivityState activityState;
+
     public Context asContext() {
         return this;
     }
@@ -132,6 +134,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public void dismissMessageDialog() {
         if (messageDialog != null && messageDialog.isShowing())
             messageDialog.dismiss();
+    }
+
+    /**
+     * True unless the activity is resumed, that is in front of the user.
+     */
+    public boolean isScreenInactive() {
+        return activityState != ActivityState.ONRESUME;
     }
 
     public boolean isMessageDialogShowing() {
@@ -336,6 +345,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         dismissProgressDialog();
         progressDialog = null;
         messageDialog = null;
+        activityState = ActivityState.ONDESTROY;
         dispatchLifecycle(LifecycleEvent.ON_DESTROY);
         super.onDestroy();
     }
@@ -345,12 +355,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onPause();
         // Pause, resume, start and stop events are sent after super, so listeners see the activity
         // already in the new state.
+        activityState = ActivityState.ONPAUSE;
         dispatchLifecycle(LifecycleEvent.ON_PAUSE);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        activityState = ActivityState.ONRESUME;
         dispatchLifecycle(LifecycleEvent.ON_RESUME);
     }
 
@@ -394,11 +406,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         boolean shouldApply = (currentTheme == null || !currentTheme.equals(selectedTheme)) && view != null;
         if (shouldApply) {
             currentTheme = selectedTheme;
-            view.setBackground(ToastUtils.createGradientBackground(this, selectedTheme.colorLeft, selectedTheme.colorRight));
+            view.setBackground(ToastUtils.createGradientDrawable(this, selectedTheme.colorLeft, selectedTheme.colorRight));
             // The toolbar and pager tab are optional and looked up in the whole activity, not
             // inside the view.
             if (findViewById(R.id.toolbar) != null) {
-                findViewById(R.id.toolbar).setBackground(ToastUtils.createGradientBackground(this, selectedTheme.colorLeft, selectedTheme.colorRight));
+                findViewById(R.id.toolbar).setBackground(ToastUtils.createGradientDrawable(this, selectedTheme.colorLeft, selectedTheme.colorRight));
             }
             if (findViewById(R.id.pager_tab) != null) {
                 findViewById(R.id.pager_tab).setBackgroundColor(Color.TRANSPARENT);
@@ -468,10 +480,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                                     }
                                 }
                         );
-                AdUtils.loadBanner(anchor, InterstitialAds.interstitialAd1);
+                AdUtils.addAdView(anchor, InterstitialAds.interstitialAd1);
 
             } else {
-                AdUtils.loadBanner(anchor, InterstitialAds.interstitialAd1);
+                AdUtils.addAdView(anchor, InterstitialAds.interstitialAd1);
             }
         }
     }

@@ -107,11 +107,11 @@ public abstract class BaseFragment extends Fragment implements BaseView {
                 && (!(this instanceof PlayingListFragment) && !(this instanceof PlayingPlayerFragment));
         if (shouldApply) {
             currentTheme = selectedTheme;
-            view.setBackground(ToastUtils.createGradientBackground(activity, selectedTheme.colorLeft, selectedTheme.colorRight));
+            view.setBackground(ToastUtils.createGradientDrawable(activity, selectedTheme.colorLeft, selectedTheme.colorRight));
             if (view.findViewById(R.id.toolbar) != null)
-                view.findViewById(R.id.toolbar).setBackground(ToastUtils.createGradientBackground(activity, selectedTheme.colorLeft, selectedTheme.colorRight));
+                view.findViewById(R.id.toolbar).setBackground(ToastUtils.createGradientDrawable(activity, selectedTheme.colorLeft, selectedTheme.colorRight));
             if (view.findViewById(R.id.box_search) != null)
-                view.findViewById(R.id.box_search).setBackground(ToastUtils.createGradientBackground(activity, selectedTheme.colorLeft, selectedTheme.colorRight));
+                view.findViewById(R.id.box_search).setBackground(ToastUtils.createGradientDrawable(activity, selectedTheme.colorLeft, selectedTheme.colorRight));
         }
     }
 

@@ -195,14 +195,14 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                     startPos = endPos;
                     mStartText.setText(formatTime(startPos));
                     lastStartText = startPos;
-                    ToastUtils.show(RingtoneEditActivity.this, R.string.msg_start_time_cannot_greater_than_end_time);
+                    ToastUtils.showToast(RingtoneEditActivity.this, R.string.msg_start_time_cannot_greater_than_end_time);
                 }
             } else if (focusedText == mEndText) {
                 if (startPos > endPos) {
                     endPos = startPos;
                     mEndText.setText(formatTime(endPos));
                     lastEndText = endPos;
-                    ToastUtils.show(RingtoneEditActivity.this, R.string.msg_start_time_cannot_greater_than_end_time);
+                    ToastUtils.showToast(RingtoneEditActivity.this, R.string.msg_start_time_cannot_greater_than_end_time);
                 }
             }
         }
@@ -1272,20 +1272,20 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, resultUri);
-                    ToastUtils.show(RingtoneEditActivity.this, R.string.default_ringtone_success_message);
+                    ToastUtils.showToast(RingtoneEditActivity.this, R.string.default_ringtone_success_message);
                     finishWithResult();
                 } else {
-                    ToastUtils.show(RingtoneEditActivity.this, R.string.lbl_alert_write_settings_has_been_denied);
+                    ToastUtils.showToast(RingtoneEditActivity.this, R.string.lbl_alert_write_settings_has_been_denied);
                 }
             }
         } else if (requestCode == REQUEST_WRITE_SETTINGS_NOTIFICATION) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, resultUri);
-                    ToastUtils.show(RingtoneEditActivity.this, R.string.default_ringtone_success_message);
+                    ToastUtils.showToast(RingtoneEditActivity.this, R.string.default_ringtone_success_message);
                     finishWithResult();
                 } else {
-                    ToastUtils.show(RingtoneEditActivity.this, R.string.lbl_alert_write_settings_has_been_denied);
+                    ToastUtils.showToast(RingtoneEditActivity.this, R.string.lbl_alert_write_settings_has_been_denied);
                 }
             }
         } else {
@@ -1588,7 +1588,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
         updateModeBackgrounds();
         // An empty selection only triggers a warning; trim mode is still selected.
         if (startPos == endPos) {
-            ToastUtils.show(RingtoneEditActivity.this, R.string.lbl_start_time_equal_end_time);
+            ToastUtils.showToast(RingtoneEditActivity.this, R.string.lbl_start_time_equal_end_time);
         }
         updateTimerPreview();
         stopPlayback();
@@ -2055,7 +2055,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(RingtoneEditActivity.this)) {
                         RingtoneManager.setActualDefaultRingtoneUri(RingtoneEditActivity.this, RingtoneManager.TYPE_RINGTONE, uri);
-                        ToastUtils.show(RingtoneEditActivity.this, R.string.default_ringtone_success_message);
+                        ToastUtils.showToast(RingtoneEditActivity.this, R.string.default_ringtone_success_message);
                         finishWithResult();
                     } else {
                         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -2127,7 +2127,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         if (Settings.System.canWrite(RingtoneEditActivity.this)) {
                                             RingtoneManager.setActualDefaultRingtoneUri(RingtoneEditActivity.this, RingtoneManager.TYPE_NOTIFICATION, resultUri);
-                                            ToastUtils.show(RingtoneEditActivity.this, R.string.default_ringtone_success_message);
+                                            ToastUtils.showToast(RingtoneEditActivity.this, R.string.default_ringtone_success_message);
                                             finishWithResult();
                                         } else {
                                             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -2147,7 +2147,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
             new AfterSaveActionDialog(this, Message.obtain(new ResultHandler(resultUri))).show();
             return;
         }
-        ToastUtils.show(RingtoneEditActivity.this, R.string.save_success_message);
+        ToastUtils.showToast(RingtoneEditActivity.this, R.string.save_success_message);
         finishWithResult();
     }
 

@@ -141,7 +141,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
             if (BuildFlags.ENABLE_ANALYTICS) {
                 if (songs.isEmpty()) {
                     if (V()) {
-                        AdUtils.showAdInContainer(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
+                        AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
                         if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
                             ivSongNoSong.setVisibility(View.GONE);
                         } else {

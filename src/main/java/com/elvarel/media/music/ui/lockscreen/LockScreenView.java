@@ -117,7 +117,7 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
                     tvSongTitle.setText(currentSong.title);
                     tvSongTitle.setSelected(true);
                     tvSongArtist.setText(currentSong.artistName);
-                    tvDuration.setText(ToastUtils.formatDuration(duration));
+                    tvDuration.setText(ToastUtils.formatTime(duration));
                     ToastUtils.loadImage(context, currentSong.data, R.drawable.icon_music, ivCover);
                     if (playingAdapter != null) playingAdapter.c();
                     updatePlayControls();
@@ -264,7 +264,7 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
                 tvPosition.setText(ToastUtils
                         .formatDuration(position));
             }
-            pbPlayingSong.setProgress(ToastUtils.calculateProgress(position, duration));
+            pbPlayingSong.setProgress(ToastUtils.getProgressPercent(position, duration));
             // The loop re-posts itself every 250 ms only while isPrepared() is true. Once it
             // stops, it restarts on the next refreshSongInfo.
             if (PlaybackFacade.isPrepared())

@@ -388,7 +388,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
                         ((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
                     }
                 }
-                bannerAd = AdUtils.createBannerAd(context, id, new c_2() {
+                bannerAd = AdUtils.createBanner(context, id, new c_2() {
 
                     @Override
                     public void a(int errorCode) {
@@ -418,7 +418,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
                         bannerRetryCount = 0;
                     }
                 });
-                AdUtils.addBannerToLayout(llBannerBottom, bannerAd);
+                AdUtils.addAdView(llBannerBottom, bannerAd);
             }
         }
     }

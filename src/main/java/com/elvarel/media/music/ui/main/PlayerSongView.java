@@ -142,7 +142,7 @@ public class PlayerSongView extends LifecycleLayout implements PlaybackCallbacks
                 @Override
                 public void run() {
                     int position = PlaybackFacade.getPosition();
-                    pbPlayingSong.setProgress(ToastUtils.computeProgress(position, songDuration));
+                    pbPlayingSong.setProgress(ToastUtils.getProgressPercent(position, songDuration));
                     // The loop stops itself once playback pauses, and onPlayStateChanged starts it
                     // again.
                     if (PlaybackFacade.isPlaying()) {

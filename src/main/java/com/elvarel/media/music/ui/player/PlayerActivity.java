@@ -378,12 +378,12 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
         timerDialog.setListener(new StopTimerDialog.TimerController() {
             @Override
             public long getEndTime() {
-                return AppPreferences.getTimerEndTime(PlayerActivity.this);
+                return AppPreferences.getTimerSong(PlayerActivity.this);
             }
 
             @Override
             public void setEndTime(long time) {
-                AppPreferences.setTimerEndTime(PlayerActivity.this, time);
+                AppPreferences.setTimerSong(PlayerActivity.this, time);
             }
         });
 

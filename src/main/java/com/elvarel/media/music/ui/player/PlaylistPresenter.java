@@ -11,6 +11,7 @@ import com.elvarel.media.music.data.local.dao.GreenDAOHelper;
 import com.elvarel.media.music.data.models.JoinSongWithPlayList;
 import com.elvarel.media.music.data.models.Playlist;
 import com.elvarel.media.music.data.models.Song;
+import com.elvarel.media.music.data.models.sorts.PlaylistSort;
 import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.ui.base.BasePresenter;
@@ -49,8 +50,8 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
      * Calls getView() without a check, so a view must be attached when this runs.
      */
     private void loadPlaylists() {
-        String sortField = AppPreferences.getPlaylistSortField(context);
-        boolean sortOder = AppPreferences.getPlaylistSortOrder(context);
+        PlaylistSort sortField = AppPreferences.getPlaylistSort(context);
+        boolean sortOder = AppPreferences.isPlaylistSortAscending(context);
         List<Playlist> playlists = daoHelper.getPlaylistList(sortField, sortOder, false);
         getView().showPlaylists(playlists);
     }
@@ -72,7 +73,7 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
 
     public void refreshView() {
         if (getView() != null) {
-            int background = AppPreferences.getBackgroundResource(context);
+            int background = AppPreferences.getDefaultBackgroundPlayingPlayer(context);
             // A stored value of zero or below falls back to bg1.
             getView().showPlaylistBackground(background <= 0 ? R.drawable.bg1 : background);
             loadPlaylists();

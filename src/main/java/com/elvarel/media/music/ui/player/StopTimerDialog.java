@@ -305,7 +305,7 @@ public class StopTimerDialog extends DialogFragment {
     protected void applyTheme(View dialog) {
         if (dialog != null) {
             Theme theme = ThemeManager.getInstance().getSelectedTheme();
-            dialog.setBackground(ToastUtils.createBackground(e(), theme.colorLeft, theme.colorRight));
+            dialog.setBackground(ToastUtils.createGradientDrawable(e(), theme.colorLeft, theme.colorRight));
         }
     }
 

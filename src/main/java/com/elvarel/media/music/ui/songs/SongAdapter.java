@@ -111,10 +111,10 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             super.bind(pos);
             final Song song = songs.get(pos);
             String path = song.getData();
-            ToastUtils.loadAvatar(context, path, ivItemSongAvatar);
+            ToastUtils.loadImage(context, path, ivItemSongAvatar);
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
-            tvItemSongDuration.setText(String.valueOf(ToastUtils.formatDuration(song.getDuration())));
+            tvItemSongDuration.setText(String.valueOf(ToastUtils.formatTime(song.getDuration())));
             ivItemNormal.setImageResource(2131231126);
             // When prepared, the current song is matched by data path and gets the animation.
             // Otherwise a matching cursorId gets the static icon, and any other row the normal

@@ -84,7 +84,7 @@ public class SongsFragment extends BaseSongFragment implements SongsView {
     private String query = "";
 
     private void setupSearch() {
-        ToastUtils.setKeyboardVisible(getActivity(), false);
+        UtilsLib.showOrHideKeyboard(getActivity(), false);
         actvSongSearchTrack.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         // Any of these IME actions searches at once. Returning false still lets the default action
         // run. Focus is requested again 200 ms later, after the keyboard is hidden.
@@ -149,7 +149,7 @@ public class SongsFragment extends BaseSongFragment implements SongsView {
                 // The ad loads only while the list is empty and the fragment is attached.
                 // Exceptions are printed and swallowed.
                 if (songs.isEmpty() && isAdded()) {
-                    AdUtils.loadAd(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
+                    AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
                     if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE)
                         ivSongNoSong.setVisibility(View.GONE);
                     else
@@ -220,7 +220,7 @@ public class SongsFragment extends BaseSongFragment implements SongsView {
             txtSearchTitle.setVisibility(View.VISIBLE);
             rlSongSearch.setVisibility(View.GONE);
             ibSongSearch.setClickable(true);
-            ToastUtils.setKeyboardVisible(getActivity(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         } else {
             actvSongSearchTrack.setText(null);
         }
@@ -231,13 +231,13 @@ public class SongsFragment extends BaseSongFragment implements SongsView {
         if (rlSongSearch.getVisibility() == View.GONE) {
             rlSongSearch.setVisibility(View.VISIBLE);
             actvSongSearchTrack.requestFocus();
-            ToastUtils.setKeyboardVisible(getActivity(), true);
+            UtilsLib.showOrHideKeyboard(getActivity(), true);
             txtSearchTitle.setVisibility(View.GONE);
             ibSongSearch.setClickable(false);
         } else {
             rlSongSearch.setVisibility(View.GONE);
             txtSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setKeyboardVisible(getActivity(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
     }
 

@@ -13,7 +13,7 @@ import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.pservices.PlaybackFacade;
 import com.elvarel.media.music.pservices.artwork.ArtworkCache;
-import com.elvarel.media.music.utils.MediaStoreUtils;
+import com.elvarel.media.music.utils.mediastore.MediaStoreUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

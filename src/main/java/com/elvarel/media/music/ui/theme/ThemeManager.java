@@ -54,7 +54,7 @@ public class ThemeManager {
         // The choice is resolved once and then cached. A stored theme_random therefore picks one
         // concrete theme per process, not one per call.
         if (selectedTheme == null) {
-            selectedTheme = new g_2().a().a(SharedPreference.getString(AppSettings.getPreferenceContext(BaseApplication.instance), "com.elvarel.media.musicTHEME_NEWSELECTED", new g_2().a().a(themes.get(0))), Theme.class);
+            selectedTheme = new g_2().a().a(SharedPreference.getString(AppSettings.wrapContext(BaseApplication.instance), "com.elvarel.media.musicTHEME_NEWSELECTED", new g_2().a().a(themes.get(0))), Theme.class);
             if (selectedTheme.name.equals("theme_random")) {
                 selectedTheme = themes.get(new Random().nextInt(themes.size() - 1));
             }
@@ -71,6 +71,6 @@ public class ThemeManager {
         if (theme.name.equals("theme_random")) {
             selectedTheme = themes.get(new Random().nextInt(themes.size() - 1));
         }
-        SharedPreference.setString(AppSettings.getPreferenceContext(BaseApplication.instance), "com.elvarel.media.musicTHEME_NEWSELECTED", new g_2().a().a(theme));
+        SharedPreference.setString(AppSettings.wrapContext(BaseApplication.instance), "com.elvarel.media.musicTHEME_NEWSELECTED", new g_2().a().a(theme));
     }
 }

@@ -43,7 +43,7 @@ public class MediaStoreUtils {
         ContentValues contentValues = new ContentValues();
         contentValues.put("title", file.getName());
         contentValues.put("_display_name", file.getName());
-        contentValues.put("mime_type", ToastUtils.getMimeType(str));
+        contentValues.put("mime_type", StorageUtils.getMimeType(str));
         contentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
         contentValues.put("date_modified", Long.valueOf(System.currentTimeMillis()));
         contentValues.put("_data", str);

@@ -125,7 +125,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
 
     private void setupSearchView() {
 
-        ToastUtils.setSearchMode(e(), false);
+        UtilsLib.showOrHideKeyboard(e(), false);
 
         actvAlbumSearch.getBackground().setColorFilter(ContextCompat.getColor(e(), R.color.white), PorterDuff.Mode.SRC_IN);
 
@@ -288,13 +288,13 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         if (rlAlbumSearch.getVisibility() == View.GONE) {
             rlAlbumSearch.setVisibility(View.VISIBLE);
             actvAlbumSearch.requestFocus();
-            ToastUtils.setSearchMode(e(), true);
+            UtilsLib.showOrHideKeyboard(e(), true);
             tvAlbumSearchTitle.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(false);
         } else {
             rlAlbumSearch.setVisibility(View.GONE);
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setSearchMode(e(), false);
+            UtilsLib.showOrHideKeyboard(e(), false);
         }
     }
 
@@ -317,7 +317,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
             rlAlbumSearch.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(true);
-            ToastUtils.setSearchMode(e(), false);
+            UtilsLib.showOrHideKeyboard(e(), false);
         } else {
             actvAlbumSearch.setText(null);
         }

@@ -118,7 +118,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 	}
 
 	private void setupSearch() {
-		ToastUtils.setSearchMode(e(), false);
+		UtilsLib.showOrHideKeyboard(e(), false);
 		actvArtistSearch.getBackground().setColorFilter(ContextCompat.getColor(e(), R.color.white), PorterDuff.Mode.SRC_IN);
 		actvArtistSearch.setOnEditorActionListener((v, actionId, event) -> {
 			// Any of these five keyboard actions submits the current text.
@@ -276,13 +276,13 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 		if (rlArtistSearch.getVisibility() == View.GONE) {
 			rlArtistSearch.setVisibility(View.VISIBLE);
 			actvArtistSearch.requestFocus();
-			ToastUtils.setSearchMode(e(), true);
+			UtilsLib.showOrHideKeyboard(e(), true);
 			tvArtistSearchTitle.setVisibility(View.GONE);
 			ibArtistSearch.setClickable(false);
 		} else {
 			rlArtistSearch.setVisibility(View.GONE);
 			tvArtistSearchTitle.setVisibility(View.VISIBLE); 
-			ToastUtils.setSearchMode(e(), false);
+			UtilsLib.showOrHideKeyboard(e(), false);
 		}
 		
 	}
@@ -303,7 +303,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 			tvArtistSearchTitle.setVisibility(View.VISIBLE); 
 			rlArtistSearch.setVisibility(View.GONE);
 			ibArtistSearch.setClickable(true);
-			ToastUtils.setSearchMode(e(), false);
+			UtilsLib.showOrHideKeyboard(e(), false);
 		} else {
 			actvArtistSearch.setText(null);
 		}

@@ -58,7 +58,7 @@ public abstract  class LifecycleLayout extends FrameLayout implements LifecycleL
             activity.dismissProgressDialog();
         }
         if (activity != null) {
-            activity.cleanUp();
+            activity.dismissMessageDialog();
         }
     }
 }

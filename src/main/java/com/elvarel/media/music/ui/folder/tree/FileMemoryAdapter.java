@@ -121,11 +121,11 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             String path = song.getData();
 
-            ToastUtils.loadArtwork(context, path, ivItemSongAvatar);
+            ToastUtils.loadImage(context, path, ivItemSongAvatar);
 
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
-            tvItemSongDuration.setText(String.valueOf(ToastUtils.formatDuration(song.getDuration())));
+            tvItemSongDuration.setText(String.valueOf(ToastUtils.formatTime(song.getDuration())));
             // Resets the default icon on every bind because the holder may have shown another row
             // before.
             ivItemNormal.setImageResource(2131231126);

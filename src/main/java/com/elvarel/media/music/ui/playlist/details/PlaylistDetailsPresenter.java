@@ -11,6 +11,7 @@ import com.elvarel.media.music.data.local.dao.GreenDAOHelper;
 import com.elvarel.media.music.data.models.JoinSongWithPlayList;
 import com.elvarel.media.music.data.models.Playlist;
 import com.elvarel.media.music.data.models.Song;
+import com.elvarel.media.music.data.models.sorts.SongSort;
 import com.elvarel.media.music.pservices.loader.MostPlayedSongsProvider;
 import com.elvarel.media.music.pservices.loader.RecentSongsProvider;
 import com.elvarel.media.music.ui.base.BasePresenter;
@@ -124,7 +125,7 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
                         // Built-in playlists have no join rows, so their songs are fetched at copy
                         // time. History uses the user's current song sort preferences.
                         if (playlist.getId() == -1L) {
-                            int sortMethod = AppPreferences.getSongSort(context);
+                            SongSort sortMethod = AppPreferences.getSongSort(context);
                             boolean sortAscending = AppPreferences.isSongSortAscending(context);
                             songList = DatabaseManager.getInstance().getDaoHelper().getSongListInHistory(sortMethod, sortAscending);
                         } else if (playlist.getId() == -2L) {

@@ -113,7 +113,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void setupSearchBox() {
-        ToastUtils.setKeyboardVisible(e(), false);
+        UtilsLib.showOrHideKeyboard(e(), false);
         actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(e(),
                 R.color.white), PorterDuff.Mode.SRC_IN);
         // Any of these five keyboard actions runs the search, so it works whichever label the
@@ -390,7 +390,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            ToastUtils.setKeyboardVisible(e(), false);
+            UtilsLib.showOrHideKeyboard(e(), false);
         }
 
     }
@@ -404,13 +404,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            ToastUtils.setKeyboardVisible(e(), true);
+            UtilsLib.showOrHideKeyboard(e(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setKeyboardVisible(e(), false);
+            UtilsLib.showOrHideKeyboard(e(), false);
         }
     }
 

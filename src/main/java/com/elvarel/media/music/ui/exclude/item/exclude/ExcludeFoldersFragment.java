@@ -117,7 +117,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
         rvExInSongs.setAdapter(folderAdapter);
         rvExInSongs.addOnScrollListener(new RecyclerScrollListener() {
             @Override
-            public void hideFab() {
+            public void onHide() {
                 // GONE is applied only when the 300 ms slide and fade end, so the fab stays laid
                 // out while it moves.
                 fab.animate().translationY(fab.getHeight()).alpha(0.0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
@@ -130,7 +130,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
             }
 
             @Override
-            public void showFab() {
+            public void onShow() {
                 fab.animate().translationY(0f).alpha(1.0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -220,7 +220,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
             }
             else {
                 Folder folder = folderAdapter.getSelectedFolders().get(0);
-                ToastUtils.showToastMessage(context, "'" + folder.getName() + "' " + AppSettings.getLocalizedContext(context).getString(R.string.txt_show_folder));
+                ToastUtils.showToast(context, "'" + folder.getName() + "' " + AppSettings.wrapContext(context).getString(R.string.txt_show_folder));
             }
         }
         catch (Exception e) {

@@ -183,7 +183,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
                 ToastUtils.showToast(context, R.string.msg_hiden_folder_successfully);
             else {
                 Folder excludedFolder = adapter.getSelectedFolders().get(0);
-                ToastUtils.showMessage(context, "'" + excludedFolder.getName() + "' " +b(R.string.txt_hidden_folder));
+                ToastUtils.showToast(context, "'" + excludedFolder.getName() + "' " +b(R.string.txt_hidden_folder));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -92,7 +92,7 @@ public class AddSongPresenter extends BasePresenter<PlaylistAddSongView> {
      */
     public void addSongs(final List<Song> songs){
         if (songs.isEmpty()){
-            ToastUtils.show(context, R.string.msg_add_at_least_one_song);
+            ToastUtils.showToast(context, R.string.msg_add_at_least_one_song);
             return;
         }
 

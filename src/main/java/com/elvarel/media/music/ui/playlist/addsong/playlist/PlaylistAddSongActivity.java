@@ -151,7 +151,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
             // printed and ignored.
             if (BuildFlags.ENABLE_ANALYTICS) {
                 if (songs.isEmpty()) {
-                    AdUtils.attachAd(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
+                    AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
                     // The image is hidden only when the ad exists and is visible.
                     if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
                         ivSongToPlNoPl.setVisibility(View.GONE);

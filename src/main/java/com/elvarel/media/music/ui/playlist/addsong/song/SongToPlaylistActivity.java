@@ -236,7 +236,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
 
     @Override
     public void onAddSuccess() {
-        ToastUtils.show(activity, R.string.msg_add_song_to_playlist_ok);
+        ToastUtils.showToast(activity, R.string.msg_add_song_to_playlist_ok);
         onBackPressed();
     }
 
@@ -270,13 +270,13 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
                     // dialog open and show a toast.
                     String playlistName = materialDialog.n().getText().toString().trim();
                     if (playlistName.isEmpty()){
-                        ToastUtils.show(activity, R.string.msg_playlist_name_empty);
+                        ToastUtils.showToast(activity, R.string.msg_playlist_name_empty);
                         return;
                     }
 
                     //Check if playlist already exists
                     if (presenter.playlistExists(playlistName)){
-                        ToastUtils.show(activity, R.string.msg_playlist_name_exist);
+                        ToastUtils.showToast(activity, R.string.msg_playlist_name_exist);
                         return;
                     }
 

@@ -111,7 +111,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> 
             // way.
             cbItemPlaylistSelected.setOnClickListener(v -> {
                 if (currentPlaylistId != -1 && currentPlaylistId == playlist.getId()) {
-                    ToastUtils.show(context, R.string.msg_add_playlist_to_self);
+                    ToastUtils.showToast(context, R.string.msg_add_playlist_to_self);
                 } else {
                     if (selectedIds.contains(playlist.getId())) {
                         selectedIds.remove(playlist.getId());
@@ -126,7 +126,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> 
 
             this.itemView.setOnClickListener(v -> {
                 if (currentPlaylistId != -1 && currentPlaylistId == playlist.getId()) {
-                    ToastUtils.show(context, R.string.msg_add_playlist_to_self);
+                    ToastUtils.showToast(context, R.string.msg_add_playlist_to_self);
                 } else {
                     if (selectedIds.contains(playlist.getId())) {
                         selectedIds.remove(playlist.getId());
