@@ -522,7 +522,7 @@ public class MediaActions {
                     // Dismisses the wait message shown by showMessage2 at the start, before any
                     // toast.
                     if (context != null && context instanceof BaseActivity) {
-                        ((BaseActivity) context).dismissMessage();
+                        ((BaseActivity) context).dismissMessageDialog();
                     }
 
                     if (result) {
@@ -604,7 +604,7 @@ public class MediaActions {
                     }
 
                     EventMessage em = new EventMessage(EventType.PLAYLIST_CHANGED);
-                    em.setValue(playlist.getId());
+                    em.setTimestamp(playlist.getId());
                     EventBus.getDefault().post(em);
                 }
 

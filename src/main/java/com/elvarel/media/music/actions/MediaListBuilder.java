@@ -78,7 +78,7 @@ public class MediaListBuilder
                         if (!findAndCountArtist(String.valueOf(song.artistName), artists, song))
                         {
                             final Uri imageUri = ContentUris.withAppendedId(artworkUri, song.albumId);
-                            final Artist artist = new Artist(String.valueOf(song.artistName), 1, 1, imageUri);
+                            final Artist artist = new Artist(String.valueOf(song.artistName), 1, 0, imageUri);
                             artists.add(artist);
                         }
                         // Album names are matched across all artists. A name shared by two artists

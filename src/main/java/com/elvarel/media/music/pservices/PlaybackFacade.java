@@ -463,7 +463,7 @@ public class PlaybackFacade {
                     // requested. Any other context renames directly.
                     if (StorageUtils.needsStoragePermission(context, song) && context instanceof BaseActivity) {
                         BaseActivity baseActivity = ((BaseActivity) context);
-                        baseActivity.setPendingAction(new MediaAction(MediaAction.ActionType.RENAME, song, newName, extensionOriginal));
+                        baseActivity.setPendingOperation(new MediaAction(MediaAction.ActionType.RENAME, song, newName, extensionOriginal));
                         StorageUtils.requestStoragePermission(context);
                     } else {
                         renameSong(context, song, newName, extensionOriginal);
@@ -496,7 +496,7 @@ public class PlaybackFacade {
 
     public static void deleteSong2(Context context, Song song) {
         playSongNext(song);
-        if (MediaStoreUtils.deleteFile(context, song.getData())) {
+        if (MediaStoreUtils.deleteAudio(context, song.getData())) {
             // The database row and its toast follow only a successful file deletion.
             DatabaseManager.getInstance().getDaoHelper().deleteSong(song);
             ToastUtils.showToast(context, R.string.msg_delete_song_ok);
@@ -538,7 +538,7 @@ public class PlaybackFacade {
     }
 
     public static void renameSong(Context context, Song song, String newName, String extensionOriginal) {
-        if (MediaStoreUtils.renameFile(context, song, newName, extensionOriginal)) {
+        if (MediaStoreUtils.renameSong(context, song, newName, extensionOriginal)) {
             // The database update and queue change happen only if the file rename succeeded. The
             // queue is replaced by a list holding only the renamed song.
             DatabaseManager.getInstance().getDaoHelper().updateSong(song);

@@ -434,7 +434,7 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
         });
         // The favorite entry and its separator are made visible only when the current song is not
         // already in favorites.
-        if (!DatabaseManager.getInstance().getDatabaseHelper().isExistSongInFavorites(PlaybackFacade.getCurrentSong().getId())) {
+        if (!DatabaseManager.getInstance().getDaoHelper().isExistSongInFavorites(PlaybackFacade.getCurrentSong().getId())) {
             container.findViewById(R.id.mi_add_to_favorite).setVisibility(View.VISIBLE);
             container.findViewById(R.id.sp_favorite).setVisibility(View.VISIBLE);
         }

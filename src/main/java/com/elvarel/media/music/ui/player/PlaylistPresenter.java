@@ -48,9 +48,9 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
     /**
      * Calls getView() without a check, so a view must be attached when this runs.
      */
-    private void loadPlaylists() {
-        String sortField = AppPreferences.getPlaylistSortField(context);
-        boolean sortOder = AppPreferences.getPlaylistSortOrder(context);
+    public void loadPlaylists() {
+        com.elvarel.media.music.data.models.sorts.PlaylistSort sortField = AppPreferences.getPlaylistSort(context);
+        boolean sortOder = AppPreferences.isPlaylistSortAscending(context);
         List<Playlist> playlists = daoHelper.getPlaylistList(sortField, sortOder, false);
         getView().showPlaylists(playlists);
     }
@@ -72,7 +72,7 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
 
     public void refreshView() {
         if (getView() != null) {
-            int background = AppPreferences.getBackgroundResource(context);
+            int background = AppPreferences.getDefaultBackgroundPlayingPlayer(context);
             // A stored value of zero or below falls back to bg1.
             getView().showPlaylistBackground(background <= 0 ? R.drawable.bg1 : background);
             loadPlaylists();

@@ -115,7 +115,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         // Three columns in grid mode; setGridMode uses the same span count.
         rvAlbums.setLayoutManager(isAlbumGrid ? new GridLayoutManager(context, 3) : new LinearLayoutManager(context));
         rvAlbums.setAdapter(albumAdapter);
-        albumAdapter.setGridLayout(isAlbumGrid);
+        albumAdapter.setGridMode(isAlbumGrid);
         presenter.loadAlbums();
         // Pull to refresh reloads, but loadAlbums ignores the call while a load is still running.
         swipeRefreshAlbums.setOnRefreshListener(() -> presenter.loadAlbums());
@@ -344,7 +344,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         rvAlbums.setLayoutManager(isGrid ? new GridLayoutManager(C(), 3) : new LinearLayoutManager(C()));
         rvAlbums.setItemAnimator(new DefaultItemAnimator());
         rvAlbums.setAdapter(albumAdapter);
-        albumAdapter.setGridLayout(isGrid);
+        albumAdapter.setGridMode(isGrid);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class FolderDetailsFragment extends BaseSongFragment implements FolderDet
             tvFolderDetailTitle.setText(folder.getPath());
             // Songs are read fresh from the DAO with the current sort preferences. A null result
             // counts as empty.
-            List<Song> listSongInFolder = dao.getSongListInFolder(folder.getId(), AppPreferences.getSongSortBy(context), AppPreferences.getSongSortOrder(context));
+            List<Song> listSongInFolder = dao.getSongListInFolder(folder.getId(), AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
             if (listSongInFolder == null) {
                 listSongInFolder = new ArrayList<>();
             }

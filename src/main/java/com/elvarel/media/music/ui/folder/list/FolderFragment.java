@@ -127,7 +127,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         try {
             // Any failure in this block is only logged. The checks go in order: details fragment
             // first, then the tree fragment only while its frame is visible, then the empty list.
-            if (BuildFlags.enableAnalytics && V()) {
+            if (BuildFlags.ENABLE_ANALYTICS && V()) {
                 if (detailsFragment != null && !detailsFragment.Z()) {
                     detailsFragment.onFragmentShown();
                 } else if (treeFragment != null && !treeFragment.Z() && frTreeFolder.getVisibility() == View.VISIBLE) {

@@ -47,7 +47,7 @@ public class FolderListPresenter extends BasePresenter<FolderListView> {
             List<Folder> folders = daoHelper.getFoldersList();
             // With the filter on, the result arrives later through the asynchronous path instead
             // of synchronously.
-            if (AppPreferences.isHideShortSongsEnabled(context)) {
+            if (AppPreferences.isHideSongEnabled(context)) {
                 filterFoldersWithSongs(folders);
             } else {
                 getView().showFolders(folders);
@@ -77,7 +77,7 @@ public class FolderListPresenter extends BasePresenter<FolderListView> {
                 for (Song song : folder.getSongList()) {
                     // The comparison is strict, so a song lasting exactly the minimum does not
                     // count. The preference is read once per song.
-                    if (song.getDuration() > AppPreferences.getMinSongDuration(context)) {
+                    if (song.getDuration() > AppPreferences.getDurationHideSong(context)) {
                         foldersWithSongs.add(folder);
                         break;
                     }

@@ -124,7 +124,7 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
                         // Built-in playlists have no join rows, so their songs are fetched at copy
                         // time. History uses the user's current song sort preferences.
                         if (playlist.getId() == -1L) {
-                            int sortMethod = AppPreferences.getSongSort(context);
+                            com.elvarel.media.music.data.models.sorts.SongSort sortMethod = AppPreferences.getSongSort(context);
                             boolean sortAscending = AppPreferences.isSongSortAscending(context);
                             songList = DatabaseManager.getInstance().getDaoHelper().getSongListInHistory(sortMethod, sortAscending);
                         } else if (playlist.getId() == -2L) {

@@ -311,7 +311,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         // The views and listeners use these, so they must exist before either runs.
         context = C();
         presenter = new PlaylistListPresenter(context);
-        presenter.attachView(this);
+        presenter.setView(this);
         sortHelper = new SortMenu(context);
     }
 

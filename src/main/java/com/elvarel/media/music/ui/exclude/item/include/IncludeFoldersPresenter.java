@@ -52,7 +52,7 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
             // dropped.
             for (Folder folder : folders) {
                 for (Song song : folder.getSongList()) {
-                    if (song.getDuration() > AppPreferences.getMinSongDuration(context)) {
+                    if (song.getDuration() > AppPreferences.getDurationHideSong(context)) {
                         filteredList.add(folder);
                         break;
                     }
@@ -75,7 +75,7 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
         if (getView() != null) {
             // Nothing is loaded while no view is attached.
             List<Folder> hideFolders = dao.getIncludeFolder();
-            if (AppPreferences.isDurationFilterEnabled(context)) {
+            if (AppPreferences.isHideSongEnabled(context)) {
                 filterFoldersByDuration(hideFolders);
             } else {
                 getView().showFolders(hideFolders);

@@ -131,7 +131,7 @@ public class AddSongPresenter extends BasePresenter<PlaylistAddSongView> {
 
             // With a prefix of Add to and a name of Rock, this gives: Add to "Rock".
             String title = prefix + " \"" + playlistName + "\"";
-            getView().setTitle(title);
+            getView().setToolbarTitle(title);
         }
     }
 }

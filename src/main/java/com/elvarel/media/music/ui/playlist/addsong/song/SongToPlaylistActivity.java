@@ -80,7 +80,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
 
     private Context activity;
     private f_2 dialog;
-    private SongToPlaylistPresenter presenter;
+    private AddSongPresenter presenter;
     private List<Playlist> playlists = new ArrayList<>();
     private SongToPlaylistAdapter adapter;
 
@@ -94,7 +94,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
 
         // The view is attached before addSongsFromArguments so results from the presenter can
         // reach this screen.
-        presenter = new SongToPlaylistPresenter(activity);
+        presenter = new AddSongPresenter(activity);
         presenter.setView(this);
 
         ivSongToPlNoPl.setImageResource(2131231016);
