@@ -604,7 +604,7 @@ public class MediaActions {
                     }
 
                     EventMessage em = new EventMessage(EventType.PLAYLIST_CHANGED);
-                    em.setValue(playlist.getId());
+                    em.setTimestamp(playlist.getId());
                     EventBus.getDefault().post(em);
                 }
 

@@ -11,7 +11,6 @@ import com.elvarel.media.music.data.local.dao.GreenDAOHelper;
 import com.elvarel.media.music.data.models.JoinSongWithPlayList;
 import com.elvarel.media.music.data.models.Playlist;
 import com.elvarel.media.music.data.models.Song;
-import com.elvarel.media.music.data.models.sorts.PlaylistSort;
 import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.ui.base.BasePresenter;
@@ -49,8 +48,8 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
     /**
      * Calls getView() without a check, so a view must be attached when this runs.
      */
-    private void loadPlaylists() {
-        PlaylistSort sortField = AppPreferences.getPlaylistSort(context);
+    public void loadPlaylists() {
+        com.elvarel.media.music.data.models.sorts.PlaylistSort sortField = AppPreferences.getPlaylistSort(context);
         boolean sortOder = AppPreferences.isPlaylistSortAscending(context);
         List<Playlist> playlists = daoHelper.getPlaylistList(sortField, sortOder, false);
         getView().showPlaylists(playlists);
