@@ -42,13 +42,13 @@ public class SmartShareDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final LayoutInflater inflater = e().getLayoutInflater();
+        final LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated without a parent because the dialog hosts it as its custom view.
         final View dialogView = inflater.inflate(R.layout.dialog_smart_share, null);
         // Must bind before the buttons can fire, since onclickOk reads tv_key_smart_share.
         ButterKnife.bind(this, dialogView);
 
-        final CustomDialog.Builder dialog = new CustomDialog.Builder(e());
+        final CustomDialog.Builder dialog = new CustomDialog.Builder(getActivity());
         dialog.setCustomView(dialogView, false);
 
         return dialog.build();
@@ -57,19 +57,19 @@ public class SmartShareDialog extends DialogFragment {
 
     @OnClick(R.id.btn_cancel)
     public void onClickCancel(){
-        E0();
+        dismiss();
     }
     @OnClick(R.id.btn_ok)
     public void onclickOk(){
         String key = tv_key_smart_share.getText().toString();
         if (!TextUtils.isEmpty(key)) {
-            // With no listener set, a non-empty key is ignored and E0() is not called.
+            // With no listener set, a non-empty key is ignored and dismiss() is not called.
             if (keyListener != null) {
                 keyListener.onKeyEntered(key);
-                E0();
+                dismiss();
             }
         } else {
-            ToastUtils.showToast(e(), "Please try to enter the key!!");
+            ToastUtils.showToast(getActivity(), "Please try to enter the key!!");
         }
     }
 
