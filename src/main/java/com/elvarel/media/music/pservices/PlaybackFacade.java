@@ -141,7 +141,7 @@ public class PlaybackFacade {
             }
             if (isSameQueue) {
                 if (isShuffle) {
-                    removeAt(index);
+                    playSongAt(index);
                 } else {
                     playSongAt(index);
                 }
@@ -188,12 +188,17 @@ public class PlaybackFacade {
         return service != null ? service.getDuration() : 0;
     }
 
-    public static int getCurrentIndex() {
-        return service != null ? service.getCurrentIndex() : -1;
+    public static int getRepeatMode() {
+        return service != null ? service.getRepeatMode() : 0;
     }
 
-    public static int getNextSongIndex() {
-        return service != null ? service.getNextSongIndex() : -1;
+    public static int getShuffleMode() {
+        return service != null ? service.getShuffleMode() : 0;
+    }
+
+    public static void cycleRepeatMode() {
+        if (service != null)
+            service.cycleRepeatMode();
     }
 
     public static boolean isAtStart() {
@@ -289,8 +294,8 @@ public class PlaybackFacade {
         return service != null ? service.getCurrentSong() : Song.EMPTY_SONG;
     }
 
-    public static int getQueueIndexAt(int index) {
-        return service != null ? service.getQueueIndexAt(index) : -1;
+    public static int seekTo(int millis) {
+        return service != null ? service.seekTo(millis) : -1;
     }
 
     public static boolean togglePlayback() {
@@ -336,8 +341,8 @@ public class PlaybackFacade {
         return false;
     }
 
-    public static int getPlaybackState() {
-        return service != null ? service.getPlaybackState() : -1;
+    public static int getAudioSessionId() {
+        return service != null ? service.getAudioSessionId() : -1;
     }
 
     public static void removeAt(int position) {
@@ -463,7 +468,7 @@ public class PlaybackFacade {
                     // requested. Any other context renames directly.
                     if (StorageUtils.needsStoragePermission(context, song) && context instanceof BaseActivity) {
                         BaseActivity baseActivity = ((BaseActivity) context);
-                        baseActivity.setPendingAction(new MediaAction(MediaAction.ActionType.RENAME, song, newName, extensionOriginal));
+                        baseActivity.setPendingOperation(new MediaAction(MediaAction.ActionType.RENAME, song, newName, extensionOriginal));
                         StorageUtils.requestStoragePermission(context);
                     } else {
                         renameSong(context, song, newName, extensionOriginal);
@@ -496,7 +501,7 @@ public class PlaybackFacade {
 
     public static void deleteSong2(Context context, Song song) {
         playSongNext(song);
-        if (MediaStoreUtils.deleteFile(context, song.getData())) {
+        if (MediaStoreUtils.deleteAudio(context, song.getData())) {
             // The database row and its toast follow only a successful file deletion.
             DatabaseManager.getInstance().getDaoHelper().deleteSong(song);
             ToastUtils.showToast(context, R.string.msg_delete_song_ok);
@@ -538,7 +543,7 @@ public class PlaybackFacade {
     }
 
     public static void renameSong(Context context, Song song, String newName, String extensionOriginal) {
-        if (MediaStoreUtils.renameFile(context, song, newName, extensionOriginal)) {
+        if (MediaStoreUtils.renameSong(context, song, newName, extensionOriginal)) {
             // The database update and queue change happen only if the file rename succeeded. The
             // queue is replaced by a list holding only the renamed song.
             DatabaseManager.getInstance().getDaoHelper().updateSong(song);
@@ -552,8 +557,8 @@ public class PlaybackFacade {
         }
     }
 
-    public static void setRepeatEnabled(boolean isEnabled) {
+    public static void setShakeEnabled(boolean isEnabled) {
         if (service != null)
-            service.setRepeatEnabled(isEnabled);
+            service.setShakeEnabled(isEnabled);
     }
 }

@@ -114,7 +114,7 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
                 else if (aRepeatMode == 2)
                     aRemoteViews.setImageViewResource(R.id.ib_repeat, 2131231054);
 
-                int aSongProgressMillis = aService.getSongProgressMillis();
+                int aSongProgressMillis = aService.getProgress();
 
                 aRemoteViews.setTextViewText(R.id.endTime, ToastUtils.formatTime(aCurrentSong.duration));
                 aRemoteViews.setTextViewText(R.id.startTime, ToastUtils.formatTime(aSongProgressMillis));
@@ -123,7 +123,7 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
                 // scale. Its duration comes from the service, while endTime shows the song's
                 // stored duration.
                 aRemoteViews.setProgressBar(R.id.pb_playing_song, 100
-                        , ToastUtils.formatProgress((long) aSongProgressMillis, aService.getSongDurationMillis()), false);
+                        , ToastUtils.formatProgress((long) aSongProgressMillis, aService.getDuration()), false);
             }
             aRemoteViews.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? 2131231028 : R.drawable.ic_play_widget_active);
             aRemoteViews.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);

@@ -81,10 +81,10 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
                 aRemoteViews.setTextViewText(R.id.title, aCurrentSong.title);
 
                 // The position is shown 1-based: index 0 in a 12-song queue reads "1/12".
-                aRemoteViews.setTextViewText(R.id.position, (aService.getPosition() + 1) + "/" + aService.getPlayingQueue().size());
+                aRemoteViews.setTextViewText(R.id.position, (aService.getQueuePosition() + 1) + "/" + aService.getQueue().size());
                 aRemoteViews.setTextViewText(R.id.text, getSongSubtitle(aCurrentSong));
 
-                int aSongProgressMillis = aService.getSongProgressMillis();
+                int aSongProgressMillis = aService.getProgress();
 
                 aRemoteViews.setTextViewText(R.id.endTime, ToastUtils.formatTime(aCurrentSong.duration));
                 aRemoteViews.setTextViewText(R.id.startTime, ToastUtils.formatTime(aSongProgressMillis));

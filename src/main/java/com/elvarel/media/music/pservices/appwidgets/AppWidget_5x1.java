@@ -128,7 +128,7 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
             Context context = service.getApplicationContext();
             // The same views object is handed to the loader, so the cover is added on top of the
             // texts and buttons set above.
-            service.runOnUiThread(new AppWidget5x1CoverLoader(context, song, views, service, appWidgetIds));
+            service.post(new AppWidget5x1CoverLoader(context, song, views, service, appWidgetIds));
         } else {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);

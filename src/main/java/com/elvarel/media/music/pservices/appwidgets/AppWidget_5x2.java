@@ -95,13 +95,13 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
 
                 // Elapsed time, end time and progress are refreshed only when the song has a title
                 // or an artist.
-                final int position = service.getSongProgressMillis();
+                final int position = service.getProgress();
                 // The end label uses the song's stored duration, while the progress bar divides by
                 // the service's duration.
                 views.setTextViewText(R.id.endTime, ToastUtils.formatTime(song.duration));
                 views.setTextViewText(R.id.startTime, ToastUtils.formatTime(position));
                 // The bar's maximum is 100, so the value passed is read as a percentage.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(position, service.getSongDurationMillis()), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(position, service.getDuration()), false);
             }
 
             views.setImageViewResource(R.id.button_toggle_play_pause, playing ? 2131231028 : R.drawable.ic_play_widget_active);
@@ -185,7 +185,7 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
 
             // Load the cover
             Context context = this.service.getApplicationContext();
-            this.service.runOnUiThread(new AppWidget5x2RefreshTask.AppWidget5x2CoverLoader(context, song));
+            this.service.post(new AppWidget5x2RefreshTask.AppWidget5x2CoverLoader(context, song));
 
             // Now check if we need to continue updating
             if (this.service.isPlaying()) {

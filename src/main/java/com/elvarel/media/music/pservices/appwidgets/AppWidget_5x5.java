@@ -80,12 +80,12 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
                 views.setTextViewText(R.id.title, song.title);
                 // The queue index is 0-based, so one is added for display: index 2 in a queue of
                 // 10 reads "3/10".
-                views.setTextViewText(R.id.position, (service.getPosition() + 1) + "/" + service.getPlayingQueue().size());
+                views.setTextViewText(R.id.position, (service.getQueuePosition() + 1) + "/" + service.getQueue().size());
                 views.setTextViewText(R.id.text, getSongSubtitle(song));
 
                 // The bar's maximum is 100. Progress here is measured against the song's stored
                 // duration, not the service's.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(service.getSongProgressMillis(), song.duration), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(service.getProgress(), song.duration), false);
 
                 if (service.getShuffleMode() == 1) {
                     views.setImageViewResource(R.id.ib_shuffle, 2131231075);
@@ -178,7 +178,7 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
 
             // Load the cover
             Context context = this.service.getApplicationContext();
-            this.service.runOnUiThread(new AppWidget5x5RefreshTask.AppWidget5x5CoverLoader(context, song, imageSize));
+            this.service.post(new AppWidget5x5RefreshTask.AppWidget5x5CoverLoader(context, song, imageSize));
 
             // Now check if we need to continue updating
             if (this.service.isPlaying()) {

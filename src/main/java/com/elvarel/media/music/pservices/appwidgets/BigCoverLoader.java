@@ -33,7 +33,7 @@ class BigCoverLoader implements Runnable {
 
         SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(j.c(context), song);
 
-        builder.setOption(true);
+        builder.setForWidget(true);
 
         final h request = builder.asBitmap().build();
 

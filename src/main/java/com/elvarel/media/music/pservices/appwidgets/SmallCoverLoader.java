@@ -38,7 +38,7 @@ class SmallCoverLoader implements Runnable {
 
         SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(j.c(context), song);
 
-        builder.setOption(true);
+        builder.setForWidget(true);
 
         final b_2<?, Bitmap> request = builder.asBitmap().build();
 

@@ -12,12 +12,12 @@ public class BaseSongFragment extends BaseFragment implements PlaybackCallbacks.
     protected SongAdapter songAdapter;
 
     @Override
-    public void onServiceConnected() {
+    public void onConnected() {
 
     }
 
     @Override
-    public void onServiceDisconnected() {
+    public void onDisconnected() {
 
     }
 
@@ -27,27 +27,27 @@ public class BaseSongFragment extends BaseFragment implements PlaybackCallbacks.
     }
 
     @Override
-    public void onSongChanged() {
+    public void onMetaChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onSongsUpdated() {
+    public void onQueueChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onShuffleChanged() {
+    public void onShuffleModeChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onRepeatChanged() {
+    public void onRepeatModeChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onPlaylistChanged() {
+    public void onMediaStoreChanged() {
         refreshAdapter();
     }
 

@@ -24,7 +24,7 @@ import com.elvarel.media.music.data.models.Folder;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
-import com.elvarel.media.music.pservices.PlaybackListener;
+import com.elvarel.media.music.pservices.PlaybackCallbacks;
 import com.elvarel.media.music.ui.base.PlaybackActivity;
 import com.elvarel.media.music.ui.songs.SongAdapter;
 import com.elvarel.media.music.ui.theme.Theme;
@@ -40,7 +40,7 @@ import java.util.List;
  * Dialog listing the songs of one folder, passed in as the "folder" argument. While attached to a
  * PlaybackActivity it registers as a listener and refreshes its list on each callback.
  */
-public class SongsIncludeExclueFragment extends DialogFragment implements PlaybackListener {
+public class SongsIncludeExclueFragment extends DialogFragment implements PlaybackCallbacks.PlaybackListener {
 
     @BindView(R.id.rv_songs)
     RecyclerView rvSongs;
@@ -106,17 +106,17 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void onDismissed() {
+    public void onConnected() {
 
     }
 
     @Override
-    public void onAdsLoaded() {
+    public void onDisconnected() {
 
     }
 
     @Override
-    public void onListUpdated() {
+    public void onMetaChanged() {
         refreshAdapter();
     }
 
@@ -201,7 +201,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         // The listener registered here is removed in l0, so callbacks arrive only between these
         // two calls.
         if (e() instanceof PlaybackActivity) {
-            ((PlaybackActivity) e()).addLifecycleListener(this);
+            ((PlaybackActivity) e()).addListener(this);
             refreshAdapter();
         }
         super.m0();
@@ -221,27 +221,27 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void onDataRefresh() {
+    public void onQueueChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void onPlayStateChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onItemsChanged() {
+    public void onRepeatModeChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onReload() {
+    public void onShuffleModeChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onMediaStoreChanged() {
         refreshAdapter();
     }
 

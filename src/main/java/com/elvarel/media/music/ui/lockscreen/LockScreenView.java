@@ -136,10 +136,10 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
 
     private void updateRepeatIcon() {
 
-        int mode = PlaybackFacade.getProgress();
+        int mode = PlaybackFacade.getRepeatMode();
 
-        // The value from getProgress() picks the repeat icon: 0 off, 1 repeat, 2 repeat once. Any
-        // other value leaves the icon unchanged.
+        // The repeat mode picks the icon: 0 off, 1 repeat, 2 repeat once. Any other value leaves
+        // the icon unchanged.
         if (mode == 0) {
             ivRepeat.setImageResource(R.drawable.repeat_off);
         } else if (mode == 1) {
@@ -150,8 +150,8 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
     }
 
     private void updateShuffleIcon() {
-        int shuffleMode = PlaybackFacade.getDuration();
-        // Only a value of 1 from getDuration() shows shuffle as active.
+        int shuffleMode = PlaybackFacade.getShuffleMode();
+        // Only a value of 1 shows shuffle as active.
         if (shuffleMode == 1) {
             ivShuffle.setImageResource(R.drawable.shuffle_active);
         } else {
@@ -255,7 +255,7 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            int position = PlaybackFacade.getNextSongIndex();
+            int position = PlaybackFacade.getProgress();
             // Values under 1000 show the default position text: 999 shows it, while 1000 is
             // formatted.
             if (position < 1000) {
@@ -274,18 +274,13 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
 
     @OnClick(R.id.iv_play)
     void onPlay() {
-        if (PlaybackFacade.isPrepared()) {
-            PlaybackFacade.stopService();
-        } else {
-            PlaybackFacade.pause();
-        }
+        PlaybackFacade.togglePlayback();
     }
 
     @OnClick(R.id.iv_next)
     void onPlayNextSong() {
-        // With getProgress() at 0, which updateRepeatIcon shows as repeat off, a playing track
-        // shows a last-song message for 4 s instead of skipping.
-        if (PlaybackFacade.isPlaying() && PlaybackFacade.getProgress() == 0) {
+        // With repeat off, a playing track shows a last-song message for 4 s instead of skipping.
+        if (PlaybackFacade.isPlaying() && PlaybackFacade.getRepeatMode() == 0) {
             // Clearing pending messages cancels an earlier hide, so a repeated tap keeps the
             // message up for a full 4 s.
             messageHandler.removeCallbacksAndMessages(null);
@@ -305,7 +300,7 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
     @OnClick(R.id.iv_prev)
     void onPlayPrevSong() {
         // Same rule at the start of the queue, with the first-song message.
-        if (PlaybackFacade.isAtStart() && PlaybackFacade.getProgress() == 0) {
+        if (PlaybackFacade.isAtStart() && PlaybackFacade.getRepeatMode() == 0) {
             messageHandler.removeCallbacksAndMessages(null);
             tvMessage.setText(R.string.msg_first_song);
             tvMessage.setVisibility(View.VISIBLE);
@@ -339,12 +334,12 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
 
     @OnClick(R.id.iv_repeat)
     void onSetRepeatMode() {
-        PlaybackFacade.togglePlayback();
+        PlaybackFacade.cycleRepeatMode();
     }
 
     @OnClick(R.id.iv_shuffle)
     void onSetShuffleMode() {
-        PlaybackFacade.stopAndClear();
+        PlaybackFacade.setShuffleMode(PlaybackFacade.getShuffleMode() == 1 ? 0 : 1);
     }
 
     @OnClick(R.id.tv_open_app)

@@ -653,7 +653,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
             playerSongView = new PlayerSongView(context);
             frPlayerControls.addView(playerSongView);
-            addLifecycleListener(playerSongView);
+            addListener(playerSongView);
         }
     }
 }

@@ -92,11 +92,11 @@ public class PlayerSongView extends LifecycleLayout implements PlaybackCallbacks
 
     /**
      * This re-reads the current song and redraws the bar. The file check comes before any view
-     * update, so a song whose file is gone hides the bar and goes to handleMissingSong without its
+     * update, so a song whose file is gone hides the bar and is taken out of the queue without its
      * title being shown.
      */
     public void updateSongInfo() {
-        DebugLog.loge("setPlayingSongInfo - Playing queue: " + PlaybackFacade.getPlayingQueue().size());
+        DebugLog.loge("setPlayingSongInfo - Playing queue: " + PlaybackFacade.getQueue().size());
         this.currentSong = PlaybackFacade.getCurrentSong();
         songDuration = 0;
         // The path must be non-empty because it is opened as a File below.
@@ -107,7 +107,7 @@ public class PlayerSongView extends LifecycleLayout implements PlaybackCallbacks
                     boolean isExist = file.exists();
                     if(!isExist) {
                         setVisibility(GONE);
-                        PlaybackFacade.handleMissingSong();
+                        PlaybackFacade.removeFromQueue(currentSong);
                         return;
                     }
                 }catch (Exception ex){
@@ -120,7 +120,7 @@ public class PlayerSongView extends LifecycleLayout implements PlaybackCallbacks
             tvPlayingSongAuthor.setText(currentSong.getArtistName());
             ToastUtils.loadImage(context, currentSong.data, R.drawable.music_disc, ivCoverPlayingSong);
             startProgressUpdates();
-        } else if(PlaybackFacade.getPlayingQueue() == null || PlaybackFacade.getPlayingQueue().isEmpty()){
+        } else if(PlaybackFacade.getQueue() == null || PlaybackFacade.getQueue().isEmpty()){
             setVisibility(View.GONE);
         }
         // This runs on every path except the missing-file return.
@@ -141,7 +141,7 @@ public class PlayerSongView extends LifecycleLayout implements PlaybackCallbacks
             progressRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    int position = PlaybackFacade.getPosition();
+                    int position = PlaybackFacade.getProgress();
                     pbPlayingSong.setProgress(ToastUtils.computeProgress(position, songDuration));
                     // The loop stops itself once playback pauses, and onPlayStateChanged starts it
                     // again.
@@ -203,7 +203,7 @@ public class PlayerSongView extends LifecycleLayout implements PlaybackCallbacks
         if (PlaybackFacade.isPlaying()) {
             PlaybackFacade.pause();
         } else {
-            PlaybackFacade.resumePlaying();
+            PlaybackFacade.togglePlayback();
         }
     }
 
@@ -219,9 +219,7 @@ public class PlayerSongView extends LifecycleLayout implements PlaybackCallbacks
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ServiceProvider msg) {
-        msg.getType();
-        // Always ends in a NullPointerException.
-        throw null;
+        updatePlayButton();
     }
 
     @Override
@@ -231,13 +229,13 @@ public class PlayerSongView extends LifecycleLayout implements PlaybackCallbacks
     }
 
     @Override
-    public void onServiceDisconnected() {
+    public void onDisconnected() {
         DebugLog.logd("onServiceDisconnected");
 
     }
 
     @Override
-    public void onPlayingMetaChanged() {
+    public void onMetaChanged() {
         DebugLog.logd("onPlayingMetaChanged");
         updateSongInfo();
 
@@ -249,7 +247,7 @@ public class PlayerSongView extends LifecycleLayout implements PlaybackCallbacks
     }
 
     @Override
-    public void onServiceConnected() {
+    public void onConnected() {
         DebugLog.logd("onServiceConnected");
         updateSongInfo();
     }

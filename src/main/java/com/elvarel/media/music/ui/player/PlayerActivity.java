@@ -185,7 +185,7 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
     public void openEqualizer() {
         try {
             Intent i = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
-            i.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, PlaybackFacade.getPlaybackState());
+            i.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, PlaybackFacade.getAudioSessionId());
             // Request code 11 is not handled in onActivityResult. Only 10 is forwarded.
             startActivityForResult(i, 11);
         } catch (Exception e) {
@@ -455,7 +455,7 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
     public void onDisconnected() {
         DebugLog.logd("onServiceDisconnected");
         super.onDisconnected();
-        // Undoes the addPlaybackListener in onConnected.
+        // Undoes the addListener in onConnected.
         removeListener(playingView);
     }
 
@@ -473,7 +473,7 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
     public void onConnected() {
         DebugLog.logd("onServiceConnected");
         // The controls view is registered before super.onConnected runs.
-        addPlaybackListener(playingView);
+        addListener(playingView);
         super.onConnected();
 
     }

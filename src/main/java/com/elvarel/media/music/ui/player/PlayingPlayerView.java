@@ -96,9 +96,7 @@ public class PlayingPlayerView extends LifecycleLayout implements PlaybackCallba
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            // The value from getNextSongIndex is used as the playback position for the text and
-            // the percent below.
-            int position = PlaybackFacade.getNextSongIndex();
+            int position = PlaybackFacade.getProgress();
 
             // Values under 1000 show the default position text instead of a formatted time.
             if (position < 1000) {
@@ -134,13 +132,12 @@ public class PlayingPlayerView extends LifecycleLayout implements PlaybackCallba
     }
 
     /**
-     * Mode comes from getProgress(). Values 0, 1 and 2 each pick an icon; any other value leaves
-     * the current icon unchanged.
+     * Values 0, 1 and 2 each pick an icon; any other value leaves the current icon unchanged.
      */
     @Override
     public void onRepeatModeChanged() {
         DebugLog.logd("onRepeatModeChanged");
-        int mode = PlaybackFacade.getProgress();
+        int mode = PlaybackFacade.getRepeatMode();
         if (mode == 0) {
             ibRepeat.setImageResource(2131231017);
         } else if (mode == 1) {
@@ -155,7 +152,7 @@ public class PlayingPlayerView extends LifecycleLayout implements PlaybackCallba
         DebugLog.logd("onShuffleModeChanged");
         // Only a value of exactly 1 selects the first icon; every other value falls to the else
         // branch.
-        if (PlaybackFacade.getDuration() == 1) {
+        if (PlaybackFacade.getShuffleMode() == 1) {
             ibShuffle.setImageResource(2131231077);
         } else {
             ibShuffle.setImageResource(R.drawable.ic_no_shuffer);
@@ -182,7 +179,7 @@ public class PlayingPlayerView extends LifecycleLayout implements PlaybackCallba
     }
 
     @Override
-    public void onBufferingStarted() {
+    public void onMediaStoreChanged() {
 
     }
 
@@ -228,11 +225,10 @@ public class PlayingPlayerView extends LifecycleLayout implements PlaybackCallba
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    // Example: progress 50 and getCurrentIndex() 200000 give 100000. Progress is
-                    // at most 100, so the int product stays in range while that value is under
-                    // 21474837.
-                    int position = progress * PlaybackFacade.getCurrentIndex() / 100;
-                    PlaybackFacade.getQueueIndexAt(position);
+                    // Example: progress 50 and duration 200000 give 100000. Progress is at most
+                    // 100, so the int product stays in range while the duration is under 21474837.
+                    int position = progress * PlaybackFacade.getDuration() / 100;
+                    PlaybackFacade.seekTo(position);
                     tvPosition.setText(ToastUtils.formatTime(position));
                 }
             }
@@ -280,21 +276,21 @@ public class PlayingPlayerView extends LifecycleLayout implements PlaybackCallba
         } else {
             ibFavorite.setImageResource(2131230958);
         }
-        if (PlaybackFacade.isPrepared()) {
+        if (PlaybackFacade.isPlaying()) {
             ibPlay.setImageResource(2131231023);
         } else {
             ibPlay.setImageResource(2131231034);
         }
 
         //Shuffle
-        if (PlaybackFacade.getDuration() == 1) {
+        if (PlaybackFacade.getShuffleMode() == 1) {
             ibShuffle.setImageResource(2131231077);
         } else {
             ibShuffle.setImageResource(2131231019);
         }
 
         // Repeat
-        int mode = PlaybackFacade.getProgress();
+        int mode = PlaybackFacade.getRepeatMode();
         if (mode == 0) {
             ibRepeat.setImageResource(2131231017);
         } else if (mode == 1) {
@@ -358,7 +354,7 @@ public class PlayingPlayerView extends LifecycleLayout implements PlaybackCallba
      */
     @OnClick(R.id.ib_repeat)
     void onSetRepeatMode() {
-        PlaybackFacade.togglePlayback();
+        PlaybackFacade.cycleRepeatMode();
     }
 
     /**
@@ -366,16 +362,12 @@ public class PlayingPlayerView extends LifecycleLayout implements PlaybackCallba
      */
     @OnClick(R.id.ib_shuffle)
     void onSetShuffleMode() {
-        PlaybackFacade.stopService();
+        PlaybackFacade.setShuffleMode(PlaybackFacade.getShuffleMode() == 1 ? 0 : 1);
     }
 
     @OnClick(R.id.ib_play)
     void onPlayCurrentSong() {
-        if (PlaybackFacade.isPrepared()) {
-            PlaybackFacade.pause();
-        } else {
-            PlaybackFacade.stopAndClear();
-        }
+        PlaybackFacade.togglePlayback();
     }
 
 
@@ -397,8 +389,7 @@ public class PlayingPlayerView extends LifecycleLayout implements PlaybackCallba
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMusicEvent(ServiceProvider serviceProvider) {
-        serviceProvider.getService();
-        throw null;
+        updateButtonStates();
     }
 
 }

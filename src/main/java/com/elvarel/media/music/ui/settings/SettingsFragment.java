@@ -141,7 +141,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @OnCheckedChanged(R.id.tg_shake_change_song)
     public void onCheckedChangeShakeSong(CompoundButton button, boolean checked) {
         AppPreferences.setShakeHandEnabled(context, checked);
-        PlaybackFacade.setRepeatEnabled(checked);
+        PlaybackFacade.setShakeEnabled(checked);
     }
 
 

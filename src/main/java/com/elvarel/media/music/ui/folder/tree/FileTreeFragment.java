@@ -34,7 +34,7 @@ public class FileTreeFragment extends BaseFragment implements PlaybackCallbacks.
         // Registers and refreshes only when hosted by a PlaybackActivity. Under any other host no
         // playback callbacks arrive.
         if (e() instanceof PlaybackActivity) {
-            ((PlaybackActivity) e()).addLifecycleListener(this);
+            ((PlaybackActivity) e()).addListener(this);
             refreshAdapter();
         }
         super.m0();

@@ -19,6 +19,7 @@ import com.elvarel.media.music.BuildFlags;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.events.ServiceProvider;
+import com.elvarel.media.music.playback.state.PlayerState;
 import com.elvarel.media.music.pservices.PlaybackCallbacks;
 import com.elvarel.media.music.pservices.PlaybackFacade;
 import com.elvarel.media.music.ui.base.BaseFragment;
@@ -90,10 +91,10 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     }
 
     /**
-     * The avatar spins only while playback is prepared.
+     * The avatar spins only while playback plays.
      */
     public void syncSpinner() {
-        if (PlaybackFacade.isPrepared()) {
+        if (PlaybackFacade.isPlaying()) {
             setSpinning(true);
         } else {
             setSpinning(false);
@@ -133,7 +134,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     @Override
     public void l0() {
         super.l0();
-        ((PlayerActivity) context).removePlaybackListener(this);
+        ((PlayerActivity) context).removeListener(this);
     }
 
 
@@ -145,7 +146,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
             if (spinning) {
                 new Handler().postDelayed(() -> {
                     // Playback may have stopped or the view may be gone by the time this runs.
-                    if (PlaybackFacade.isPrepared() && ivSongAvatar != null && ivSongAvatar.getVisibility() == View.VISIBLE)
+                    if (PlaybackFacade.isPlaying() && ivSongAvatar != null && ivSongAvatar.getVisibility() == View.VISIBLE)
                         ivSongAvatar.startAnimation(avatarAnimation);
                 }, 200);
             }
@@ -156,16 +157,14 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     public void m0() {
         super.m0();
 
-        ((PlayerActivity) context).addPlaybackListener(this);
+        ((PlayerActivity) context).addListener(this);
         loadCover(PlaybackFacade.getCurrentSong());
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ServiceProvider event) {
-        event.getService();
-        // Always ends with a NullPointerException.
-        throw null;
+        setSpinning(event.getService() == PlayerState.STARTED);
     }
 
     @Override
@@ -179,12 +178,12 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onDisconnected() {
         setSpinning(false);
     }
 
     @Override
-    public void onSongChanged() {
+    public void onMetaChanged() {
         loadCover(PlaybackFacade.getCurrentSong());
     }
 
@@ -204,7 +203,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     }
 
     @Override
-    public void onPlaylistsChanged() {
+    public void onConnected() {
 
     }
 

@@ -70,9 +70,10 @@ public class PlayingListFragment extends BaseFragment implements PlaybackCallbac
         // Scroll to the current queue position
         LinearLayoutManager layoutManager = (LinearLayoutManager) rvPlayingSongs.getLayoutManager();
         int queuePosition = PlaybackFacade.getQueuePosition();
-        // This only runs when the duration is 0, and never for position 0. If either bound check
-        // below holds, the current song is moved to the top with offset 0.
-        if (PlaybackFacade.getDuration() == 0 && queuePosition > 0) {
+        // This only runs with shuffle off, where the list is in queue order, and never for
+        // position 0. If either bound check below holds, the current song is moved to the top
+        // with offset 0.
+        if (PlaybackFacade.getShuffleMode() == 0 && queuePosition > 0) {
             if (layoutManager.G() < queuePosition + 1
                     || layoutManager.F() > queuePosition - 1) {
                 layoutManager.scrollToPositionWithOffset(queuePosition, 0);
@@ -161,7 +162,7 @@ public class PlayingListFragment extends BaseFragment implements PlaybackCallbac
     public void a(View view, Bundle savedInstanceState) {
         // The host is cast to PlayerActivity, so this fragment must be placed in one.
         super.a(view, savedInstanceState);
-        ((PlayerActivity) context).addLifecycleListener(this);
+        ((PlayerActivity) context).addListener(this);
         refreshSongs();
 
         // Keep the current song in view when the list height changes noticeably
