@@ -566,9 +566,10 @@ public class MediaActions {
                 PlaybackFacade.playQueue(songs, 0, true);
             }
         } else if (action == SongMenuAction.PLAY_NEXT) {
-            PlaybackFacade.addAllNext(songs);
-        } else if (action == SongMenuAction.ADD_TO_QUEUE) {
+            // addAllToQueue inserts after the current song, addAllNext appends (as for one song).
             PlaybackFacade.addAllToQueue(songs);
+        } else if (action == SongMenuAction.ADD_TO_QUEUE) {
+            PlaybackFacade.addAllNext(songs);
         } else if (action == SongMenuAction.SHUFFLE_ALL) {
             PlaybackFacade.playShuffled(songs, true);
         } else if (action == SongMenuAction.ADD_TO_FAVORITES) {
