@@ -130,7 +130,7 @@ public class FolderDetailsFragment extends BaseSongFragment implements FolderDet
 
     @OnClick(R.id.btn_sort_list)
     void sortListSong(View v) {
-        sortHelper.showMenu(v,"SONG");
+        sortHelper.show(v, "SONG");
     }
 
     @Override
