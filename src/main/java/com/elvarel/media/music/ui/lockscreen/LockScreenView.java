@@ -160,7 +160,7 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
     }
 
     private void updatePlayControls() {
-        if (PlaybackFacade.isPrepared()) {
+        if (PlaybackFacade.isPlaying()) {
             ivPlay.setImageResource(R.drawable.pause);
         } else {
             ivPlay.setImageResource(R.drawable.play);

@@ -116,10 +116,10 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             tvItemSongArtist.setText(song.getArtistName());
             tvItemSongDuration.setText(String.valueOf(ToastUtils.formatTime(song.getDuration())));
             ivItemNormal.setImageResource(2131231126);
-            // When prepared, the current song is matched by data path and gets the animation.
+            // While playing, the current song is matched by data path and gets the animation.
             // Otherwise a matching cursorId gets the static icon, and any other row the normal
             // icon.
-            if(PlaybackFacade.isPrepared() && PlaybackFacade.getCurrentSong().getData().equals(song.getData()))
+            if(PlaybackFacade.isPlaying() && PlaybackFacade.getCurrentSong().getData().equals(song.getData()))
             {
                 DebugLog.loge("Playing : " + song.getTitle());
                 ivItemNormal.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class PlayingAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (PlaybackFacade.getCurrentSong().getData().equals(song.getData())) {
                 ivItemSongPlaying.setVisibility(View.VISIBLE);
 
-                if (PlaybackFacade.isPrepared()) {
+                if (PlaybackFacade.isPlaying()) {
                     j.c(context)
                             .a(R.raw.playing_icon)
                             .a(ivItemSongPlaying);
