@@ -21,8 +21,8 @@ import com.elvarel.media.music.events.EventType;
 import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.pservices.PlaybackFacade;
-import com.elvarel.media.music.pservices.playlists.MostPlayedSongsProvider;
-import com.elvarel.media.music.pservices.playlists.RecentSongsProvider;
+import com.elvarel.media.music.pservices.loader.MostPlayedSongsProvider;
+import com.elvarel.media.music.pservices.loader.RecentSongsProvider;
 import com.elvarel.media.music.ui.base.BaseActivity;
 import com.elvarel.media.music.ui.playlist.addsong.song.SongToPlaylistActivity;
 import com.elvarel.media.music.utils.ToastUtils;
@@ -568,9 +568,10 @@ public class MediaActions {
                 PlaybackFacade.playQueue(songs, 0, true);
             }
         } else if (action == SongMenuAction.PLAY_NEXT) {
-            PlaybackFacade.addAllNext(songs);
-        } else if (action == SongMenuAction.ADD_TO_QUEUE) {
+            // addAllToQueue inserts after the current song, addAllNext appends (as for one song).
             PlaybackFacade.addAllToQueue(songs);
+        } else if (action == SongMenuAction.ADD_TO_QUEUE) {
+            PlaybackFacade.addAllNext(songs);
         } else if (action == SongMenuAction.SHUFFLE_ALL) {
             PlaybackFacade.playShuffled(songs, true);
         } else if (action == SongMenuAction.ADD_TO_FAVORITES) {

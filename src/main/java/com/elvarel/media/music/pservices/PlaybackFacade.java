@@ -140,7 +140,7 @@ public class PlaybackFacade {
             }
             if (isSameQueue) {
                 if (isShuffle) {
-                    removeAt(index);
+                    playSongAt(index);
                 } else {
                     playSongAt(index);
                 }
@@ -187,12 +187,17 @@ public class PlaybackFacade {
         return service != null ? service.getDuration() : 0;
     }
 
-    public static int getCurrentIndex() {
-        return service != null ? service.getCurrentIndex() : -1;
+    public static int getRepeatMode() {
+        return service != null ? service.getRepeatMode() : 0;
     }
 
-    public static int getNextSongIndex() {
-        return service != null ? service.getNextSongIndex() : -1;
+    public static int getShuffleMode() {
+        return service != null ? service.getShuffleMode() : 0;
+    }
+
+    public static void cycleRepeatMode() {
+        if (service != null)
+            service.cycleRepeatMode();
     }
 
     public static boolean isAtStart() {
@@ -288,8 +293,8 @@ public class PlaybackFacade {
         return service != null ? service.getCurrentSong() : Song.EMPTY_SONG;
     }
 
-    public static int getQueueIndexAt(int index) {
-        return service != null ? service.getQueueIndexAt(index) : -1;
+    public static int seekTo(int millis) {
+        return service != null ? service.seekTo(millis) : -1;
     }
 
     public static boolean togglePlayback() {
@@ -335,8 +340,8 @@ public class PlaybackFacade {
         return false;
     }
 
-    public static int getPlaybackState() {
-        return service != null ? service.getPlaybackState() : -1;
+    public static int getAudioSessionId() {
+        return service != null ? service.getAudioSessionId() : -1;
     }
 
     public static void removeAt(int position) {
@@ -551,8 +556,8 @@ public class PlaybackFacade {
         }
     }
 
-    public static void setRepeatEnabled(boolean isEnabled) {
+    public static void setShakeEnabled(boolean isEnabled) {
         if (service != null)
-            service.setRepeatEnabled(isEnabled);
+            service.setShakeEnabled(isEnabled);
     }
 }

@@ -32,7 +32,7 @@ class BigCoverLoader implements Runnable {
 
         SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(Glide.with(context), song);
 
-        builder.setOption(true);
+        builder.setForWidget(true);
 
         final GenericRequestBuilder request = builder.asBitmap().build();
 

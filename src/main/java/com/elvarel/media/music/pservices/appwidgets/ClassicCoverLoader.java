@@ -40,7 +40,7 @@ class ClassicCoverLoader implements Runnable {
 
         SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(Glide.with(context), song);
 
-        builder.setOption(true);
+        builder.setForWidget(true);
 
         final BitmapRequestBuilder<?, Bitmap> request = builder.asBitmap().build();
 

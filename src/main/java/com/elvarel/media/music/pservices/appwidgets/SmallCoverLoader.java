@@ -37,7 +37,7 @@ class SmallCoverLoader implements Runnable {
 
         SongArtRequest.SongArtRequestBuilder builder = SongArtRequest.SongArtRequestBuilder.from(Glide.with(context), song);
 
-        builder.setOption(true);
+        builder.setForWidget(true);
 
         final BitmapRequestBuilder<?, Bitmap> request = builder.asBitmap().build();
 
