@@ -10,8 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.InputType;
 
-import c.a.a.f_2;
-
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.actions.MediaAction;
 import com.elvarel.media.music.data.models.JoinSongWithPlayList;
@@ -141,7 +140,7 @@ public class PlaybackFacade {
             }
             if (isSameQueue) {
                 if (isShuffle) {
-                    removeAt(index);
+                    playSongAt(index);
                 } else {
                     playSongAt(index);
                 }
@@ -188,12 +187,17 @@ public class PlaybackFacade {
         return service != null ? service.getDuration() : 0;
     }
 
-    public static int getCurrentIndex() {
-        return service != null ? service.getCurrentIndex() : -1;
+    public static int getRepeatMode() {
+        return service != null ? service.getRepeatMode() : 0;
     }
 
-    public static int getNextSongIndex() {
-        return service != null ? service.getNextSongIndex() : -1;
+    public static int getShuffleMode() {
+        return service != null ? service.getShuffleMode() : 0;
+    }
+
+    public static void cycleRepeatMode() {
+        if (service != null)
+            service.cycleRepeatMode();
     }
 
     public static boolean isAtStart() {
@@ -289,8 +293,8 @@ public class PlaybackFacade {
         return service != null ? service.getCurrentSong() : Song.EMPTY_SONG;
     }
 
-    public static int getQueueIndexAt(int index) {
-        return service != null ? service.getQueueIndexAt(index) : -1;
+    public static int seekTo(int millis) {
+        return service != null ? service.seekTo(millis) : -1;
     }
 
     public static boolean togglePlayback() {
@@ -326,18 +330,18 @@ public class PlaybackFacade {
 
             // E.g. 3 songs gives the "added" text, " 3 ", then the titles text; a single song uses
             // the one-title message instead.
-            StringBuilder builder = new StringBuilder().append(AppSettings.getContext(service).getString(R.string.added)).append(" ").append(songs.size()).append(" ").append(AppSettings.getContext(service).getString(R.string.added_x_titles_to_playing_queue));
-            String addedToQueue = songs.size() == 1 ? AppSettings.getContext(service).getString(R.string.added_title_to_playing_queue) : builder.toString();
+            StringBuilder builder = new StringBuilder().append(AppSettings.wrapContext(service).getString(R.string.added)).append(" ").append(songs.size()).append(" ").append(AppSettings.wrapContext(service).getString(R.string.added_x_titles_to_playing_queue));
+            String addedToQueue = songs.size() == 1 ? AppSettings.wrapContext(service).getString(R.string.added_title_to_playing_queue) : builder.toString();
 
-            ToastUtils.showToastMessage(service, addedToQueue);
+            ToastUtils.showToast(service, addedToQueue);
 
             return true;
         }
         return false;
     }
 
-    public static int getPlaybackState() {
-        return service != null ? service.getPlaybackState() : -1;
+    public static int getAudioSessionId() {
+        return service != null ? service.getAudioSessionId() : -1;
     }
 
     public static void removeAt(int position) {
@@ -409,39 +413,39 @@ public class PlaybackFacade {
                 playQueue(songs, 0, false);
             }
 
-            StringBuilder builder = new StringBuilder().append(AppSettings.getContext(service).getString(R.string.added)).append(" ").append(songs.size()).append(" ").append(AppSettings.getContext(service).getString(R.string.added_x_titles_to_playing_queue));
-            String addedToQueue = songs.size() == 1 ? AppSettings.getContext(service).getString(R.string.added_title_to_playing_queue) : builder.toString();
-            ToastUtils.showToastMessage(service, addedToQueue);
+            StringBuilder builder = new StringBuilder().append(AppSettings.wrapContext(service).getString(R.string.added)).append(" ").append(songs.size()).append(" ").append(AppSettings.wrapContext(service).getString(R.string.added_x_titles_to_playing_queue));
+            String addedToQueue = songs.size() == 1 ? AppSettings.wrapContext(service).getString(R.string.added_title_to_playing_queue) : builder.toString();
+            ToastUtils.showToast(service, addedToQueue);
             return true;
         }
         return false;
     }
 
     public static void showRenameDialog(Context context, final Song song) {
-        f_2.e_2 de = new f_2.e_2(context);
-        de.g(R.string.rename_song);
-        de.b(false);
-        de.b(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        de.a(context.getString(R.string.lbl_name), song.getTitle(), (dialog, charSequence) -> {
+        MaterialDialog.Builder de = new MaterialDialog.Builder(context);
+        de.title(R.string.rename_song);
+        de.cancelable(false);
+        de.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        de.input(context.getString(R.string.lbl_name), song.getTitle(), (dialog, charSequence) -> {
 
         });
-        de.d(R.string.msg_cancel);
-        de.a(false);
-        de.a((dialog, which) -> {
-            UtilsLib.hideKeyboard(context, dialog.n());
+        de.negativeText(R.string.msg_cancel);
+        de.autoDismiss(false);
+        de.onNegative((dialog, which) -> {
+            UtilsLib.hideKeyboard(context, dialog.getInputEditText());
             dialog.dismiss();
         });
-        de.f(R.string.lbl_change);
-        de.c((dialog, which) -> {
+        de.positiveText(R.string.lbl_change);
+        de.onPositive((dialog, which) -> {
             // The name is trimmed first, so spaces alone count as empty. Names over 50 characters
             // are rejected, and an unchanged name only closes the dialog.
-            String newName = dialog.n().getText().toString().trim();
+            String newName = dialog.getInputEditText().getText().toString().trim();
             if (newName.isEmpty()) {
                 ToastUtils.showToast(context, R.string.msg_song_name_empty);
                 return;
             }
             if (newName.length() > 50) {
-                ToastUtils.showToastMessage(context, context.getString(R.string.lbl_alert_name_too_long));
+                ToastUtils.showToast(context, context.getString(R.string.lbl_alert_name_too_long));
                 return;
             }
             if (newName.equals(song.getTitle())) {
@@ -461,10 +465,10 @@ public class PlaybackFacade {
 
                     // Only a BaseActivity can hold the pending rename while storage permission is
                     // requested. Any other context renames directly.
-                    if (StorageUtils.needsStoragePermission(context, song) && context instanceof BaseActivity) {
+                    if (StorageUtils.isItemOnSdCard(context, song) && context instanceof BaseActivity) {
                         BaseActivity baseActivity = ((BaseActivity) context);
-                        baseActivity.setPendingAction(new MediaAction(MediaAction.ActionType.RENAME, song, newName, extensionOriginal));
-                        StorageUtils.requestStoragePermission(context);
+                        baseActivity.setPendingOperation(new MediaAction(MediaAction.ActionType.RENAME, song, newName, extensionOriginal));
+                        StorageUtils.addOverlayToActivity(context);
                     } else {
                         renameSong(context, song, newName, extensionOriginal);
                     }
@@ -477,12 +481,12 @@ public class PlaybackFacade {
             }
             // Reached after a rename, a name clash or a caught exception alike, so the dialog
             // closes in every one of those cases.
-            UtilsLib.hideKeyboard(context, dialog.n());
+            UtilsLib.hideKeyboard(context, dialog.getInputEditText());
             dialog.dismiss();
 
         });
 
-        de.b().show();
+        de.build().show();
 
     }
 
@@ -496,7 +500,7 @@ public class PlaybackFacade {
 
     public static void deleteSong2(Context context, Song song) {
         playSongNext(song);
-        if (MediaStoreUtils.deleteFile(context, song.getData())) {
+        if (MediaStoreUtils.deleteAudio(context, song.getData())) {
             // The database row and its toast follow only a successful file deletion.
             DatabaseManager.getInstance().getDaoHelper().deleteSong(song);
             ToastUtils.showToast(context, R.string.msg_delete_song_ok);
@@ -538,7 +542,7 @@ public class PlaybackFacade {
     }
 
     public static void renameSong(Context context, Song song, String newName, String extensionOriginal) {
-        if (MediaStoreUtils.renameFile(context, song, newName, extensionOriginal)) {
+        if (MediaStoreUtils.renameSong(context, song, newName, extensionOriginal)) {
             // The database update and queue change happen only if the file rename succeeded. The
             // queue is replaced by a list holding only the renamed song.
             DatabaseManager.getInstance().getDaoHelper().updateSong(song);
@@ -552,8 +556,8 @@ public class PlaybackFacade {
         }
     }
 
-    public static void setRepeatEnabled(boolean isEnabled) {
+    public static void setShakeEnabled(boolean isEnabled) {
         if (service != null)
-            service.setRepeatEnabled(isEnabled);
+            service.setShakeEnabled(isEnabled);
     }
 }

@@ -9,8 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import c.c.a.u.h.j;
-
+import com.bumptech.glide.request.target.Target;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
@@ -31,7 +30,7 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
      */
     Handler handler = new Handler();
     private Runnable refreshTask = null;
-    j<Bitmap> coverRequest;
+    Target<Bitmap> coverRequest;
 
     /**
      * Initializes the single instance of {@link AppWidget_4x5}.
@@ -81,10 +80,10 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
                 aRemoteViews.setTextViewText(R.id.title, aCurrentSong.title);
 
                 // The position is shown 1-based: index 0 in a 12-song queue reads "1/12".
-                aRemoteViews.setTextViewText(R.id.position, (aService.getPosition() + 1) + "/" + aService.getPlayingQueue().size());
+                aRemoteViews.setTextViewText(R.id.position, (aService.getQueuePosition() + 1) + "/" + aService.getQueue().size());
                 aRemoteViews.setTextViewText(R.id.text, getSongSubtitle(aCurrentSong));
 
-                int aSongProgressMillis = aService.getSongProgressMillis();
+                int aSongProgressMillis = aService.getProgress();
 
                 aRemoteViews.setTextViewText(R.id.endTime, ToastUtils.formatTime(aCurrentSong.duration));
                 aRemoteViews.setTextViewText(R.id.startTime, ToastUtils.formatTime(aSongProgressMillis));
@@ -92,7 +91,7 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
                 // The bar's maximum is 100. Here progress is measured against the song's stored
                 // duration, not the service's duration.
                 aRemoteViews.setProgressBar(R.id.pb_playing_song, 100
-                        , ToastUtils.formatProgress((long) aSongProgressMillis, aCurrentSong.duration), false);
+                        , ToastUtils.getProgressPercent((long) aSongProgressMillis, aCurrentSong.duration), false);
 
                 if (aService.getShuffleMode() == 1)
                     aRemoteViews.setImageViewResource(R.id.ib_shuffle, 2131231075);

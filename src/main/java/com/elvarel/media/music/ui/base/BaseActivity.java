@@ -25,8 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
-import c.a.a.f_2;
-
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.BuildFlags;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.actions.MediaAction;
@@ -45,7 +44,7 @@ import com.elvarel.media.music.utils.AdUtils;
 import com.elvarel.media.music.utils.InterstitialAds;
 import com.elvarel.media.music.utils.ToastUtils;
 import com.elvarel.media.music.utils.mediastore.StorageUtils;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
 import com.utility.DebugLog;
 import com.utility.SharedPreference;
 import com.utility.UtilsLib;
@@ -82,14 +81,16 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     private MediaAction pendingOperation;
 
-    private f_2 progressDialog;
-    private f_2 messageDialog;
+    private MaterialDialog progressDialog;
+    private MaterialDialog messageDialog;
 
     /**
      * Created by the first addLifecycleListener call. Until then it is null and lifecycle events
      * are dropped.
      */
     private LifecycleDispatcher lifecycleDispatcher;
+
+    private ActivityState activityState;
 
     public Context asContext() {
         return this;
@@ -134,6 +135,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             messageDialog.dismiss();
     }
 
+    /**
+     * True unless the activity is resumed, that is in front of the user.
+     */
+    public boolean isScreenInactive() {
+        return activityState != ActivityState.ONRESUME;
+    }
+
     public boolean isMessageDialogShowing() {
         return messageDialog != null && messageDialog.isShowing();
     }
@@ -146,11 +154,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public void showWaitDialog() {
         dismissMessageDialog();
         try {
-            f_2.e_2 builder = new f_2.e_2(this);
-            builder.a(R.string.lbl_please_wait);
-            builder.a(true, 0);
-            builder.h(ContextCompat.a(this, R.color.green_common));
-            messageDialog = builder.d();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.content(R.string.lbl_please_wait);
+            builder.progress(true, 0);
+            builder.widgetColor(ContextCompat.getColor(this, R.color.green_common));
+            messageDialog = builder.show();
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -169,15 +177,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     public void showMessage2(String message) {
         if (messageDialog != null && messageDialog.isShowing()) {
-            messageDialog.a(message);
+            messageDialog.setContent(message);
         } else {
             try {
-                f_2.e_2 builder = new f_2.e_2(this);
-                builder.a(message);
-                builder.a(true, 0);
-                builder.h(ContextCompat.a(this, R.color.green_common));
-                messageDialog = builder.d();
-                messageDialog.l().setMaxLines(2);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.content(message);
+                builder.progress(true, 0);
+                builder.widgetColor(ContextCompat.getColor(this, R.color.green_common));
+                messageDialog = builder.show();
+                messageDialog.getContentView().setMaxLines(2);
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
@@ -336,6 +344,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         dismissProgressDialog();
         progressDialog = null;
         messageDialog = null;
+        activityState = ActivityState.ONDESTROY;
         dispatchLifecycle(LifecycleEvent.ON_DESTROY);
         super.onDestroy();
     }
@@ -345,12 +354,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onPause();
         // Pause, resume, start and stop events are sent after super, so listeners see the activity
         // already in the new state.
+        activityState = ActivityState.ONPAUSE;
         dispatchLifecycle(LifecycleEvent.ON_PAUSE);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        activityState = ActivityState.ONRESUME;
         dispatchLifecycle(LifecycleEvent.ON_RESUME);
     }
 
@@ -394,11 +405,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         boolean shouldApply = (currentTheme == null || !currentTheme.equals(selectedTheme)) && view != null;
         if (shouldApply) {
             currentTheme = selectedTheme;
-            view.setBackground(ToastUtils.createGradientBackground(this, selectedTheme.colorLeft, selectedTheme.colorRight));
+            view.setBackground(ToastUtils.createGradientDrawable(this, selectedTheme.colorLeft, selectedTheme.colorRight));
             // The toolbar and pager tab are optional and looked up in the whole activity, not
             // inside the view.
             if (findViewById(R.id.toolbar) != null) {
-                findViewById(R.id.toolbar).setBackground(ToastUtils.createGradientBackground(this, selectedTheme.colorLeft, selectedTheme.colorRight));
+                findViewById(R.id.toolbar).setBackground(ToastUtils.createGradientDrawable(this, selectedTheme.colorLeft, selectedTheme.colorRight));
             }
             if (findViewById(R.id.pager_tab) != null) {
                 findViewById(R.id.pager_tab).setBackgroundColor(Color.TRANSPARENT);
@@ -412,7 +423,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 // Gray stays if resolving the theme's colour throws.
                 int color = Color.GRAY;
                 try {
-                    color = ContextCompat.a(this, selectedTheme.colorRight);
+                    color = ContextCompat.getColor(this, selectedTheme.colorRight);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -429,11 +440,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (BuildFlags.ENABLE_ANALYTICS && UtilsLib.isNetworkConnect(BaseActivity.this)) {
             if (InterstitialAds.interstitialAd1 == null) {
                 InterstitialAds.interstitialAd1 =
-                        AdUtils.createBanner(BaseActivity.this, bannerId, new c_2() {
+                        AdUtils.createBanner(BaseActivity.this, bannerId, new AdListener() {
 
                                     @Override
-                                    public void a(int error) {
-                                        super.a(error);
+                                    public void onAdFailedToLoad(int error) {
+                                        super.onAdFailedToLoad(error);
                                         if (InterstitialAds.interstitialAd1 != null) {
                                             InterstitialAds.interstitialAd1.setVisibility(View.GONE);
                                         }
@@ -456,10 +467,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                                     }
 
                                     @Override
-                                    public void d() {
+                                    public void onAdLoaded() {
                                         // A successful load shows the banner and resets the retry
                                         // count.
-                                        super.d();
+                                        super.onAdLoaded();
                                         if (InterstitialAds.interstitialAd1 != null) {
                                             InterstitialAds.interstitialAd1.setVisibility(View.VISIBLE);
 
@@ -468,10 +479,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                                     }
                                 }
                         );
-                AdUtils.loadBanner(anchor, InterstitialAds.interstitialAd1);
+                AdUtils.addAdView(anchor, InterstitialAds.interstitialAd1);
 
             } else {
-                AdUtils.loadBanner(anchor, InterstitialAds.interstitialAd1);
+                AdUtils.addAdView(anchor, InterstitialAds.interstitialAd1);
             }
         }
     }

@@ -24,7 +24,7 @@ import com.elvarel.media.music.data.models.Folder;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
-import com.elvarel.media.music.pservices.PlaybackListener;
+import com.elvarel.media.music.pservices.PlaybackCallbacks;
 import com.elvarel.media.music.ui.base.PlaybackActivity;
 import com.elvarel.media.music.ui.songs.SongAdapter;
 import com.elvarel.media.music.ui.theme.Theme;
@@ -40,7 +40,7 @@ import java.util.List;
  * Dialog listing the songs of one folder, passed in as the "folder" argument. While attached to a
  * PlaybackActivity it registers as a listener and refreshes its list on each callback.
  */
-public class SongsIncludeExclueFragment extends DialogFragment implements PlaybackListener {
+public class SongsIncludeExclueFragment extends DialogFragment implements PlaybackCallbacks.PlaybackListener {
 
     @BindView(R.id.rv_songs)
     RecyclerView rvSongs;
@@ -78,7 +78,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         RecyclerView.Adapter adapter = songAdapter;
         // songAdapter stays null until onViewCreated runs setupRecyclerView, so callbacks arriving
         // earlier are ignored.
-        if (adapter != null) adapter.c();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     public static SongsIncludeExclueFragment newInstance(Folder folder) {
@@ -87,8 +87,8 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         arguments.putParcelable("folder", folder);
 
         final SongsIncludeExclueFragment fragment = new SongsIncludeExclueFragment();
-        fragment.b(1, 0);
-        fragment.m(arguments);
+        fragment.setStyle(1, 0);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -106,17 +106,17 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void onDismissed() {
+    public void onConnected() {
 
     }
 
     @Override
-    public void onAdsLoaded() {
+    public void onDisconnected() {
 
     }
 
     @Override
-    public void onListUpdated() {
+    public void onMetaChanged() {
         refreshAdapter();
     }
 
@@ -140,8 +140,8 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         try {
             if (BuildFlags.ENABLE_ANALYTICS) {
                 if (songs.isEmpty()) {
-                    if (V()) {
-                        AdUtils.showAdInContainer(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
+                    if (getUserVisibleHint()) {
+                        AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
                         if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
                             ivSongNoSong.setVisibility(View.GONE);
                         } else {
@@ -161,10 +161,10 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         unbinder = ButterKnife.bind(this, rootView);
         ivSongNoSong.setImageResource(2131231020);
         tvSongNoSong.setText(R.string.tab_song_no_song);
-        context = e();
+        context = getActivity();
         // onViewCreated's loadSongs depends on folder set here; a missing argument makes
         // folder.getName() below throw.
-        folder = (Folder) j().getParcelable("folder");
+        folder = (Folder) getArguments().getParcelable("folder");
         tvTitleDialogSongInFolder.setText(b(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
         tvTitleDialogSongInFolder.setSelected(true);
         applyTheme(rootView);
@@ -182,35 +182,35 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A second call throws from the binding's unbind.
         unbinder.unbind();
     }
 
     @Override
-    public void l0() {
-        super.l0();
-        if (e() instanceof PlaybackActivity) {
-            ((PlaybackActivity) e()).removeListener(this);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() instanceof PlaybackActivity) {
+            ((PlaybackActivity) getActivity()).removeListener(this);
         }
     }
 
     @Override
-    public void m0() {
+    public void onResume() {
         // The listener registered here is removed in l0, so callbacks arrive only between these
         // two calls.
-        if (e() instanceof PlaybackActivity) {
-            ((PlaybackActivity) e()).addLifecycleListener(this);
+        if (getActivity() instanceof PlaybackActivity) {
+            ((PlaybackActivity) getActivity()).addListener(this);
             refreshAdapter();
         }
-        super.m0();
+        super.onResume();
     }
 
     @Override
-    public void n0() {
-        super.n0();
-        Dialog d = F0();
+    public void onStart() {
+        super.onStart();
+        Dialog d = getDialog();
         if (d != null) {
             // Full width, height of the content; the null check covers the case where no dialog
             // exists.
@@ -221,27 +221,27 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void onDataRefresh() {
+    public void onQueueChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void onPlayStateChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onItemsChanged() {
+    public void onRepeatModeChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onReload() {
+    public void onShuffleModeChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onMediaStoreChanged() {
         refreshAdapter();
     }
 
@@ -261,7 +261,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         if (dataSet != null) {
             songs.addAll(dataSet);
         }
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
         boolean isEmptySongs = songs.isEmpty();
         updateEmptyState(isEmptySongs);
     }

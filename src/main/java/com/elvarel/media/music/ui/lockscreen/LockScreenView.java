@@ -117,9 +117,9 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
                     tvSongTitle.setText(currentSong.title);
                     tvSongTitle.setSelected(true);
                     tvSongArtist.setText(currentSong.artistName);
-                    tvDuration.setText(ToastUtils.formatDuration(duration));
+                    tvDuration.setText(ToastUtils.formatTime(duration));
                     ToastUtils.loadImage(context, currentSong.data, R.drawable.icon_music, ivCover);
-                    if (playingAdapter != null) playingAdapter.c();
+                    if (playingAdapter != null) playingAdapter.notifyDataSetChanged();
                     updatePlayControls();
                     startProgressUpdates();
                     progressBar.setVisibility(View.GONE);
@@ -136,10 +136,10 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
 
     private void updateRepeatIcon() {
 
-        int mode = PlaybackFacade.getProgress();
+        int mode = PlaybackFacade.getRepeatMode();
 
-        // The value from getProgress() picks the repeat icon: 0 off, 1 repeat, 2 repeat once. Any
-        // other value leaves the icon unchanged.
+        // The repeat mode picks the icon: 0 off, 1 repeat, 2 repeat once. Any other value leaves
+        // the icon unchanged.
         if (mode == 0) {
             ivRepeat.setImageResource(R.drawable.repeat_off);
         } else if (mode == 1) {
@@ -150,8 +150,8 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
     }
 
     private void updateShuffleIcon() {
-        int shuffleMode = PlaybackFacade.getDuration();
-        // Only a value of 1 from getDuration() shows shuffle as active.
+        int shuffleMode = PlaybackFacade.getShuffleMode();
+        // Only a value of 1 shows shuffle as active.
         if (shuffleMode == 1) {
             ivShuffle.setImageResource(R.drawable.shuffle_active);
         } else {
@@ -160,7 +160,7 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
     }
 
     private void updatePlayControls() {
-        if (PlaybackFacade.isPrepared()) {
+        if (PlaybackFacade.isPlaying()) {
             ivPlay.setImageResource(R.drawable.pause);
         } else {
             ivPlay.setImageResource(R.drawable.play);
@@ -255,7 +255,7 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            int position = PlaybackFacade.getNextSongIndex();
+            int position = PlaybackFacade.getProgress();
             // Values under 1000 show the default position text: 999 shows it, while 1000 is
             // formatted.
             if (position < 1000) {
@@ -264,7 +264,7 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
                 tvPosition.setText(ToastUtils
                         .formatDuration(position));
             }
-            pbPlayingSong.setProgress(ToastUtils.calculateProgress(position, duration));
+            pbPlayingSong.setProgress(ToastUtils.getProgressPercent(position, duration));
             // The loop re-posts itself every 250 ms only while isPrepared() is true. Once it
             // stops, it restarts on the next refreshSongInfo.
             if (PlaybackFacade.isPrepared())
@@ -274,18 +274,13 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
 
     @OnClick(R.id.iv_play)
     void onPlay() {
-        if (PlaybackFacade.isPrepared()) {
-            PlaybackFacade.stopService();
-        } else {
-            PlaybackFacade.pause();
-        }
+        PlaybackFacade.togglePlayback();
     }
 
     @OnClick(R.id.iv_next)
     void onPlayNextSong() {
-        // With getProgress() at 0, which updateRepeatIcon shows as repeat off, a playing track
-        // shows a last-song message for 4 s instead of skipping.
-        if (PlaybackFacade.isPlaying() && PlaybackFacade.getProgress() == 0) {
+        // With repeat off, a playing track shows a last-song message for 4 s instead of skipping.
+        if (PlaybackFacade.isPlaying() && PlaybackFacade.getRepeatMode() == 0) {
             // Clearing pending messages cancels an earlier hide, so a repeated tap keeps the
             // message up for a full 4 s.
             messageHandler.removeCallbacksAndMessages(null);
@@ -305,7 +300,7 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
     @OnClick(R.id.iv_prev)
     void onPlayPrevSong() {
         // Same rule at the start of the queue, with the first-song message.
-        if (PlaybackFacade.isAtStart() && PlaybackFacade.getProgress() == 0) {
+        if (PlaybackFacade.isAtStart() && PlaybackFacade.getRepeatMode() == 0) {
             messageHandler.removeCallbacksAndMessages(null);
             tvMessage.setText(R.string.msg_first_song);
             tvMessage.setVisibility(View.VISIBLE);
@@ -339,12 +334,12 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
 
     @OnClick(R.id.iv_repeat)
     void onSetRepeatMode() {
-        PlaybackFacade.togglePlayback();
+        PlaybackFacade.cycleRepeatMode();
     }
 
     @OnClick(R.id.iv_shuffle)
     void onSetShuffleMode() {
-        PlaybackFacade.stopAndClear();
+        PlaybackFacade.setShuffleMode(PlaybackFacade.getShuffleMode() == 1 ? 0 : 1);
     }
 
     @OnClick(R.id.tv_open_app)

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.pservices.MusicService;
 import com.elvarel.media.music.ui.theme.Theme;
@@ -91,30 +92,30 @@ public class StopTimerDialog extends DialogFragment {
     }
 
     public StopTimerDialog() {
-        k(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void j0() {
-        Dialog dialog = F0();
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
         if (dialog != null) {
-            if (P()) {
+            if (getRetainInstance()) {
                 dialog.setDismissMessage(null);
             }
         }
-        super.j0();
+        super.onDestroyView();
     }
 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        View view = e().getLayoutInflater().inflate(R.layout.dialog_stop_timer, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_stop_timer, null);
         applyTheme(view);
 
         timerSeekBar = view.findViewById(R.id.sb_timer);
-        timerSeekBar.getThumb().setColorFilter(ContextCompat.getColor(e(), R.color.green_common), PorterDuff.Mode.SRC_IN);
+        timerSeekBar.getThumb().setColorFilter(ContextCompat.getColor(getActivity(), R.color.green_common), PorterDuff.Mode.SRC_IN);
         // The bar counts whole minutes from 0 to 120.
         timerSeekBar.setMax(120);
 
@@ -132,7 +133,7 @@ public class StopTimerDialog extends DialogFragment {
             timerSwitch.requestLayout();
         }
 
-        timerSwitch.getThumbDrawable().setColorFilter(ContextCompat.getColor(e(), R.color.white), PorterDuff.Mode.MULTIPLY);
+        timerSwitch.getThumbDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.MULTIPLY);
 
 
         // Switching on only shows the bar at 0; no timer exists until the bar is released.
@@ -193,11 +194,11 @@ public class StopTimerDialog extends DialogFragment {
             }
         });
 
-        c.a.a.f_2.e_2 builder = new c.a.a.f_2.e_2(e());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 
-        builder.a(view, false);
+        builder.customView(view, false);
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -210,14 +211,14 @@ public class StopTimerDialog extends DialogFragment {
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onStart() {
+        super.onStart();
         syncTimerState();
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onStop() {
+        super.onStop();
         cancelCountdown();
     }
 
@@ -258,7 +259,7 @@ public class StopTimerDialog extends DialogFragment {
     private void updateStopAlarm(boolean enable) {
         PendingIntent sender = createPendingIntent(PendingIntent.FLAG_NO_CREATE);
         if (sender != null) {
-            AlarmManager am = (AlarmManager) e().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             am.cancel(sender);
             sender.cancel();
         }
@@ -267,7 +268,7 @@ public class StopTimerDialog extends DialogFragment {
             // This is computed again from the bar rather than taken from the listener, so it can
             // differ slightly from the stored end time.
             long triggerTime = SystemClock.elapsedRealtime() + (timerSeekBar.getProgress() * 60 * 1000);
-            AlarmManager am = (AlarmManager) e().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             // ELAPSED_REALTIME_WAKEUP uses the same clock as the stored end time and fires even
             // while the device sleeps.
             am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, sender);
@@ -280,11 +281,11 @@ public class StopTimerDialog extends DialogFragment {
      */
     private PendingIntent createPendingIntent(int flags) {
         Intent intent = createQuitIntent();
-        return PendingIntent.getService(e(), 0, intent, flags);
+        return PendingIntent.getService(getActivity(), 0, intent, flags);
     }
 
     private Intent createQuitIntent() {
-        Intent intent = new Intent(e(), MusicService.class);
+        Intent intent = new Intent(getActivity(), MusicService.class);
         intent.setAction("com.elvarel.media.music.quitservice");
         int loc=6;
         intent.putExtra("location",loc);
@@ -305,7 +306,7 @@ public class StopTimerDialog extends DialogFragment {
     protected void applyTheme(View dialog) {
         if (dialog != null) {
             Theme theme = ThemeManager.getInstance().getSelectedTheme();
-            dialog.setBackground(ToastUtils.createBackground(e(), theme.colorLeft, theme.colorRight));
+            dialog.setBackground(ToastUtils.createGradientDrawable(getActivity(), theme.colorLeft, theme.colorRight));
         }
     }
 

@@ -29,9 +29,13 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import c.a.a.f_2;
-import d.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.BuildFlags;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.actions.MediaScanner;
@@ -54,7 +58,7 @@ import com.elvarel.media.music.ui.theme.ChangeThemeActivity;
 import com.elvarel.media.music.utils.AppShareHelper;
 import com.elvarel.media.music.utils.ToastUtils;
 import com.elvarel.media.music.utils.sendanywheresdk.ReceiverService;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.utility.RuntimePermissions;
 import com.utility.UtilsLib;
 
@@ -102,7 +106,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     TextView tv_hide_short_time;
 
     private HttpFetcher settingsHelper;
-    private k rewardedAd;
+    private InterstitialAd rewardedAd;
     private Context context;
     private Unbinder unbinder;
     private long lastScanStartTime = 0;
@@ -115,7 +119,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         Bundle args = new Bundle();
 
         SettingsFragment fragment = new SettingsFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -141,14 +145,14 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @OnCheckedChanged(R.id.tg_shake_change_song)
     public void onCheckedChangeShakeSong(CompoundButton button, boolean checked) {
         AppPreferences.setShakeHandEnabled(context, checked);
-        PlaybackFacade.setRepeatEnabled(checked);
+        PlaybackFacade.setShakeEnabled(checked);
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = C();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Override
@@ -168,8 +172,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The unbinder is set in a(LayoutInflater, ViewGroup, Bundle), which must run before this.
         unbinder.unbind();
     }
@@ -207,14 +211,14 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     public void onClickSmartShare() {
         // The SmartShare dialog opens only with a network connection. The entered key is handed to
         // ReceiverService under "key_extra".
-        if (UtilsLib.isNetworkConnect(e())) {
+        if (UtilsLib.isNetworkConnect(getActivity())) {
             SmartShareDialog dialog = SmartShareDialog.newInstance();
-            dialog.a(B(), "SmartShare");
+            dialog.show(getChildFragmentManager(), "SmartShare");
             dialog.setKeyListener((key) -> {
                 Intent intent = new Intent(context, ReceiverService.class);
                 intent.putExtra("key_extra", key);
                 ReceiverService.start(context, intent);
-                ToastUtils.showToast(context, O().getString(R.string.message_processing));
+                ToastUtils.showToast(context, getResources().getString(R.string.message_processing));
             });
         } else {
             ToastUtils.showToast(context, context.getResources().getString(R.string.smartshare_no_network));
@@ -224,7 +228,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @OnClick(R.id.ll_settings_exclude_songs)
     void onExcludeSongs() {
         Intent intent = new Intent(context, ExcludeSongActivity.class);
-        a(intent);
+        startActivity(intent);
     }
 
     @OnClick(R.id.ll_settings_feedback)
@@ -239,30 +243,30 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_hiden_tabs)
     void onHidenTabs() {
-        f_2.e_2 dialogBuilder = new f_2.e_2(context);
-        dialogBuilder.g(R.string.title_hiden_tab);
-        dialogBuilder.c(R.array.titles);
-        dialogBuilder.a(AppPreferences.getTabsShowed(context), (dialog, which, text) -> {
-            if (dialog.r().length == 1) {
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
+        dialogBuilder.title(R.string.title_hiden_tab);
+        dialogBuilder.items(R.array.titles);
+        dialogBuilder.itemsCallbackMultiChoice(AppPreferences.getTabsShowed(context), (dialog, which, text) -> {
+            if (dialog.getSelectedIndices().length == 1) {
                 ToastUtils.showToast(context, R.string.s_number_tab_need_greater_1);
                 return false;
             }
             return true;
         });
-        dialogBuilder.a(new Integer[]{5});
-        dialogBuilder.a();
-        dialogBuilder.f(R.string.ok);
-        dialogBuilder.c((dialog, which) -> {
+        dialogBuilder.itemsDisabledIndices(new Integer[]{5});
+        dialogBuilder.alwaysCallMultiChoiceCallback();
+        dialogBuilder.positiveText(R.string.ok);
+        dialogBuilder.onPositive((dialog, which) -> {
             // Arrays.toString compares both contents and order. The tabs are saved and
             // MAIN_TAB_CHANGE is posted only when the choice differs from what is stored.
-            String selected = Arrays.toString(dialog.r());
+            String selected = Arrays.toString(dialog.getSelectedIndices());
             String saved = Arrays.toString(AppPreferences.getTabsShowed(context));
             if (!selected.equals(saved)) {
-                AppPreferences.setTabsShowed(context, dialog.r());
+                AppPreferences.setTabsShowed(context, dialog.getSelectedIndices());
                 EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
             }
         });
-        dialogBuilder.d();
+        dialogBuilder.show();
 
     }
 
@@ -282,9 +286,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_open_gift)
     void onOpenGift() {
-        // Nothing happens while rewardedAd is null or b() is false.
-        if (rewardedAd != null && rewardedAd.b()) {
-            rewardedAd.c();
+        // Nothing happens while rewardedAd is null or isLoaded() is false.
+        if (rewardedAd != null && rewardedAd.isLoaded()) {
+            rewardedAd.show();
         }
     }
 
@@ -309,16 +313,16 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.iv_settings_remember_info)
     void onShowRememberNote() {
-        f_2.e_2 dialogBuilder = new f_2.e_2(context);
-        dialogBuilder.a(R.string.s_remember_position_detail);
-        dialogBuilder.f(R.string.ok);
-        dialogBuilder.d();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
+        dialogBuilder.content(R.string.s_remember_position_detail);
+        dialogBuilder.positiveText(R.string.ok);
+        dialogBuilder.show();
     }
 
     @OnClick(R.id.ll_settings_change_theme)
     void onChangeThemes() {
         Intent intent = new Intent(context, ChangeThemeActivity.class);
-        a(intent);
+        startActivity(intent);
     }
 
     @OnClick(R.id.ll_settings_stop_timer)
@@ -327,15 +331,15 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         dialog.setListener(new StopTimerDialog.TimerController() {
             @Override
             public long getEndTime() {
-                return AppPreferences.getTimerSong(e());
+                return AppPreferences.getTimerSong(getActivity());
             }
 
             @Override
             public void setEndTime(long time) {
-                AppPreferences.setTimerSong(e(), time);
+                AppPreferences.setTimerSong(getActivity(), time);
             }
         });
-        dialog.a(B(), "dialog");
+        dialog.show(getChildFragmentManager(), "dialog");
     }
 
     private void initSettingsViews() {
@@ -359,7 +363,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         // The remove-ads row is hidden at setup only if the purchase is already recorded.
         // Otherwise it stays visible, and a later successful purchase hides it in
         // showRemoveAdsDialog.
-        if (PurchasePrefs.isRemoveAdsPurchased(e())) {
+        if (PurchasePrefs.isRemoveAdsPurchased(getActivity())) {
             llRemoveAds.setVisibility(View.GONE);
         }
 
@@ -377,11 +381,11 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
      * or the cast throws.
      */
     private void restartAfterDelay() {
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.a(R.string.s_restart_to_change_config);
-        builder.b(false);
-        builder.c(false);
-        f_2 dialog = builder.d();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(R.string.s_restart_to_change_config);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        MaterialDialog dialog = builder.show();
         new Handler().postDelayed(() -> {
             dialog.dismiss();
             ((BaseActivity) context).recreate();
@@ -389,7 +393,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     private void showRemoveAdsDialog() {
-        final Dialog dialog = new Dialog(e());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_purchase_remove_ads);
@@ -407,7 +411,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             @Override
             public void onClick(View view) {
                 BillingManager billingManager = new BillingManager();
-                billingManager.startBilling(SettingsFragment.this.e());
+                billingManager.startBilling(SettingsFragment.this.getActivity());
                 billingManager.setCallback(new BillingManager.PurchaseCallback() {
                     @Override
                     public void onAdsRemovedChanged(boolean isRemoved) {
@@ -415,8 +419,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                         // the host activity is a MainActivity.
                         if (isRemoved) {
                             llRemoveAds.setVisibility(View.GONE);
-                            if (e() instanceof MainActivity) {
-                                ((MainActivity) e()).hideBanner();
+                            if (getActivity() instanceof MainActivity) {
+                                ((MainActivity) getActivity()).hideBanner();
                             }
                         }
                     }
@@ -429,20 +433,20 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_choose_language)
     void onChangeLanague() {
-        d_2.a(detectCountryCode(), fetchRegionFromUrl())
-                .a((d.a.q.g_2<String>) (Language) -> !TextUtils.isEmpty(Language)) // Ignore empty values
-                .b("US") // Fallback to US if both are empty
-                .b(d.a.v.b_2.b())
-                .a(d.a.n.b.a_2.a())
-                .a(
+        Observable.concat(detectCountryCode(), fetchRegionFromUrl())
+                .filter((Predicate<String>) (Language) -> !TextUtils.isEmpty(Language)) // Ignore empty values
+                .first("US") // Fallback to US if both are empty
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         (Language) -> {
                             showLanguageDialog(Language);
                         },
                         error -> showLanguageDialog("US"));
     }
 
-    private d_2<String> detectCountryCode() {
-        return d_2.a((d.a.f_2<String>) emitter -> {
+    private Observable<String> detectCountryCode() {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String simCountry = tm.getSimCountryIso();
@@ -451,17 +455,17 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                 // result independent of the device's default locale. If neither code qualifies,
                 // nothing is emitted before completion.
                 if (simCountry != null && simCountry.length() == 2) {
-                    emitter.a(simCountry.toLowerCase(Locale.US));
+                    emitter.onNext(simCountry.toLowerCase(Locale.US));
                 } else if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                     String networkCountry = tm.getNetworkCountryIso();
                     if (networkCountry != null && networkCountry.length() == 2) {
-                        emitter.a(networkCountry.toLowerCase(Locale.US));
+                        emitter.onNext(networkCountry.toLowerCase(Locale.US));
                     }
                 }
             } catch (Exception ignored) {
-                emitter.a("");
+                emitter.onNext("");
             }
-            emitter.a();
+            emitter.onComplete();
         });
     }
 
@@ -469,15 +473,15 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
      * On success this emits the lowercased response. Whether it succeeds or throws, it then emits
      * an empty string, which onChangeLanague filters out.
      */
-    public d_2<String> fetchRegionFromUrl() {
-        return d_2.a((d.a.f_2<String>) emitter -> {
+    public Observable<String> fetchRegionFromUrl() {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
-                emitter.a(settingsHelper.fetchUrl("http://gsp1.apple.com/pep/gcc").toLowerCase());
-                emitter.a();
+                emitter.onNext(settingsHelper.fetchUrl("http://gsp1.apple.com/pep/gcc").toLowerCase());
+                emitter.onComplete();
             } catch (Exception ignored) {
             }
-            emitter.a("");
-            emitter.a();
+            emitter.onNext("");
+            emitter.onComplete();
         });
 
     }
@@ -524,20 +528,20 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             }
         }
         AppSettings.getLanguage(context);
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.g(R.string.tt_select_language);
-        builder.a(listLanguage);
-        builder.a(selected, (dialog, view, which, text) -> true);
-        builder.f(R.string.ok);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.tt_select_language);
+        builder.items(listLanguage);
+        builder.itemsCallbackSingleChoice(selected, (dialog, view, which, text) -> true);
+        builder.positiveText(R.string.ok);
         int finalSelected = selected;
-        builder.c((dialog, which) -> {
-            if (dialog.q() != finalSelected) {
+        builder.onPositive((dialog, which) -> {
+            if (dialog.getSelectedIndex() != finalSelected) {
                 //handle to language auto
-                if (dialog.q() == 0) {
+                if (dialog.getSelectedIndex() == 0) {
                     AppSettings.setLanguage(context, "auto");
                     restartAfterDelay();
                 } else {
-                    String currenLanguage = listLanguage.get(dialog.q());
+                    String currenLanguage = listLanguage.get(dialog.getSelectedIndex());
                     for (String lang : languages) {
                         String[] info = lang.split("-");
                         Locale locale = info.length > 1 ? new Locale(info[0], info[1]) : new Locale(lang);
@@ -550,7 +554,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                 }
             }
         });
-        builder.d();
+        builder.show();
     }
 
     @OnTouch(R.id.sw_hide_song)
@@ -562,7 +566,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             case MotionEvent.ACTION_DOWN:
                 if (sw_hide_song.isChecked()) {
                     sw_hide_song.setChecked(false);
-                    AppPreferences.setHideSongEnabled(e(), false);
+                    AppPreferences.setHideSongEnabled(getActivity(), false);
                     EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
                     tv_hide_short_time.setVisibility(View.GONE);
                 } else {
@@ -598,7 +602,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                             sw_hide_song.setChecked(true);
                         }
                     }, 50);
-                    AppPreferences.setHideSongEnabled(e(), true);
+                    AppPreferences.setHideSongEnabled(getActivity(), true);
                     // The OK button's tag must hold a Long, because casting an Object to long
                     // unboxes a Long. Any other tag type throws ClassCastException.
                     long duration = (long) (view.getTag());
@@ -610,7 +614,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                         sw_hide_song.setChecked(false);
                         tv_hide_short_time.setVisibility(View.GONE);
                     }, 50);
-                    AppPreferences.setHideSongEnabled(e(), false);
+                    AppPreferences.setHideSongEnabled(getActivity(), false);
                     tv_hide_short_time.setVisibility(View.GONE);
                     break;
                 }
@@ -619,14 +623,14 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             // way.
             EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         });
-        dialog.a(B(), "choose_duration");
+        dialog.show(getChildFragmentManager(), "choose_duration");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         unbinder = ButterKnife.bind(this, view);
-        new SendAnywhereNotifier(e());
+        new SendAnywhereNotifier(getActivity());
         settingsHelper = new HttpFetcher();
         return view;
     }
@@ -642,8 +646,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initSettingsViews();
         hideProOptionsIfPurchased();
         // The label shows the current default locale, named in that locale's own language.
@@ -711,7 +715,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
         // The duration is stored in milliseconds and shown in whole seconds by integer division.
         // For example, 30500 shows as 30.
-        String durationStr = O().getString(R.string.lbl_hide_song_small) + " " + duration / 1000 + " " + O().getString(R.string.lbl_seconds);
+        String durationStr = getResources().getString(R.string.lbl_hide_song_small) + " " + duration / 1000 + " " + getResources().getString(R.string.lbl_seconds);
         tv_hide_short_time.setText(durationStr);
     }
 
@@ -728,12 +732,12 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             } else {
                 swLockScreen.setChecked(true);
                 AppPreferences.setPlayLockscreenEnabled(context, true);
-                LockScreenManager.registerLockScreenReceiver(C().getApplicationContext());
+                LockScreenManager.registerLockScreenReceiver(getContext().getApplicationContext());
             }
         } else {
             swLockScreen.setChecked(false);
             AppPreferences.setPlayLockscreenEnabled(context, false);
-            LockScreenManager.unregisterLockScreenReceiver(C().getApplicationContext());
+            LockScreenManager.unregisterLockScreenReceiver(getContext().getApplicationContext());
         }
     }
 

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.j;
-
+import com.bumptech.glide.Glide;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.pservices.PlaybackFacade;
@@ -111,20 +110,20 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             super.bind(pos);
             final Song song = songs.get(pos);
             String path = song.getData();
-            ToastUtils.loadAvatar(context, path, ivItemSongAvatar);
+            ToastUtils.loadImage(context, path, ivItemSongAvatar);
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
-            tvItemSongDuration.setText(String.valueOf(ToastUtils.formatDuration(song.getDuration())));
+            tvItemSongDuration.setText(String.valueOf(ToastUtils.formatTime(song.getDuration())));
             ivItemNormal.setImageResource(2131231126);
-            // When prepared, the current song is matched by data path and gets the animation.
+            // While playing, the current song is matched by data path and gets the animation.
             // Otherwise a matching cursorId gets the static icon, and any other row the normal
             // icon.
-            if(PlaybackFacade.isPrepared() && PlaybackFacade.getCurrentSong().getData().equals(song.getData()))
+            if(PlaybackFacade.isPlaying() && PlaybackFacade.getCurrentSong().getData().equals(song.getData()))
             {
                 DebugLog.loge("Playing : " + song.getTitle());
                 ivItemNormal.setVisibility(View.GONE);
                 ivItemSongVisualization.setVisibility(View.VISIBLE);
-                j.c(context).a(Integer.valueOf(R.raw.wave)).a(ivItemSongVisualization);
+                Glide.with(context).load(Integer.valueOf(R.raw.wave)).into(ivItemSongVisualization);
             }
             else if(PlaybackFacade.getCurrentSong().cursorId == song.cursorId)
             {

@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.BuildFlags;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.local.dao.GreenDAOHelper;
@@ -39,8 +40,8 @@ import com.elvarel.media.music.actions.SortMenu;
 import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.pservices.PlaybackFacade;
-import com.elvarel.media.music.pservices.loaders.MostPlayedSongsProvider;
-import com.elvarel.media.music.pservices.loaders.RecentSongsProvider;
+import com.elvarel.media.music.pservices.loader.MostPlayedSongsProvider;
+import com.elvarel.media.music.pservices.loader.RecentSongsProvider;
 import com.elvarel.media.music.ui.base.BaseSongFragment;
 import com.elvarel.media.music.ui.main.MainActivity;
 import com.elvarel.media.music.ui.playlist.addsong.playlist.PlaylistAddSongActivity;
@@ -88,7 +89,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
     private SortMenu sortHelper;
     private long playlistId;
     private PopupWindow popupWindow;
-    private c.a.a.f_2 dialog;
+    private MaterialDialog dialog;
 
     /**
      * The "playlistId" key must match the key read back when the fragment is created.
@@ -97,7 +98,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         Bundle args = new Bundle();
         args.putLong("playlistId", playlistId);
         PlaylistDetailsFragment fragment = new PlaylistDetailsFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -124,7 +125,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         // screen.
         try {
             if (BuildFlags.ENABLE_ANALYTICS) {
-                if (songs.isEmpty() && V()) {
+                if (songs.isEmpty() && getUserVisibleHint()) {
                     AdUtils.addAdView(llAdsContainerEmptyPlDetail, InterstitialAds.interstitialAd4);
                     // The placeholder image is hidden while the ad view is visible, so the two are
                     // not shown together.
@@ -174,25 +175,25 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         // Trip".
         String name = playlistName;
 
-        c.a.a.f_2.e_2 builder = new c.a.a.f_2.e_2(context);
-        builder.g(R.string.add_new_playlist_title);
-        builder.b(false);
-        builder.b(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        builder.a(context.getString(R.string.add_new_playlist_hint), copyOf + " " + name, (_dialog, input) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.add_new_playlist_title);
+        builder.cancelable(false);
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        builder.input(context.getString(R.string.add_new_playlist_hint), copyOf + " " + name, (_dialog, input) -> {
         });
-        builder.d(R.string.msg_cancel);
-        builder.a((_dialog, which) -> {
-            UtilsLib.hideKeyboard(context, _dialog.n());
+        builder.negativeText(R.string.msg_cancel);
+        builder.onNegative((_dialog, which) -> {
+            UtilsLib.hideKeyboard(context, _dialog.getInputEditText());
             _dialog.dismiss();
         });
 
-        builder.f(R.string.msg_add);
-        builder.a(false);
+        builder.positiveText(R.string.msg_add);
+        builder.autoDismiss(false);
 
         // A trimmed empty name or an existing name shows a toast and keeps the dialog open. Only a
         // new name creates the playlist and dismisses the dialog.
-        builder.c((_dialog, which) -> {
-            String content = _dialog.n().getText().toString().trim();
+        builder.onPositive((_dialog, which) -> {
+            String content = _dialog.getInputEditText().getText().toString().trim();
             if (content.isEmpty()) {
                 ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
             } else if (presenter.isPlaylistNameExists(content)) {
@@ -203,7 +204,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
             }
         });
 
-        dialog = builder.b();
+        dialog = builder.build();
         dialog.show();
     }
 
@@ -229,20 +230,20 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
 
     // Fragment creation: reads the playlist id and attaches the presenter
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = C();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
 
         // Bundle.getLong returns 0 when the key is absent.
-        playlistId = j().getLong("playlistId");
+        playlistId = getArguments().getLong("playlistId");
         presenter = new PlaylistDetailsPresenter(context);
         presenter.setView(this);
     }
 
     // View teardown: releases bindings and detaches the presenter
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }
@@ -265,8 +266,8 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
     void onBack() {
         // The cast requires the host activity to be MainActivity. The create-playlist button is
         // shown again after leaving.
-        E0().onBackPressed();
-        ((MainActivity) E0()).fabCreatePlaylist.setVisibility(View.VISIBLE);
+        requireActivity().onBackPressed();
+        ((MainActivity) requireActivity()).fabCreatePlaylist.setVisibility(View.VISIBLE);
     }
 
     @OnClick(R.id.ib_pl_detail_more)
@@ -286,7 +287,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
 
     // Inflates the layout and binds the views
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playlist_details, container, false);
 
         // Views must be bound before the fields below are used. The unbinder is released in view
@@ -303,8 +304,8 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
     }
 
     @Override
-    public void a(View v, Bundle savedInstanceState) {
-        super.a(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         refreshAdapter();
     }
 
@@ -341,7 +342,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
 
     @Override
     public void showPlaylist(Playlist playlist) {
-        if (swipeRefreshPlDetail.b())
+        if (swipeRefreshPlDetail.isRefreshing())
             swipeRefreshPlDetail.setRefreshing(false);
         if (playlist != null) {
             this.playlistName = playlist.getShowedPlaylistName();
@@ -366,7 +367,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
             // A null result counts as an empty playlist.
             result = result == null ? new ArrayList<>() : result;
             songs.addAll(result);
-            songAdapter.c();
+            songAdapter.notifyDataSetChanged();
         }
         // When playlist is null the songs list is not cleared, so the songs already shown stay.
         if (songs.isEmpty()) {
@@ -412,7 +413,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
     public void onMoreClick(View v, Song song, int position) {
         // The song menu is created on first use and reused afterwards.
         if (songMenuHelper == null) {
-            songMenuHelper = new SongPopupMenu(context, B());
+            songMenuHelper = new SongPopupMenu(context, getChildFragmentManager());
         }
         songMenuHelper.showSongMenu(v, song, position, songs);
     }

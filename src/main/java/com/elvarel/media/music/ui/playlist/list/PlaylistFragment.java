@@ -27,8 +27,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
-import c.a.a.f_2;
-
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.BuildFlags;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.actions.MorePopupMenu;
@@ -85,7 +84,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     private PlaylistListPresenter presenter;
     private PlaylistDetailsFragment detailsFragment;
     private MorePopupMenu popupMenu;
-    private f_2 createDialog;
+    private MaterialDialog createDialog;
     private SortMenu sortHelper;
     private View rootView;
     /**
@@ -96,7 +95,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public static PlaylistFragment newInstance() {
         Bundle args = new Bundle();
         PlaylistFragment fragment = new PlaylistFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -113,8 +112,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void setupSearchBox() {
-        ToastUtils.setKeyboardVisible(e(), false);
-        actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(e(),
+        UtilsLib.showOrHideKeyboard(getActivity(), false);
+        actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(),
                 R.color.white), PorterDuff.Mode.SRC_IN);
         // Any of these five keyboard actions runs the search, so it works whichever label the
         // keyboard puts on its key. Returning false lets default handling run too.
@@ -167,8 +166,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public void onFragmentShown() {
         super.onFragmentShown();
         try {
-            if (BuildFlags.ENABLE_ANALYTICS && V()) {
-                if (detailsFragment != null && detailsFragment.Y()) {
+            if (BuildFlags.ENABLE_ANALYTICS && getUserVisibleHint()) {
+                if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.onFragmentShown();
                 } else if ((playlists.isEmpty() && llAdsContainerEmptyPlaylist != null)) {
                     AdUtils.addAdView(llAdsContainerEmptyPlaylist, InterstitialAds.interstitialAd4);
@@ -200,7 +199,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @Override
     public synchronized boolean handleBackPress() {
         if (detailsFragment != null) {
-            detailsFragment.h0();
+            detailsFragment.onDestroy();
             detailsFragment = null;
         }
         return super.handleBackPress();
@@ -211,28 +210,28 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (createDialog != null && createDialog.isShowing())
             return;
 
-        f_2.e_2 builder = new f_2.e_2(this.context);
-        builder.g(R.string.add_new_playlist_title);
-        builder.b(false);
-        builder.b(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        builder.a(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) ->
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.context);
+        builder.title(R.string.add_new_playlist_title);
+        builder.cancelable(false);
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        builder.input(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) ->
         {
         });
-        builder.d(R.string.msg_cancel);
-        builder.a((dialog, which) ->
+        builder.negativeText(R.string.msg_cancel);
+        builder.onNegative((dialog, which) ->
         {
-            UtilsLib.hideKeyboard(context, (dialog.n()));
+            UtilsLib.hideKeyboard(context, (dialog.getInputEditText()));
             dialog.dismiss();
         });
 
-        builder.f(R.string.msg_add);
-        builder.a(false);
+        builder.positiveText(R.string.msg_add);
+        builder.autoDismiss(false);
         // The dialog is dismissed only after a successful create. An empty or taken name shows a
         // toast and leaves the dialog open. Names are trimmed first, so "  Road  " is checked and
         // saved as "Road".
-        builder.c((dialog, which) ->
+        builder.onPositive((dialog, which) ->
         {
-            String name = dialog.n().getText().toString().trim();
+            String name = dialog.getInputEditText().getText().toString().trim();
             if (name.isEmpty()) {
                 ToastUtils.showToast(this.context, R.string.msg_playlist_name_empty);
                 return;
@@ -247,9 +246,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             dialog.dismiss();
         });
 
-        createDialog = builder.b();
+        createDialog = builder.build();
         // Stops the keyboard's full-screen editor from covering the dialog in landscape.
-        createDialog.n().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        createDialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         createDialog.show();
     }
 
@@ -264,12 +263,12 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
         // The floating menu belongs to MainActivity, so it is wired only when hosted there.
         // Otherwise fabMenu stays null.
-        if (Y() && getBaseActivity() instanceof MainActivity) {
+        if (isAdded() && getBaseActivity() instanceof MainActivity) {
             fabMenu = ((MainActivity) getBaseActivity()).fabCreatePlaylist;
             fabMenu.findViewById(R.id.fab_add_playlist).setOnClickListener(v ->
             {
                 showCreatePlaylistDialog();
-                fabMenu.a(true);
+                fabMenu.close(true);
             });
 
             // The icon reflects the saved smart-playlist setting. A click flips the setting, swaps
@@ -289,7 +288,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                     ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(2131230973);
                 }
                 presenter.reloadPlaylists();
-                fabMenu.a(true);
+                fabMenu.close(true);
             });
         }
 
@@ -302,23 +301,23 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         // floating menu is hidden while the page sits on top.
         detailsFragment = PlaylistDetailsFragment.newInstance(playlist.getId());
         fabMenu.setVisibility(View.GONE);
-        FragmentNavigator.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", B(), R.id.fr_playlist_details);
+        FragmentNavigator.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", getChildFragmentManager(), R.id.fr_playlist_details);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The views and listeners use these, so they must exist before either runs.
-        context = C();
+        context = getContext();
         presenter = new PlaylistListPresenter(context);
-        presenter.attachView(this);
+        presenter.setView(this);
         sortHelper = new SortMenu(context);
     }
 
     @Override
     public void onPlaylistsLoaded(List<Playlist> playlists) {
         // Stops any pull-to-refresh spinner now that results are in.
-        if (swipeRefreshPlaylist.b()) {
+        if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
         }
         // The adapter holds this same list instance, so it is refilled in place rather than
@@ -348,8 +347,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
      * After this, every bound view field is null and the presenter no longer calls back.
      */
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }
@@ -367,12 +366,12 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
      * details page occupies the container.
      */
     @Override
-    public void l(boolean visible) {
-        super.l(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (fabMenu != null) {
             if (!visible) {
                 fabMenu.setVisibility(View.GONE);
-            } else if (B().a(R.id.fr_playlist_details) == null) {
+            } else if (getChildFragmentManager().findFragmentById(R.id.fr_playlist_details) == null) {
                 fabMenu.setVisibility(View.VISIBLE);
             }
         }
@@ -390,7 +389,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            ToastUtils.setKeyboardVisible(e(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
 
     }
@@ -404,13 +403,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            ToastUtils.setKeyboardVisible(e(), true);
+            UtilsLib.showOrHideKeyboard(getActivity(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setKeyboardVisible(e(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
     }
 

@@ -19,6 +19,7 @@ import com.elvarel.media.music.BuildFlags;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.events.ServiceProvider;
+import com.elvarel.media.music.playback.state.PlayerState;
 import com.elvarel.media.music.pservices.PlaybackCallbacks;
 import com.elvarel.media.music.pservices.PlaybackFacade;
 import com.elvarel.media.music.ui.base.BaseFragment;
@@ -60,7 +61,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
         Bundle args = new Bundle();
 
         PlayingPlayerFragment fragment = new PlayingPlayerFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,10 +70,10 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
      * exception is printed and dropped, leaving the avatar as last set.
      */
     @Override
-    public void G0() {
-        super.G0();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         try {
-            if (BuildFlags.ENABLE_ANALYTICS && !AdUtils.adsRemoved && V()) {
+            if (BuildFlags.ENABLE_ANALYTICS && !AdUtils.adsRemoved && getUserVisibleHint()) {
                 AdUtils.addAdView(llAdsContainerEmpty, InterstitialAds.interstitialAd2, v -> {
                     ivSongAvatar.setVisibility(View.VISIBLE);
                 });
@@ -90,10 +91,10 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     }
 
     /**
-     * The avatar spins only while playback is prepared.
+     * The avatar spins only while playback plays.
      */
     public void syncSpinner() {
-        if (PlaybackFacade.isPrepared()) {
+        if (PlaybackFacade.isPlaying()) {
             setSpinning(true);
         } else {
             setSpinning(false);
@@ -101,11 +102,11 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playing_player, container, false);
 
         unbinder = ButterKnife.bind(this, view);
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
 
         // Runs on every layout pass, so the animation is rebuilt and the spin state resynced each
         // time.
@@ -118,22 +119,22 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = C();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void l0() {
-        super.l0();
-        ((PlayerActivity) context).removePlaybackListener(this);
+    public void onPause() {
+        super.onPause();
+        ((PlayerActivity) context).removeListener(this);
     }
 
 
@@ -145,7 +146,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
             if (spinning) {
                 new Handler().postDelayed(() -> {
                     // Playback may have stopped or the view may be gone by the time this runs.
-                    if (PlaybackFacade.isPrepared() && ivSongAvatar != null && ivSongAvatar.getVisibility() == View.VISIBLE)
+                    if (PlaybackFacade.isPlaying() && ivSongAvatar != null && ivSongAvatar.getVisibility() == View.VISIBLE)
                         ivSongAvatar.startAnimation(avatarAnimation);
                 }, 200);
             }
@@ -153,19 +154,17 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onResume() {
+        super.onResume();
 
-        ((PlayerActivity) context).addPlaybackListener(this);
+        ((PlayerActivity) context).addListener(this);
         loadCover(PlaybackFacade.getCurrentSong());
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ServiceProvider event) {
-        event.getService();
-        // Always ends with a NullPointerException.
-        throw null;
+        setSpinning(event.getService() == PlayerState.STARTED);
     }
 
     @Override
@@ -179,12 +178,12 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onDisconnected() {
         setSpinning(false);
     }
 
     @Override
-    public void onSongChanged() {
+    public void onMetaChanged() {
         loadCover(PlaybackFacade.getCurrentSong());
     }
 
@@ -204,15 +203,15 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     }
 
     @Override
-    public void onPlaylistsChanged() {
+    public void onConnected() {
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loadCover(PlaybackFacade.getCurrentSong());
-        G0();
+        onFragmentShown();
     }
 
     /**
@@ -220,8 +219,8 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
      */
     public void loadCover(Song song) {
         if (song != null)
-            ToastUtils.loadImage(C(), song.data, R.drawable.logoicon, ivSongAvatar);
+            ToastUtils.loadImage(getContext(), song.data, R.drawable.logoicon, ivSongAvatar);
         else
-            ToastUtils.loadImage(C(), Integer.valueOf(R.drawable.logoicon), R.drawable.logoicon, ivSongAvatar);
+            ToastUtils.loadImage(getContext(), Integer.valueOf(R.drawable.logoicon), R.drawable.logoicon, ivSongAvatar);
     }
 }

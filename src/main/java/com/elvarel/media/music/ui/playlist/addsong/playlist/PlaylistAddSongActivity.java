@@ -94,8 +94,8 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
     }
 
     private void setupToolbar() {
-        a(toolbarSongToPl);
-        L().d(true);
+        setSupportActionBar(toolbarSongToPl);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         applyTheme(container);
         // Make a long toolbar title scroll as a marquee
@@ -136,9 +136,9 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
     }
 
     @Override
-    public boolean N() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.N();
+        return super.onSupportNavigateUp();
     }
 
     protected void initProgressDialog() {
@@ -151,7 +151,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
             // printed and ignored.
             if (BuildFlags.ENABLE_ANALYTICS) {
                 if (songs.isEmpty()) {
-                    AdUtils.attachAd(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
+                    AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
                     // The image is hidden only when the ad exists and is visible.
                     if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
                         ivSongToPlNoPl.setVisibility(View.GONE);
@@ -178,9 +178,9 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
 
     @Override
     public void setToolbarTitle(String title) {
-        if (L() != null) {
+        if (getSupportActionBar() != null) {
             // When L() returns null, the title is left unchanged.
-            L().a(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 

@@ -15,8 +15,8 @@ import com.elvarel.media.music.events.EventMessage;
 import com.elvarel.media.music.events.EventType;
 import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
-import com.elvarel.media.music.pservices.loaders.MostPlayedSongsProvider;
-import com.elvarel.media.music.pservices.loaders.RecentSongsProvider;
+import com.elvarel.media.music.pservices.loader.MostPlayedSongsProvider;
+import com.elvarel.media.music.pservices.loader.RecentSongsProvider;
 import com.elvarel.media.music.ui.base.BasePresenter;
 import com.elvarel.media.music.ui.settings.AppSettings;
 import com.elvarel.media.music.utils.ToastUtils;
@@ -41,14 +41,14 @@ public class AddSongPresenter extends BasePresenter<SongToPlaylistView> {
         this.songsToAdd = new ArrayList<>();
         this.context = context;
         this.daoHelper = DatabaseManager.getInstance().getDaoHelper();
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
