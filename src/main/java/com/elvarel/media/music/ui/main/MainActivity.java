@@ -391,7 +391,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
                         ((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
                     }
                 }
-                bannerAd = AdUtils.createBannerAd(context, id, new AdListener() {
+                bannerAd = AdUtils.createBanner(context, id, new AdListener() {
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
@@ -421,7 +421,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
                         bannerRetryCount = 0;
                     }
                 });
-                AdUtils.addBannerToLayout(llBannerBottom, bannerAd);
+                AdUtils.addAdView(llBannerBottom, bannerAd);
             }
         }
     }
@@ -656,7 +656,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
             playerSongView = new PlayerSongView(context);
             frPlayerControls.addView(playerSongView);
-            addLifecycleListener(playerSongView);
+            addListener(playerSongView);
         }
     }
 }

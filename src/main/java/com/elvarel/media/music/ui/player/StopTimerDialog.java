@@ -306,7 +306,7 @@ public class StopTimerDialog extends DialogFragment {
     protected void applyTheme(View dialog) {
         if (dialog != null) {
             Theme theme = ThemeManager.getInstance().getSelectedTheme();
-            dialog.setBackground(ToastUtils.createBackground(getActivity(), theme.colorLeft, theme.colorRight));
+            dialog.setBackground(ToastUtils.createGradientDrawable(getActivity(), theme.colorLeft, theme.colorRight));
         }
     }
 

@@ -115,7 +115,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         // Three columns in grid mode; setGridMode uses the same span count.
         rvAlbums.setLayoutManager(isAlbumGrid ? new GridLayoutManager(context, 3) : new LinearLayoutManager(context));
         rvAlbums.setAdapter(albumAdapter);
-        albumAdapter.setGridLayout(isAlbumGrid);
+        albumAdapter.setGridMode(isAlbumGrid);
         presenter.loadAlbums();
         // Pull to refresh reloads, but loadAlbums ignores the call while a load is still running.
         swipeRefreshAlbums.setOnRefreshListener(() -> presenter.loadAlbums());
@@ -125,7 +125,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
 
     private void setupSearchView() {
 
-        ToastUtils.setSearchMode(getActivity(), false);
+        UtilsLib.showOrHideKeyboard(getActivity(), false);
 
         actvAlbumSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
 
@@ -288,13 +288,13 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         if (rlAlbumSearch.getVisibility() == View.GONE) {
             rlAlbumSearch.setVisibility(View.VISIBLE);
             actvAlbumSearch.requestFocus();
-            ToastUtils.setSearchMode(getActivity(), true);
+            UtilsLib.showOrHideKeyboard(getActivity(), true);
             tvAlbumSearchTitle.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(false);
         } else {
             rlAlbumSearch.setVisibility(View.GONE);
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setSearchMode(getActivity(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
     }
 
@@ -317,7 +317,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
             rlAlbumSearch.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(true);
-            ToastUtils.setSearchMode(getActivity(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         } else {
             actvAlbumSearch.setText(null);
         }
@@ -344,7 +344,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         rvAlbums.setLayoutManager(isGrid ? new GridLayoutManager(getContext(), 3) : new LinearLayoutManager(getContext()));
         rvAlbums.setItemAnimator(new DefaultItemAnimator());
         rvAlbums.setAdapter(albumAdapter);
-        albumAdapter.setGridLayout(isGrid);
+        albumAdapter.setGridMode(isGrid);
     }
 
     @Override

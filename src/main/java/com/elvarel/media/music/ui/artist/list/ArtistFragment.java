@@ -118,7 +118,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 	}
 
 	private void setupSearch() {
-		ToastUtils.setSearchMode(getActivity(), false);
+		UtilsLib.showOrHideKeyboard(getActivity(), false);
 		actvArtistSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
 		actvArtistSearch.setOnEditorActionListener((v, actionId, event) -> {
 			// Any of these five keyboard actions submits the current text.
@@ -276,13 +276,13 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 		if (rlArtistSearch.getVisibility() == View.GONE) {
 			rlArtistSearch.setVisibility(View.VISIBLE);
 			actvArtistSearch.requestFocus();
-			ToastUtils.setSearchMode(getActivity(), true);
+			UtilsLib.showOrHideKeyboard(getActivity(), true);
 			tvArtistSearchTitle.setVisibility(View.GONE);
 			ibArtistSearch.setClickable(false);
 		} else {
 			rlArtistSearch.setVisibility(View.GONE);
 			tvArtistSearchTitle.setVisibility(View.VISIBLE); 
-			ToastUtils.setSearchMode(getActivity(), false);
+			UtilsLib.showOrHideKeyboard(getActivity(), false);
 		}
 		
 	}
@@ -303,7 +303,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 			tvArtistSearchTitle.setVisibility(View.VISIBLE); 
 			rlArtistSearch.setVisibility(View.GONE);
 			ibArtistSearch.setClickable(true);
-			ToastUtils.setSearchMode(getActivity(), false);
+			UtilsLib.showOrHideKeyboard(getActivity(), false);
 		} else {
 			actvArtistSearch.setText(null);
 		}

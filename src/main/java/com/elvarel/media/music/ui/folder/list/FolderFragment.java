@@ -127,7 +127,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         try {
             // Any failure in this block is only logged. The checks go in order: details fragment
             // first, then the tree fragment only while its frame is visible, then the empty list.
-            if (BuildFlags.enableAnalytics && getUserVisibleHint()) {
+            if (BuildFlags.ENABLE_ANALYTICS && getUserVisibleHint()) {
                 if (detailsFragment != null && !detailsFragment.isDetached()) {
                     detailsFragment.onFragmentShown();
                 } else if (treeFragment != null && !treeFragment.isDetached() && frTreeFolder.getVisibility() == View.VISIBLE) {

@@ -34,7 +34,7 @@ public class FileTreeFragment extends BaseFragment implements PlaybackCallbacks.
         // Registers and refreshes only when hosted by a PlaybackActivity. Under any other host no
         // playback callbacks arrive.
         if (getActivity() instanceof PlaybackActivity) {
-            ((PlaybackActivity) getActivity()).addLifecycleListener(this);
+            ((PlaybackActivity) getActivity()).addListener(this);
             refreshAdapter();
         }
         super.onResume();

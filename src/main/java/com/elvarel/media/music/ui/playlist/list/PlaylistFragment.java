@@ -112,7 +112,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void setupSearchBox() {
-        ToastUtils.setKeyboardVisible(getActivity(), false);
+        UtilsLib.showOrHideKeyboard(getActivity(), false);
         actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(),
                 R.color.white), PorterDuff.Mode.SRC_IN);
         // Any of these five keyboard actions runs the search, so it works whichever label the
@@ -310,7 +310,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         // The views and listeners use these, so they must exist before either runs.
         context = getContext();
         presenter = new PlaylistListPresenter(context);
-        presenter.attachView(this);
+        presenter.setView(this);
         sortHelper = new SortMenu(context);
     }
 
@@ -389,7 +389,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            ToastUtils.setKeyboardVisible(getActivity(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
 
     }
@@ -403,13 +403,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            ToastUtils.setKeyboardVisible(getActivity(), true);
+            UtilsLib.showOrHideKeyboard(getActivity(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setKeyboardVisible(getActivity(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
     }
 

@@ -69,7 +69,7 @@ public class PlayingAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (PlaybackFacade.getCurrentSong().getData().equals(song.getData())) {
                 ivItemSongPlaying.setVisibility(View.VISIBLE);
 
-                if (PlaybackFacade.isPrepared()) {
+                if (PlaybackFacade.isPlaying()) {
                     Glide.with(context)
                             .load(R.raw.playing_icon)
                             .into(ivItemSongPlaying);

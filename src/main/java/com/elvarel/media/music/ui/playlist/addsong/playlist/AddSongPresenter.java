@@ -95,7 +95,7 @@ public class AddSongPresenter extends BasePresenter<PlaylistAddSongView> {
      */
     public void addSongs(final List<Song> songs){
         if (songs.isEmpty()){
-            ToastUtils.show(context, R.string.msg_add_at_least_one_song);
+            ToastUtils.showToast(context, R.string.msg_add_at_least_one_song);
             return;
         }
 
@@ -134,7 +134,7 @@ public class AddSongPresenter extends BasePresenter<PlaylistAddSongView> {
 
             // With a prefix of Add to and a name of Rock, this gives: Add to "Rock".
             String title = prefix + " \"" + playlistName + "\"";
-            getView().setTitle(title);
+            getView().setToolbarTitle(title);
         }
     }
 }

@@ -79,7 +79,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
 
     private Context activity;
     private MaterialDialog dialog;
-    private SongToPlaylistPresenter presenter;
+    private AddSongPresenter presenter;
     private List<Playlist> playlists = new ArrayList<>();
     private SongToPlaylistAdapter adapter;
 
@@ -93,7 +93,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
 
         // The view is attached before addSongsFromArguments so results from the presenter can
         // reach this screen.
-        presenter = new SongToPlaylistPresenter(activity);
+        presenter = new AddSongPresenter(activity);
         presenter.setView(this);
 
         ivSongToPlNoPl.setImageResource(2131231016);
@@ -235,7 +235,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
 
     @Override
     public void onAddSuccess() {
-        ToastUtils.show(activity, R.string.msg_add_song_to_playlist_ok);
+        ToastUtils.showToast(activity, R.string.msg_add_song_to_playlist_ok);
         onBackPressed();
     }
 
@@ -269,13 +269,13 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
                     // dialog open and show a toast.
                     String playlistName = materialDialog.getInputEditText().getText().toString().trim();
                     if (playlistName.isEmpty()){
-                        ToastUtils.show(activity, R.string.msg_playlist_name_empty);
+                        ToastUtils.showToast(activity, R.string.msg_playlist_name_empty);
                         return;
                     }
 
                     //Check if playlist already exists
                     if (presenter.playlistExists(playlistName)){
-                        ToastUtils.show(activity, R.string.msg_playlist_name_exist);
+                        ToastUtils.showToast(activity, R.string.msg_playlist_name_exist);
                         return;
                     }
 
