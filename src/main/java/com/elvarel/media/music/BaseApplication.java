@@ -37,7 +37,7 @@ public class BaseApplication extends MultiDexApplication {
         DatabaseManager.getInstance().init(getApplicationContext());
         // Lock screen playback starts only when the preference is on; it defaults to off.
         if (AppPreferences.isPlayLockscreenEnabled(this))
-            LockScreenManager.start(this);
+            LockScreenManager.registerLockScreenReceiver(this);
 
         // AdMob
         MobileAds.initialize(this, new OnInitializationCompleteListener() {

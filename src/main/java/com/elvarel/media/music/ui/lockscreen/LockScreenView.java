@@ -262,7 +262,7 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
                 tvPosition.setText(R.string.default_position);
             } else {
                 tvPosition.setText(ToastUtils
-                        .formatDuration(position));
+                        .formatTime(position));
             }
             pbPlayingSong.setProgress(ToastUtils.getProgressPercent(position, duration));
             // The loop re-posts itself every 250 ms only while isPrepared() is true. Once it

@@ -119,6 +119,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
     private volatile boolean splashAdPending = false;
     private volatile boolean exitAdPending = false;
     private CountDownTimer splashTimer;
+    private int currentTabPosition;
     private boolean storageDeniedShown = false; // to avoid duplicate snack
 
     /**
@@ -503,11 +504,11 @@ public class MainActivity extends PlaybackActivity implements MainView {
             if (!RuntimePermissions.checkOverlayPermission(context)) {
                 UtilsLib.showToast(asContext(), getString(R.string.msg_overlay_permission_denied));
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
-                    pagerAdapter.getSettingsFragment().onOverlayPermissionDenied();
+                    pagerAdapter.getSettingsFragment().setLockScreenEnabled(false);
                 }
             } else {
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null)
-                    pagerAdapter.getSettingsFragment().onOverlayPermissionGranted();
+                    pagerAdapter.getSettingsFragment().setLockScreenEnabled(true);
                 // Turning on the lock-screen player needs the overlay permission, so it is enabled
                 // only on this branch.
                 AppPreferences.setPlayLockscreenEnabled(context, true);

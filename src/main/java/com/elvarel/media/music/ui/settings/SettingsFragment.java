@@ -217,7 +217,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             dialog.setKeyListener((key) -> {
                 Intent intent = new Intent(context, ReceiverService.class);
                 intent.putExtra("key_extra", key);
-                ReceiverService.start(context, intent);
+                ReceiverService.enqueueWork(context, intent);
                 ToastUtils.showToast(context, getResources().getString(R.string.message_processing));
             });
         } else {
@@ -641,7 +641,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         if (getBaseActivity().isScreenInactive()) {
             return;
         }
-        showProgress(context.getString(R.string.lbl_scanning));
+        showMessage(context.getString(R.string.lbl_scanning));
         lastScanStartTime = System.currentTimeMillis();
     }
 
@@ -656,7 +656,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @Override
     public void onPathScanned(String path) {
-        showProgress(context.getString(R.string.lbl_scanning) + path);
+        showMessage(context.getString(R.string.lbl_scanning) + path);
     }
 
     /**
@@ -684,7 +684,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     private void showScanResult(List<Song> songList) {
-        hideProgress();
+        getBaseActivity().dismissMessageDialog();
         ToastUtils.showToast(context, R.string.lbl_rescan_audio_done);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(context.getString(R.string.lbl_found));

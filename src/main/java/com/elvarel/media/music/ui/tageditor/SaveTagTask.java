@@ -35,9 +35,9 @@ import org.jaudiotagger.tag.images.ArtworkFactory;
 
 public class SaveTagTask extends DialogAsyncTask<SaveTagTask.SaveRequest, Integer, SaveTagTask.SaveRequest> {
 
-    TagEditor.TagEditCallback listener2;
+    BaseTagEditDialog.TagEditCallback listener2;
 
-    public SaveTagTask(Context context, TagEditor.TagEditCallback listener) {
+    public SaveTagTask(Context context, BaseTagEditDialog.TagEditCallback listener) {
         super(context);
         this.listener2 = listener;
 
@@ -181,8 +181,8 @@ public class SaveTagTask extends DialogAsyncTask<SaveTagTask.SaveRequest, Intege
     }
 
     @Override
-    protected void updateDialog(Dialog dialog, Integer... values) {
-        super.updateDialog(dialog, values);
+    protected void updateProgress(Dialog dialog, Integer... values) {
+        super.updateProgress(dialog, values);
         MaterialDialog progressDialog = (MaterialDialog) dialog;
 
         // values[1] is the total file count and values[0] is the 1-based index of the file, in the

@@ -170,7 +170,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
      * skipped entirely in the full version.
      */
     public void initProgressDialog() {
-        if (BuildFlags.isLoadedFullVersion) {
+        if (!BuildFlags.ENABLE_ADS) {
             return;
         }
         KeyboardUtils.addKeyboardToggleListener(this, isOpen -> {
@@ -204,7 +204,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
         try {
             // The empty check is repeated here because this method is public and may be called
             // outside updateEmptyState.
-            if (BuildFlags.isLoadEmptyAd && playlists.isEmpty()) {
+            if (BuildFlags.ENABLE_ADS && playlists.isEmpty()) {
                 AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
                 // The no-data image is hidden only while the ad view exists and is visible, so the
                 // two are not shown together.
