@@ -1,7 +1,7 @@
 /*
  * Stand-in for the file-transfer SDK's global entry point (shrunk name c.d.b.a.i): keeps the
- * application context, the API key and the folder that received files are saved to. It makes no
- * network connection.
+ * application context, the API key and the folder that received files are saved to, which the
+ * receiver c.d.a.a.i reads. It makes no network connection.
  */
 package c.d.b.a;
 
@@ -42,5 +42,10 @@ public class i {
     /** Sets the folder that received files are saved to. */
     public void a(File folder) {
         downloadFolder = folder;
+    }
+
+    /** The folder that received files are saved to, or null if none is set. */
+    public File downloadFolder() {
+        return downloadFolder;
     }
 }
