@@ -423,11 +423,11 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(file.getAbsolutePath());
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mediaPlayer.prepare();
                 mediaPlayer.setOnPreparedListener((mediaPlayer) -> {
                     mStartText.setFilters(new InputFilter[]{new TimeInputFilter(0d, mediaPlayer.getDuration())});
                     mEndText.setFilters(new InputFilter[]{new TimeInputFilter(0d, mediaPlayer.getDuration())});
                 });
+                mediaPlayer.prepare();
 
             } catch (IOException e) {
                 handler.post(() -> showFailure(getString(R.string.read_error)));
@@ -1102,8 +1102,8 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
         viewWidth = mWaveformView.getMeasuredWidth();
         // Each updateMarkers call invalidates the waveform, and the next draw calls back here.
         // This keeps frames coming for as long as the view is easing toward targetOffset, playing,
-        // or flinging. markerMoved pauses the easing while a key is moving a marker; onMarkerKeyUp
-        // and onMarkerFocus clear it.
+        // or flinging. markerMoved pauses the easing while a key is moving a marker; onMarkerReleased
+        // and onMarkerFocused clear it.
         if (targetOffset != offset && !markerMoved) {
             updateMarkers();
         } else if (playing) {
@@ -1118,13 +1118,13 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
     }
 
     @Override
-    public void onMarkerKeyUp() {
+    public void onMarkerReleased() {
         markerMoved = false;
         updateMarkers();
     }
 
     @Override
-    public void onMarkerTouchStart(MarkerView marker, float x) {
+    public void onMarkerTouchDown(MarkerView marker, float x) {
         touchActive = true;
         touchStartX = x;
         savedStart = startPos;
@@ -1133,7 +1133,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
     }
 
     @Override
-    public void onMarkerTouchMove(MarkerView marker, float x) {
+    public void onMarkerMoved(MarkerView marker, float x) {
         // Dragging the start marker moves both markers by the same delta, so the selection moves
         // as a whole. Each marker is clamped on its own, so at the edges the selection can shrink.
         // For example, start 100 and end 300 dragged +50 with maxPos 320 end up at 150 and 320.
@@ -1152,7 +1152,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
     }
 
     @Override
-    public void onMarkerTouchEnd(MarkerView marker) {
+    public void onMarkerTouchUp(MarkerView marker) {
         touchActive = false;
         if (marker == mStartMarker) {
             centerStartMarker();
@@ -1163,7 +1163,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
 
     // moves the marker to the right by the given amount
     @Override
-    public void onMarkerRight(MarkerView marker, int velocity) {
+    public void moveRight(MarkerView marker, int velocity) {
         markerMoved = true;
         if (marker == mStartMarker) {
             int saveStart = startPos;
@@ -1191,7 +1191,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
 
     // moves the marker to the left by the given amount
     @Override
-    public void onMarkerLeft(MarkerView marker, int velocity) {
+    public void moveLeft(MarkerView marker, int velocity) {
         markerMoved = true;
         if (marker == mStartMarker) {
             int saveStart = startPos;
@@ -1216,7 +1216,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
     }
 
     @Override
-    public void onMarkerEnter(MarkerView marker) {
+    public void onMarkerCenter(MarkerView marker) {
     }
 
     @OnTextChanged(R.id.starttext)
@@ -1241,7 +1241,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
 
     @OnTextChanged(R.id.endtext)
     public void afterTextChanged2(Editable editable) {
-        focusedText = mStartText;
+        focusedText = mEndText;
         textHandler.removeCallbacks(updateTextRunnable);
         if (mEndText.hasFocus()) {
             try {
@@ -1330,7 +1330,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                 mediaPlayer.seekTo(newPos);
             } else {
                 mEndMarker.requestFocus();
-                onMarkerFocus(mEndMarker);
+                onMarkerFocused(mEndMarker);
             }
         } else if (v.getId() == R.id.rew) {
             if (playing) {
@@ -1343,7 +1343,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                 mediaPlayer.seekTo(newPos);
             } else {
                 mStartMarker.requestFocus();
-                onMarkerFocus(mStartMarker);
+                onMarkerFocused(mStartMarker);
             }
         } else if (v.getId() == R.id.btn_save_preview) {
             showSaveDialog();
@@ -1447,7 +1447,8 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
         loadSound();
         updateTimerPreview();
         // The guide is shown on start until it is dismissed for good or has been shown 3 times.
-        if (!GuidePrefs.isDontShowAgain(this) && GuidePrefs.getShowCount(this) < 3) {
+        if (!GuidePrefs.isChecked(this) && GuidePrefs.getShowCount(this) < 3) {
+            GuidePrefs.increaseShowCount(this);
             GuideDialog guideDialog = new GuideDialog(this, false);
             guideDialog.show();
         }
@@ -1720,7 +1721,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
     }
 
     @Override
-    public void onMarkerFocus(MarkerView marker) {
+    public void onMarkerFocused(MarkerView marker) {
         markerMoved = false;
 
         if (marker == mStartMarker) {
@@ -1871,7 +1872,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                 duration = (int) (maxTime - (endTime - startTime));
                 break;
             case MODE_DUPLICATE:
-                maxTime = mWaveformView.pixelsToSeconds(maxPos - startPos);
+                maxTime = mWaveformView.pixelsToSeconds(maxPos);
                 startFrame = mWaveformView.secondsToFrames(0.0);
                 endFrame = mWaveformView.secondsToFrames(endTime);
                 startFrame1 = mWaveformView.secondsToFrames(startTime);
