@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -27,6 +33,10 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import host.media.MediaStoreProvider;
 
@@ -37,6 +47,8 @@ import host.media.MediaStoreProvider;
  */
 public final class Device {
     private static final int RATE = 8000;
+    private static final Map<Class<?>, Service> services = new HashMap<>();
+    private static Application servicesApp;
 
     private Device() {
     }
@@ -116,11 +128,62 @@ public final class Device {
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
-    /** Lets time pass: the main looper's clock moves on while background threads run. */
-    public static void settle(long millis) throws InterruptedException {
+    /**
+     * The running instance of a service, created as the system does on first start or bind; its
+     * binder is what bindService hands to the app from then on.
+     */
+    @SuppressWarnings("unchecked")
+    public static <S extends Service> S service(Class<S> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesApp != app) {
+            services.clear();
+            servicesApp = app;
+            // As on a device, unbinding does not tell the app that the service is gone.
+            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        }
+        Service service = services.get(type);
+        if (service == null) {
+            service = Robolectric.buildService(type).create().get();
+            services.put(type, service);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                    service.onBind(new Intent(app, type)));
+        }
+        return (S) service;
+    }
+
+    /** Hands each intent that the app started a service with to that service, as the system does. */
+    @SuppressWarnings("unchecked")
+    public static void deliverStartedServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            service(type).onStartCommand(intent, 0, 1);
+        }
+    }
+
+    /** The texts that a person sees on screen under this view, in drawing order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** Lets time pass: the main looper's clock moves on while background threads and services run. */
+    public static void settle(long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            deliverStartedServices();
+            Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

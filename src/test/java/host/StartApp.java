@@ -1,11 +1,10 @@
 package host;
 
 import android.app.Activity;
+import android.app.Service;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,12 +32,12 @@ public class StartApp {
         File[] files = new File(System.getProperty("music", "music")).listFiles(File::isFile);
         Device.install(files == null ? new File[0] : files);
         Device.grantStorage();
+        Device.service(Class.forName("com.elvarel.media.music.pservices.MusicService").asSubclass(Service.class));
         Activity activity = Device.launch();
         Device.settle(8000);
 
         View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
+        List<String> texts = Device.visibleTexts(root);
         System.out.println("=== " + activity.getClass().getSimpleName() + " shows:");
         for (String text : texts) {
             System.out.println(text);
@@ -51,19 +49,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("=== window saved as " + png.getAbsolutePath());
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }
