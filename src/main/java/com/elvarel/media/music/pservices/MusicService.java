@@ -5,9 +5,11 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -29,6 +31,13 @@ import com.elvarel.media.music.events.ServiceProvider;
 import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.playback.state.PlayerState;
+import com.elvarel.media.music.pservices.appwidgets.AppWidget_4x1_Classic;
+import com.elvarel.media.music.pservices.appwidgets.AppWidget_4x2;
+import com.elvarel.media.music.pservices.appwidgets.AppWidget_4x5;
+import com.elvarel.media.music.pservices.appwidgets.AppWidget_5x1;
+import com.elvarel.media.music.pservices.appwidgets.AppWidget_5x2;
+import com.elvarel.media.music.pservices.appwidgets.AppWidget_5x5;
+import com.elvarel.media.music.pservices.appwidgets.base.BaseWidgetProvider;
 import com.elvarel.media.music.pservices.loader.MostPlayedSongsProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,6 +66,9 @@ public class MusicService extends Service implements PlaybackListener {
     public static final String PLAY_STATE_CHANGED = PACKAGE + ".playstatechanged";
     public static final String REPEAT_MODE_CHANGED = PACKAGE + ".repeatmodechanged";
     public static final String SHUFFLE_MODE_CHANGED = PACKAGE + ".shufflemodechanged";
+    /** Sent by a widget provider that was placed or updated, for the service to draw it. */
+    public static final String APP_WIDGET_UPDATE = PACKAGE + ".appwidgetupdate";
+    public static final String EXTRA_APP_WIDGET_NAME = PACKAGE + "app_widget_name";
 
     public static final int REPEAT_MODE_NONE = 0;
     public static final int REPEAT_MODE_ALL = 1;
@@ -81,6 +93,20 @@ public class MusicService extends Service implements PlaybackListener {
     private int shuffleMode;
     private int repeatMode;
     private ShakeListener shakeListener;
+    private final BaseWidgetProvider[] widgets = {AppWidget_4x1_Classic.getInstance(), AppWidget_4x2.getInstance(),
+            AppWidget_4x5.getInstance(), AppWidget_5x1.getInstance(), AppWidget_5x2.getInstance(), AppWidget_5x5.getInstance()};
+    private final BroadcastReceiver widgetUpdateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String name = intent.getStringExtra(EXTRA_APP_WIDGET_NAME);
+            int[] ids = intent.getIntArrayExtra("appWidgetIds");
+            for (BaseWidgetProvider widget : widgets) {
+                if (widget.getWidgetName().equals(name) && ids != null) {
+                    widget.updateWidgets(MusicService.this, ids);
+                }
+            }
+        }
+    };
 
     public class MusicBinder extends Binder {
         public MusicService getService() {
@@ -107,6 +133,7 @@ public class MusicService extends Service implements PlaybackListener {
         mediaSession.setMediaButtonReceiver(PendingIntent.getBroadcast(this, 0, mediaButton, PendingIntent.FLAG_IMMUTABLE));
         mediaSession.setActive(true);
         setShakeEnabled(AppPreferences.isShakeHandEnabled(this));
+        registerReceiver(widgetUpdateReceiver, new IntentFilter(APP_WIDGET_UPDATE));
     }
 
     @Override
@@ -156,6 +183,7 @@ public class MusicService extends Service implements PlaybackListener {
     @Override
     public void onDestroy() {
         savePlayedPosition();
+        unregisterReceiver(widgetUpdateReceiver);
         handler.removeCallbacksAndMessages(null);
         setShakeEnabled(false);
         mediaSession.release();
@@ -556,11 +584,14 @@ public class MusicService extends Service implements PlaybackListener {
     }
 
     /**
-     * Tells the screens (broadcast), the notification, the media session and the ServiceProvider
-     * subscribers about a change.
+     * Tells the screens (broadcast), the home-screen widgets, the notification, the media session
+     * and the ServiceProvider subscribers about a change.
      */
     public void notifyChange(String action) {
         sendBroadcast(new Intent(action).setPackage(getPackageName()));
+        for (BaseWidgetProvider widget : widgets) {
+            widget.handleBroadcast(this, action);
+        }
         if (PLAY_STATE_CHANGED.equals(action)) {
             EventBus.getDefault().post(new ServiceProvider(isPlaying() ? PlayerState.STARTED : PlayerState.PAUSED));
         }

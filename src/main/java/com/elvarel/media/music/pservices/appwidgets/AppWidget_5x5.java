@@ -22,7 +22,7 @@ import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.pservices.MusicService;
 import com.elvarel.media.music.pservices.appwidgets.base.BaseWidgetProvider;
 import com.elvarel.media.music.pservices.artwork.SongArtRequest;
-import com.elvarel.media.music.pservices.helpers.DrawableTinter;
+import com.elvarel.media.music.pservices.graphics.DrawableTinter;
 import com.elvarel.media.music.utils.ToastUtils;
 import com.utility.DebugLog;
 

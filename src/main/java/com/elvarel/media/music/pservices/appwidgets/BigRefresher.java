@@ -6,7 +6,7 @@ import android.graphics.Point;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.pservices.MusicService;
-import com.elvarel.media.music.pservices.helpers.DrawableTinter;
+import com.elvarel.media.music.pservices.graphics.DrawableTinter;
 
 /**
  * Repeating redraw for the five-row widget. Each run rebuilds the views, posts a cover load and

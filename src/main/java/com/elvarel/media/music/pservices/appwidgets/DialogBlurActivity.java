@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.WidgetBlur;
 import com.elvarel.media.music.pservices.PlaybackFacade;
-import com.elvarel.media.music.pservices.render.WidgetBackgroundRenderer;
+import com.elvarel.media.music.pservices.graphics.WidgetBackgroundRenderer;
 import com.elvarel.media.music.ui.base.BaseActivity;
 import com.elvarel.media.music.ui.theme.Theme;
 import com.elvarel.media.music.ui.theme.ThemeManager;

@@ -117,7 +117,7 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
         frPlayerControls.addView(playingView);
         // The result arrives through showPlaylists; until then the add-to-playlist menu treats the
         // list as empty.
-        presenter.loadPlaylists();
+        presenter.refreshView();
 
         // Page selection and reveal are posted 50 ms later, after the adapter and indicator are in
         // place. currentItem comes from onCreate: 1 by default, or the page saved in

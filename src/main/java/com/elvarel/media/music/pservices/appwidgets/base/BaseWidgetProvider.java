@@ -336,7 +336,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         return path;
     }
 
-    protected Drawable getArtworkDrawable(Resources awesomeRes, Bitmap image) {
+    public Drawable getArtworkDrawable(Resources awesomeRes, Bitmap image) {
         if (image == null) {
             return awesomeRes.getDrawable(R.drawable.bg_widget);
         }
@@ -357,7 +357,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         return sb.toString();
     }
 
-    protected void applyBackgrounds(MusicService context, RemoteViews views, int[] mIds) {
+    public void applyBackgrounds(MusicService context, RemoteViews views, int[] mIds) {
         for (int i = 0; i < mIds.length; i++) {
             applyBackground(context, views, mIds[i]);
         }
