@@ -169,6 +169,7 @@ public class GreenDAOHelper {
             }
         }
         songDao.insertOrReplaceInTx(songs);
+        post(EventType.SONG_LIST_CHANGED);
     }
 
     public void insertOrReplaceSong(Song song) {
