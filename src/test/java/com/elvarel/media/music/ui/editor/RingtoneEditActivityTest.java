@@ -15,8 +15,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.elvarel.media.music.R;
+import com.elvarel.media.music.actions.MediaScanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,14 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import host.Device;
 
-/** The ringtone editor on a 30 s, 8 kHz, 16-bit mono WAV (16000 bytes a second). */
+/** The ringtone editor on a 30 s, 8 kHz, 16-bit mono WAV (16000 bytes a second); a pixel is a 1024-sample frame, 0.128 s. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneEditActivityTest {
     private static final int BYTES_PER_SECOND = 16000;
@@ -43,6 +44,14 @@ public class RingtoneEditActivityTest {
         File dir = Files.createTempDirectory("songs").toFile();
         song = Device.install(Device.writeSong(dir, "tone.wav", "Tone", "Artist", "Album", 30))[0];
         Device.grantStorage();
+        new MediaScanner(RuntimeEnvironment.getApplication(), null).startScan();
+        Device.settle(500);
+    }
+
+    // A tap, then time for the next: a view takes one click a frame.
+    private static void click(View view) throws Exception {
+        view.performClick();
+        Device.settle(100);
     }
 
     private RingtoneEditActivity open(File file) throws Exception {
@@ -53,21 +62,21 @@ public class RingtoneEditActivityTest {
     }
 
     // Types the times into the focused time fields, as the user does, and picks the mode.
-    private static void select(RingtoneEditActivity activity, String start, String end, int modeButton) {
+    private static void select(RingtoneEditActivity activity, String start, String end, int modeButton) throws Exception {
         for (android.widget.EditText field : new android.widget.EditText[]{activity.mEndText, activity.mStartText}) {
             field.requestFocus();
             field.setText(field == activity.mEndText ? end : start);
             field.clearFocus();
         }
-        activity.findViewById(modeButton).performClick();
+        click(activity.findViewById(modeButton));
     }
 
     private File save(RingtoneEditActivity activity, int type, String name) throws Exception {
-        activity.findViewById(R.id.btn_save_preview).performClick();
+        click(activity.findViewById(R.id.btn_save_preview));
         FileSaveDialog dialog = (FileSaveDialog) ShadowDialog.getLatestDialog();
         dialog.mTypeSpinner.setSelection(type);
         dialog.mFilename.setText(name);
-        dialog.findViewById(R.id.save).performClick();
+        click(dialog.findViewById(R.id.save));
         Device.settle(1000);
         String folder = new String[]{"music", "alarms", "notifications", "ringtones"}[type];
         return new File(Environment.getExternalStorageDirectory(), "RingtoneMaker/" + folder + "/" + name + ".wav");
@@ -81,14 +90,14 @@ public class RingtoneEditActivityTest {
         return cursor;
     }
 
-    /** G1 and G5: the waveform opens with 0–15 s selected and the guide shows on the first 3 starts only. */
+    /** G1 and G5: the waveform opens with 0–15 s (to the pixel) selected and the guide shows on the first 3 starts only. */
     @Test
     public void opensTheSongWithTheDefaultSelectionAndTheGuide() throws Exception {
         assertTrue(SoundFile.isSupportedFormat(song.getPath()));
         RingtoneEditActivity activity = open(song);
-        assertEquals("WAV, 8000 Hz, 128 kbps, 30.00 seconds", activity.mInfo.getText().toString());
+        assertEquals("WAV, 8000 Hz, 128 kbps, 30.08 seconds", activity.mInfo.getText().toString());
         assertEquals("0.00", activity.mStartText.getText().toString());
-        assertEquals("15.00", activity.mEndText.getText().toString());
+        assertEquals("14.98", activity.mEndText.getText().toString());
         assertTrue(ShadowDialog.getLatestDialog() instanceof GuideDialog);
         open(song);
         open(song);
@@ -101,7 +110,7 @@ public class RingtoneEditActivityTest {
     public void guideCheckboxStopsTheGuide() throws Exception {
         open(song);
         GuideDialog guide = (GuideDialog) ShadowDialog.getLatestDialog();
-        guide.mCheckButton.performClick();
+        click(guide.mCheckButton);
         assertTrue(guide.mCheckButton.isChecked());
         open(song);
         assertFalse(ShadowDialog.getLatestDialog() instanceof GuideDialog);
@@ -123,7 +132,6 @@ public class RingtoneEditActivityTest {
     /** G2 and G4: cutting 5–12 s out leaves 23 s; saved as ringtone it can become the default. */
     @Test
     public void cutMiddleSavedAsDefaultRingtone() throws Exception {
-        ShadowSettings.setCanWrite(true);
         RingtoneEditActivity activity = open(song);
         select(activity, "5", "12", R.id.btn_middle);
         File out = save(activity, 3, "cut");
@@ -132,19 +140,18 @@ public class RingtoneEditActivityTest {
         assertEquals(1, row.getInt(row.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_RINGTONE)));
         Dialog after = ShadowDialog.getLatestDialog();
         assertTrue(after instanceof AfterSaveActionDialog);
-        after.findViewById(R.id.button_make_default).performClick();
-        Device.settle(100);
+        click(after.findViewById(R.id.button_make_default));
         assertEquals(row.getLong(row.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)),
                 android.content.ContentUris.parseId(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE)));
         assertTrue(activity.isFinishing());
     }
 
-    /** G2 and G4: duplicating 5–12 s gives the whole 30 s plus 7 s, as the preview timer says. */
+    /** G2 and G4: duplicating 5–12 s gives the whole 30 s plus 7 s, as the preview timer says (to the pixel). */
     @Test
     public void duplicateKeepsTheWholeSongPlusTheSelection() throws Exception {
         RingtoneEditActivity activity = open(song);
         select(activity, "5", "12", R.id.btn_duplicate);
-        assertEquals("37.00", activity.mTimerPreview.getText().toString());
+        assertEquals("37.12", activity.mTimerPreview.getText().toString());
         File out = save(activity, 1, "twice");
         assertEquals(44 + 37 * BYTES_PER_SECOND, out.length(), 3 * 2048);
         Cursor row = row(out);
@@ -156,22 +163,34 @@ public class RingtoneEditActivityTest {
     public void zoomAndMarkerKeysKeepTheSelectionInSeconds() throws Exception {
         RingtoneEditActivity activity = open(song);
         int max = activity.mWaveformView.maxPos();
-        activity.findViewById(R.id.zoom_in).performClick();
-        Device.settle(300);
+        click(activity.findViewById(R.id.zoom_in));
         assertEquals(2 * max, activity.mWaveformView.maxPos());
-        assertEquals("15.00", activity.mEndText.getText().toString());
+        assertEquals("14.98", activity.mEndText.getText().toString());
         activity.mEndMarker.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         Device.settle(300);
-        assertEquals("14.94", activity.mEndText.getText().toString());
+        assertEquals("14.91", activity.mEndText.getText().toString());
+    }
+
+    /** G2: an end typed before the start is pulled up to the start. */
+    @Test
+    public void endTypedBeforeTheStartIsPulledUpToIt() throws Exception {
+        RingtoneEditActivity activity = open(song);
+        select(activity, "10", "20", R.id.btn_trim);
+        Device.settle(300);
+        activity.mEndText.requestFocus();
+        activity.mEndText.setText("5");
+        Device.settle(2500);
+        assertEquals("9.98", activity.mStartText.getText().toString());
+        assertEquals("9.98", activity.mEndText.getText().toString());
     }
 
     /** G3: play starts the player over the whole song and stops on a second press. */
     @Test
     public void playAndStop() throws Exception {
         RingtoneEditActivity activity = open(song);
-        activity.findViewById(R.id.play).performClick();
+        click(activity.findViewById(R.id.play));
         assertEquals(activity.getString(R.string.stop), activity.mPlayButton.getContentDescription());
-        activity.findViewById(R.id.play).performClick();
+        click(activity.findViewById(R.id.play));
         assertEquals(activity.getString(R.string.play), activity.mPlayButton.getContentDescription());
     }
 
