@@ -67,7 +67,7 @@ public class HomeScreenWidgetTest {
     }
 
     @Test
-    public void launcherPlacesWidgetThenSongChangesAndButtonsReachTheService() throws InterruptedException {
+    public void launcherPlacesWidgetThenSongChangesAndButtonsReachTheService() throws Exception {
         service.playQueue(songs, 0, true);
         // The launcher binds a new widget of the provider and has the provider update it.
         ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(app));
