@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +23,7 @@ import com.elvarel.media.music.data.models.sorts.SongSort;
 import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.pservices.loader.MostPlayedSongsProvider;
+import com.elvarel.media.music.ui.custom.BindServiceActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,19 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
+
+import host.Device;
 
 /** Jobs E1-E17 through PlaybackFacade and the bound MusicService, as the screens drive them. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,43 +52,22 @@ public class MusicServiceTest {
     private GreenDAOHelper dao;
     private List<Song> songs;
 
-    /** One second of 8 kHz 8-bit mono silence; the host's player gets its 20 s length below. */
-    private static File writeWav(File file) throws IOException {
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + 8000));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeInt(Integer.reverseBytes(0x00010001));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(0x00080001));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(8000));
-            out.write(new byte[8000]);
-        }
-        return file;
-    }
-
     @Before
-    public void bindService() throws IOException {
+    public void bindService() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        DatabaseManager.getInstance().init(app);
         dao = DatabaseManager.getInstance().getDaoHelper();
         List<Song> scanned = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            String path = writeWav(new File(app.getCacheDir(), "song" + i + ".wav")).getPath();
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(20000, 0));
-            scanned.add(new Song(i + 1, "Song " + i, i, 2020, 20000, path, i, 1, "Album", 1, "Artist"));
+            File file = Device.writeSong(app.getCacheDir(), "song" + i + ".wav", "Song " + i, "Artist", "Album", 20);
+            Device.playable(file);
+            scanned.add(new Song(i + 1, "Song " + i, i, 2020, 20000, file.getPath(), i, 1, "Album", 1, "Artist"));
         }
         dao.saveSongs(scanned);
         songs = new ArrayList<>(dao.getSongList());
         songs.sort(Comparator.comparing(Song::getData));
-        service = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(null));
+        service = Device.service(MusicService.class);
         PlaybackFacade.bind(app, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).clearStartedServices();
+        Device.settle(0);
     }
 
     @After
@@ -101,47 +76,33 @@ public class MusicServiceTest {
         DatabaseManager.getInstance().release();
     }
 
-    private List<String> broadcasts() {
-        List<String> actions = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            actions.add(intent.getAction());
-        }
-        return actions;
-    }
-
-    /** Hands the command that a receiver or a notification button started to the service. */
-    private void deliverStartedCommand() {
-        Intent command = shadowOf(app).getNextStartedService();
-        service.onStartCommand(command, 0, 1);
-    }
-
     @Test
-    public void playQueueTogglesFromTheNotificationAndBroadcastsState() {
+    public void playQueueTogglesFromTheNotificationAndBroadcastsState() throws Exception {
         PlaybackFacade.playQueue(songs, 1, true);
         assertTrue(PlaybackFacade.isPlaying());
         assertSame(songs.get(1), PlaybackFacade.getCurrentSong());
-        assertTrue(broadcasts().containsAll(List.of(MusicService.QUEUE_CHANGED, MusicService.META_CHANGED, MusicService.PLAY_STATE_CHANGED)));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction).collect(Collectors.toList()).containsAll(List.of(MusicService.QUEUE_CHANGED, MusicService.META_CHANGED, MusicService.PLAY_STATE_CHANGED)));
 
         Notification notification = shadowOf(service).getLastForegroundNotification();
         View controls = notification.contentView.apply(app, null);
         assertEquals(songs.get(1).title, ((TextView) controls.findViewById(R.id.notification_title)).getText().toString());
-        // The notification's pause button sends this action.
-        service.onStartCommand(new Intent(MusicService.ACTION_TOGGLE_PAUSE), 0, 1);
+        controls.findViewById(R.id.notification_play_pause).performClick();
+        Device.deliverStartedServices();
         assertFalse(PlaybackFacade.isPlaying());
         PlaybackFacade.togglePlayback();
         assertTrue(PlaybackFacade.isPlaying());
     }
 
     @Test
-    public void nextPreviousSeekRepeatAndTrackEnd() {
+    public void nextPreviousSeekRepeatAndTrackEnd() throws Exception {
         PlaybackFacade.playQueue(songs, 0, true);
         PlaybackFacade.seekTo(5000);
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.settle(0);
         assertEquals(5000, PlaybackFacade.getProgress());
         assertEquals(20000, PlaybackFacade.getDuration());
 
         // The song ends: the next one plays; after the last one, with repeat off, nothing follows.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Device.settle(16000);
         assertEquals(1, PlaybackFacade.getQueuePosition());
         PlaybackFacade.playNext();
         PlaybackFacade.playNext();
@@ -182,25 +143,59 @@ public class MusicServiceTest {
         assertSame(songs.get(2), PlaybackFacade.getCurrentSong());
     }
 
-    @Test
-    public void mediaButtonsAndServiceActions() {
-        PlaybackFacade.playQueue(songs, 0, true);
-        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
-        new MediaButtonIntentReceiver().onReceive(app, button);
-        deliverStartedCommand();
-        assertEquals(1, PlaybackFacade.getQueuePosition());
+    private void press(int keyCode, long eventTime) throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, keyCode, 0)));
+        Device.settle(500);
+    }
 
-        service.onStartCommand(new Intent(MusicService.ACTION_REPEAT), 0, 1);
-        service.onStartCommand(new Intent(MusicService.ACTION_SHUFFLE), 0, 1);
+    private void command(String action) {
+        service.onStartCommand(new Intent(action), 0, 1);
+    }
+
+    @Test
+    public void mediaButtonsHeadsetClicksServiceActionsAndQuitAtStartup() throws Exception {
+        PlaybackFacade.playQueue(songs, 0, true);
+        press(KeyEvent.KEYCODE_MEDIA_NEXT, 0);
+        assertEquals(1, PlaybackFacade.getQueuePosition());
+        // Two headset clicks within 400 ms skip, one toggles pause.
+        press(KeyEvent.KEYCODE_HEADSETHOOK, 1000);
+        assertFalse(PlaybackFacade.isPlaying());
+        press(KeyEvent.KEYCODE_HEADSETHOOK, 3000);
+        press(KeyEvent.KEYCODE_HEADSETHOOK, 3100);
+        assertEquals(2, PlaybackFacade.getQueuePosition());
+
+        command(MusicService.ACTION_PAUSE);
+        assertFalse(PlaybackFacade.isPlaying());
+        command(MusicService.ACTION_PLAY);
+        assertTrue(PlaybackFacade.isPlaying());
+        command(MusicService.ACTION_REWIND);
+        assertEquals(1, PlaybackFacade.getQueuePosition());
+        command(MusicService.ACTION_REPEAT);
+        command(MusicService.ACTION_SHUFFLE);
         assertEquals(MusicService.REPEAT_MODE_ALL, PlaybackFacade.getRepeatMode());
         assertEquals(1, PlaybackFacade.getShuffleMode());
-        service.onStartCommand(new Intent(MusicService.ACTION_QUIT), 0, 1);
+        PlaybackFacade.seekTo(4000);
+        command(MusicService.ACTION_STOP);
+        Device.settle(0);
+        assertFalse(PlaybackFacade.isPlaying());
+        assertEquals(0, PlaybackFacade.getProgress());
+
+        // At startup the receiver opens the trampoline screen, which sends quitservice.
+        PlaybackFacade.togglePlayback();
+        shadowOf(app).checkActivities(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Device.settle(0);
+        Intent trampoline = shadowOf(app).getNextStartedActivity();
+        assertEquals(BindServiceActivity.class.getName(), trampoline.getComponent().getClassName());
+        Robolectric.buildActivity(BindServiceActivity.class, trampoline).setup();
+        Device.deliverStartedServices();
         assertFalse(PlaybackFacade.isPlaying());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
-    public void historyRememberedPositionFadeAndShake() {
+    public void historyRememberedPositionFadeAndShake() throws Exception {
         PlaybackFacade.playQueue(songs, 2, true);
         PlaybackFacade.playSongAt(0);
         PlaybackFacade.playSongAt(2);
@@ -209,25 +204,26 @@ public class MusicServiceTest {
 
         AppPreferences.setSavePlayedSong(app, true);
         PlaybackFacade.seekTo(7000);
+        Device.settle(0);
         PlaybackFacade.playSongAt(1);
         assertEquals(7000, dao.getSong(songs.get(2).getId()).getPlayedPosition());
         PlaybackFacade.playSongAt(2);
+        Device.settle(0);
         assertEquals(7000, PlaybackFacade.getProgress());
 
         AppPreferences.setFadeVolumeEnabled(app, true);
         PlaybackFacade.pause();
         assertTrue(PlaybackFacade.isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Device.settle(5000);
         assertFalse(PlaybackFacade.isPlaying());
 
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadowSensors = shadowOf(sensors);
-        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowSensors.addSensor(accelerometer);
         PlaybackFacade.playSongAt(0);
         PlaybackFacade.setShakeEnabled(true);
-        SensorEvent shake = ShadowSensorManager.createSensorEvent(3);
-        shake.values[0] = 30f;
-        shadowSensors.sendSensorEventToListeners(shake);
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {30f, 0, 0}).build());
         assertEquals(1, PlaybackFacade.getQueuePosition());
     }
 }
