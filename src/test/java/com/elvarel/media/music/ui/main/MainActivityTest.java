@@ -14,12 +14,12 @@ import android.content.pm.PackageManager;
 import android.content.IntentFilter;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewpager.widget.ViewPager;
 
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.library.DatabaseManager;
@@ -69,8 +69,10 @@ public class MainActivityTest {
     }
 
     private static void showTab(MainActivity activity, int position) throws Exception {
-        ((ViewPager) activity.findViewById(R.id.pager_main)).setCurrentItem(position, false);
-        Device.settle(500);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.pager_tab)).getChildAt(0)).getChildAt(position).performClick();
+        Device.settle(700);
+        // No frames are drawn here: the pager's smooth scroll is stepped as a frame would, once its time is up.
+        activity.findViewById(R.id.pager_main).computeScroll();
     }
 
     @Test
