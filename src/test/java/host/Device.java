@@ -22,6 +22,7 @@ import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,6 +49,7 @@ import host.media.MediaStoreProvider;
 public final class Device {
     private static final int RATE = 8000;
     private static final Map<Class<?>, Service> services = new HashMap<>();
+    private static final List<Runnable> shutdown = new ArrayList<>();
     private static Application servicesApp;
 
     private Device() {
@@ -125,7 +127,33 @@ public final class Device {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
+        boot();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        shutdown.add(() -> controller.pause().stop().destroy());
+        return controller.setup().visible().get();
+    }
+
+    /**
+     * A new test is a new boot of the device: what the last one left running (its activities and
+     * services, which hold the app's static registrations) is shut down first.
+     */
+    private static Application boot() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesApp != app) {
+            for (Runnable step : shutdown) {
+                try {
+                    step.run();
+                } catch (RuntimeException e) {
+                    // already gone with the last test's process
+                }
+            }
+            shutdown.clear();
+            services.clear();
+            servicesApp = app;
+            // As on a device, unbinding does not tell the app that the service is gone.
+            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        }
+        return app;
     }
 
     /**
@@ -134,17 +162,12 @@ public final class Device {
      */
     @SuppressWarnings("unchecked")
     public static <S extends Service> S service(Class<S> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        if (servicesApp != app) {
-            services.clear();
-            servicesApp = app;
-            // As on a device, unbinding does not tell the app that the service is gone.
-            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        }
+        Application app = boot();
         Service service = services.get(type);
         if (service == null) {
             service = Robolectric.buildService(type).create().get();
             services.put(type, service);
+            shutdown.add(service::onDestroy);
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
                     service.onBind(new Intent(app, type)));
         }

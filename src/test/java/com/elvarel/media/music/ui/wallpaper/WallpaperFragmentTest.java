@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -21,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import host.Device;
 
 /** Job E7: the player's background button opens the chooser; a tap stores the background and closes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +32,9 @@ public class WallpaperFragmentTest {
     @Test
     public void choosingABackgroundStoresItAndClosesTheChooser() {
         // The system binds the player to the running playback service.
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(null));
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        Device.service(MusicService.class);
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        PlayerActivity player = controller.get();
         player.findViewById(R.id.ib_player_setting_background).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView backgrounds = (RecyclerView) ((ViewGroup) player.findViewById(R.id.fr_fragment_choose_wallpaper)).getChildAt(0);
@@ -46,6 +45,6 @@ public class WallpaperFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.bg3, AppPreferences.getDefaultBackgroundPlayingPlayer(player));
         assertNull(player.getSupportFragmentManager().findFragmentByTag("CHOOSE_WALLPAPER"));
-        service.onDestroy();
+        controller.pause().stop().destroy();
     }
 }
