@@ -1,0 +1,131 @@
+package com.elvarel.media.music.actions;
+
+import static com.elvarel.media.music.data.TestLibrary.settle;
+import static com.elvarel.media.music.data.TestLibrary.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.elvarel.media.music.data.TestLibrary;
+import com.elvarel.media.music.data.local.dao.GreenDAOHelper;
+import com.elvarel.media.music.data.models.Album;
+import com.elvarel.media.music.data.models.Playlist;
+import com.elvarel.media.music.data.models.Song;
+import com.elvarel.media.music.data.models.sorts.SongSort;
+import com.elvarel.media.music.pservices.MusicService;
+import com.elvarel.media.music.pservices.PlaybackFacade;
+
+import host.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Song and collection actions of the popup menus (jobs C5, C7-C11) on a library filled by the
+ * scan, with the playback service bound as the screens have it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SongActionsTest {
+    @Rule
+    public final TestLibrary library = new TestLibrary();
+    private GreenDAOHelper dao;
+    private List<Song> songs;
+    private Activity activity;
+
+    @Before
+    public void scanAndBind() throws Exception {
+        dao = library.dao;
+        File made = new File(library.context.getCacheDir(), "made");
+        Device.install(Device.writeSong(made, "Dawn.wav", "Dawn", "Ann", "Days", 1),
+                Device.writeSong(made, "Dusk.wav", "Dusk", "Ann", "Days", 2),
+                Device.writeSong(made, "Noon.wav", "Noon", "Bob", "Light", 3));
+        new MediaScanner(library.context, null).startScan();
+        settle();
+        songs = dao.getSongList();
+        PlaybackFacade.service = Robolectric.buildService(MusicService.class).create().get();
+        activity = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void unbind() {
+        PlaybackFacade.service.onDestroy();
+        PlaybackFacade.service = null;
+    }
+
+    @Test
+    public void songAndAlbumGoToFavoritesOnce() {
+        PlaybackFacade.addToFavorites(songs.get(2));
+        PlaybackFacade.addToFavorites(songs.get(2));
+        new MediaActions(activity).handleAction(new Album(0, "Days", "Ann", 2, null), SongMenuAction.ADD_TO_FAVORITES);
+        settle();
+        Playlist favorites = dao.getFavoritesPlaylist();
+        assertEquals(Arrays.asList("Dawn", "Dusk", "Noon"), titles(dao.getSongListOfPlaylist(favorites.getId(), SongSort.NAME, true)));
+    }
+
+    @Test
+    public void songIsRemovedFromAPlaylist() {
+        PlaybackFacade.addToFavorites(songs.get(0));
+        long favorites = dao.getFavoritesPlaylist().getId();
+        PlaybackFacade.removeFromPlaylist(songs.get(0), favorites);
+        assertFalse(dao.isExistSongInFavorites(songs.get(0).getId()));
+    }
+
+    @Test
+    public void renamingASongRenamesItsFileAndRow() {
+        Song dawn = songs.get(0);
+        File old = new File(dawn.data);
+        PlaybackFacade.renameSong(activity, dawn, "Sunrise", ".wav");
+        assertFalse(old.exists());
+        Song renamed = dao.getSongByPath(new File(old.getParent(), "Sunrise.wav").getPath());
+        assertEquals("Sunrise", renamed.title);
+        assertEquals("Sunrise.wav", renamed.getNameFile());
+    }
+
+    @Test
+    public void deletingASongDeletesItsFileAndRow() {
+        Song dusk = songs.get(1);
+        PlaybackFacade.deleteSong2(activity, dusk);
+        assertFalse(new File(dusk.data).exists());
+        assertNull(dao.getSongByPath(dusk.data));
+    }
+
+    @Test
+    public void renamingAPlaylistOrAlbumSavesTheNewName() {
+        Playlist mix = new Playlist();
+        mix.setPlaylistName("Mix");
+        dao.savePlayList(mix);
+        MediaActions actions = new MediaActions(activity);
+        actions.renameItem(mix, "Road");
+        actions.renameItem(new Album(0, "Days", "Ann", 2, null), "Nights");
+        settle();
+        assertEquals(mix.getId(), dao.getPlaylistByName("Road").getId());
+        assertEquals(Arrays.asList("Dawn", "Dusk"), titles(dao.getSongListInAlbum("Nights", SongSort.NAME, true)));
+    }
+
+    @Test
+    public void deletingAnAlbumOrAPlaylistRemovesIt() {
+        Playlist mix = new Playlist();
+        mix.setPlaylistName("Mix");
+        dao.savePlayList(mix);
+        MediaActions actions = new MediaActions(activity);
+        actions.deleteItem(new Album(0, "Light", "Bob", 1, null));
+        actions.deleteItem(mix);
+        settle();
+        assertEquals(Arrays.asList("Dawn", "Dusk"), titles(dao.getSongList()));
+        assertFalse(new File(songs.get(2).data).exists());
+        assertNull(dao.getPlaylistByName("Mix"));
+        assertTrue(dao.getPlaylistQuickly().isEmpty());
+    }
+}

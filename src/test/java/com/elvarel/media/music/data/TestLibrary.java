@@ -1,0 +1,97 @@
+package com.elvarel.media.music.data;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.elvarel.media.music.data.local.dao.GreenDAOHelper;
+import com.elvarel.media.music.data.models.Folder;
+import com.elvarel.media.music.data.models.Song;
+import com.elvarel.media.music.library.DatabaseManager;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Test fixture: an empty library database opened as the app opens it, songs whose files exist in
+ * named folders, views that keep what a presenter shows them, and background work run at once.
+ */
+public final class TestLibrary extends ExternalResource {
+    public Context context;
+    public GreenDAOHelper dao;
+    private final Map<String, Folder> folders = new HashMap<>();
+    private int cursorId;
+
+    @Override
+    protected void before() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        context = RuntimeEnvironment.getApplication();
+        DatabaseManager.getInstance().release();
+        context.deleteDatabase("local-music-db");
+        DatabaseManager.getInstance().init(context);
+        dao = DatabaseManager.getInstance().getDaoHelper();
+    }
+
+    @Override
+    protected void after() {
+        RxJavaPlugins.reset();
+    }
+
+    /** A song as the scan makes it: its file exists in the folder, whose row is saved once. */
+    public Song song(String folderName, String title, String artist, String album, int seconds) throws IOException {
+        File dir = new File(context.getFilesDir(), folderName);
+        dir.mkdirs();
+        File file = new File(dir, title + ".mp3");
+        file.createNewFile();
+        if (!folders.containsKey(folderName)) {
+            Folder folder = new Folder(folderName, dir.getPath(), dir.lastModified());
+            dao.saveFolder(folder);
+            folders.put(folderName, folder);
+        }
+        cursorId++;
+        Song song = new Song(cursorId, title, cursorId, 2000, seconds * 1000L, file.getPath(), cursorId,
+                album.hashCode(), album, artist.hashCode(), artist);
+        song.setFolderId(folders.get(folderName).getId());
+        return song;
+    }
+
+    public List<Song> save(Song... songs) {
+        List<Song> list = new ArrayList<>(Arrays.asList(songs));
+        dao.saveSongs(list);
+        return list;
+    }
+
+    /** A view of the given type that keeps, by method name, the arguments of its last call. */
+    public static <V> V view(Class<V> type, Map<String, Object[]> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.put(method.getName(), args == null ? new Object[0] : args);
+            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+        }));
+    }
+
+    /** Runs what was handed to the main thread. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static List<String> titles(List<?> songs) {
+        List<String> titles = new ArrayList<>();
+        for (Object song : songs) {
+            titles.add(((Song) song).title);
+        }
+        return titles;
+    }
+}
