@@ -165,7 +165,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         // onViewCreated's loadSongs depends on folder set here; a missing argument makes
         // folder.getName() below throw.
         folder = (Folder) getArguments().getParcelable("folder");
-        tvTitleDialogSongInFolder.setText(b(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
+        tvTitleDialogSongInFolder.setText(getString(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
         tvTitleDialogSongInFolder.setSelected(true);
         applyTheme(rootView);
 
@@ -198,7 +198,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
 
     @Override
     public void onResume() {
-        // The listener registered here is removed in l0, so callbacks arrive only between these
+        // The listener registered here is removed in onPause, so callbacks arrive only between these
         // two calls.
         if (getActivity() instanceof PlaybackActivity) {
             ((PlaybackActivity) getActivity()).addListener(this);

@@ -110,7 +110,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
                     getChildFragmentManager().beginTransaction().remove(prev);
                 }
 
-                SongsIncludeExclueFragment.newInstance(folder).a(getChildFragmentManager(), "dialog");
+                SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
             }
         });
         rvExInSongs.setLayoutManager(new LinearLayoutManager(context));
@@ -198,7 +198,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
 
         context = getContext();
         // The presenter registers with EventBus when built, so each instance must reach detachView
-        // in j0.
+        // in onDestroyView.
         presenter = new ExcludeFoldersPresenter(context);
         presenter.setView(this);
     }
