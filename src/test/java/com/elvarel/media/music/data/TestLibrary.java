@@ -4,16 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.elvarel.media.music.data.local.dao.GreenDAOHelper;
 import com.elvarel.media.music.data.models.Folder;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.library.DatabaseManager;
 
+import host.media.MediaStoreProvider;
+
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -26,8 +30,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Test fixture: an empty library database opened as the app opens it, songs whose files exist in
- * named folders, views that keep what a presenter shows them, and background work run at once.
+ * Test fixture: the device's media store and an empty library database opened as the app opens
+ * it, songs whose files exist in named folders, views that keep what a presenter shows them, and
+ * background work run at once.
  */
 public final class TestLibrary extends ExternalResource {
     public Context context;
@@ -39,6 +44,7 @@ public final class TestLibrary extends ExternalResource {
     protected void before() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         DatabaseManager.getInstance().release();
         context.deleteDatabase("local-music-db");
         DatabaseManager.getInstance().init(context);
