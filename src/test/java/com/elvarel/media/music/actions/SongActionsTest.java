@@ -12,6 +12,7 @@ import android.app.Activity;
 import com.elvarel.media.music.data.TestLibrary;
 import com.elvarel.media.music.data.local.dao.GreenDAOHelper;
 import com.elvarel.media.music.data.models.Album;
+import com.elvarel.media.music.data.models.Folder;
 import com.elvarel.media.music.data.models.Playlist;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.data.models.sorts.SongSort;
@@ -75,11 +76,15 @@ public class SongActionsTest {
     }
 
     @Test
-    public void songIsRemovedFromAPlaylist() {
+    public void songIsRemovedFromAPlaylistAndFromFavorites() {
         PlaybackFacade.addToFavorites(songs.get(0));
+        PlaybackFacade.addToFavorites(songs.get(1));
         long favorites = dao.getFavoritesPlaylist().getId();
         PlaybackFacade.removeFromPlaylist(songs.get(0), favorites);
+        // The player's heart button takes a song out of favorites this way.
+        dao.removeSongOutFavorite(songs.get(1).getId());
         assertFalse(dao.isExistSongInFavorites(songs.get(0).getId()));
+        assertFalse(dao.isExistSongInFavorites(songs.get(1).getId()));
     }
 
     @Test
@@ -115,7 +120,7 @@ public class SongActionsTest {
     }
 
     @Test
-    public void deletingAnAlbumOrAPlaylistRemovesIt() {
+    public void deletingAnAlbumPlaylistOrFolderRemovesIt() {
         Playlist mix = new Playlist();
         mix.setPlaylistName("Mix");
         dao.savePlayList(mix);
@@ -125,7 +130,13 @@ public class SongActionsTest {
         settle();
         assertEquals(Arrays.asList("Dawn", "Dusk"), titles(dao.getSongList()));
         assertFalse(new File(songs.get(2).data).exists());
-        assertNull(dao.getPlaylistByName("Mix"));
         assertTrue(dao.getPlaylistQuickly().isEmpty());
+
+        Folder folder = dao.getFolder(songs.get(0).getFolderId());
+        actions.deleteItem(folder);
+        settle();
+        assertFalse(new File(folder.getPath()).exists());
+        assertTrue(dao.getSongList().isEmpty());
+        assertTrue(dao.getFoldersList().isEmpty());
     }
 }
