@@ -16,6 +16,7 @@ import com.elvarel.media.music.data.models.sorts.PlaylistSort;
 import com.elvarel.media.music.data.models.sorts.SongSort;
 import com.elvarel.media.music.events.EventMessage;
 import com.elvarel.media.music.events.EventType;
+import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,6 +49,13 @@ public class GreenDAOHelperTest {
         songs = library.save(library.song("Music", "beta", "Ann", "Blue", 200),
                 library.song("Music", "Alpha", "Bob", "Red", 300),
                 library.song("Other", "gamma", "Ann", "Blue", 100));
+    }
+
+    @Test
+    public void theLibraryIsKeptWhenTheDatabaseIsOpenedAgain() {
+        DatabaseManager.getInstance().init(library.context);
+        assertTrue(library.context.getDatabasePath("local-music-db").exists());
+        assertEquals(3, DatabaseManager.getInstance().getDaoHelper().getSongList().size());
     }
 
     @Test
