@@ -65,6 +65,13 @@ public class SongActionsTest {
         PlaybackFacade.service = null;
     }
 
+    private Playlist savedPlaylist(String name) {
+        Playlist playlist = new Playlist();
+        playlist.setPlaylistName(name);
+        dao.savePlayList(playlist);
+        return playlist;
+    }
+
     @Test
     public void songAndAlbumGoToFavoritesOnce() {
         PlaybackFacade.addToFavorites(songs.get(2));
@@ -108,9 +115,7 @@ public class SongActionsTest {
 
     @Test
     public void renamingAPlaylistOrAlbumSavesTheNewName() {
-        Playlist mix = new Playlist();
-        mix.setPlaylistName("Mix");
-        dao.savePlayList(mix);
+        Playlist mix = savedPlaylist("Mix");
         MediaActions actions = new MediaActions(activity);
         actions.renameItem(mix, "Road");
         actions.renameItem(new Album(0, "Days", "Ann", 2, null), "Nights");
@@ -121,9 +126,7 @@ public class SongActionsTest {
 
     @Test
     public void deletingAnAlbumPlaylistOrFolderRemovesIt() {
-        Playlist mix = new Playlist();
-        mix.setPlaylistName("Mix");
-        dao.savePlayList(mix);
+        Playlist mix = savedPlaylist("Mix");
         MediaActions actions = new MediaActions(activity);
         actions.deleteItem(new Album(0, "Light", "Bob", 1, null));
         actions.deleteItem(mix);
