@@ -10,6 +10,8 @@ import com.elvarel.media.music.data.local.dao.GreenDAOHelper;
 import com.elvarel.media.music.data.models.Folder;
 import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.library.DatabaseManager;
+import com.elvarel.media.music.ui.base.BasePresenter;
+import com.elvarel.media.music.ui.base.MvpView;
 
 import host.media.MediaStoreProvider;
 
@@ -38,6 +40,7 @@ public final class TestLibrary extends ExternalResource {
     public Context context;
     public GreenDAOHelper dao;
     private final Map<String, Folder> folders = new HashMap<>();
+    private final List<BasePresenter<?>> presenters = new ArrayList<>();
     private int cursorId;
 
     @Override
@@ -53,6 +56,9 @@ public final class TestLibrary extends ExternalResource {
 
     @Override
     protected void after() {
+        for (BasePresenter<?> presenter : presenters) {
+            presenter.detachView();
+        }
         RxJavaPlugins.reset();
     }
 
@@ -78,6 +84,18 @@ public final class TestLibrary extends ExternalResource {
         List<Song> list = new ArrayList<>(Arrays.asList(songs));
         dao.saveSongs(list);
         return list;
+    }
+
+    /**
+     * Gives the presenter a view of the given type (none for null) that keeps what it is shown;
+     * the presenter is detached after the test, as its screen detaches it.
+     */
+    public <V extends MvpView, P extends BasePresenter<V>> P attach(P presenter, Class<V> type, Map<String, Object[]> calls) {
+        if (type != null) {
+            presenter.setView(view(type, calls));
+        }
+        presenters.add(presenter);
+        return presenter;
     }
 
     /** A view of the given type that keeps, by method name, the arguments of its last call. */

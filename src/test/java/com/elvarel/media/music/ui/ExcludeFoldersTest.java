@@ -2,7 +2,6 @@ package com.elvarel.media.music.ui;
 
 import static com.elvarel.media.music.data.TestLibrary.settle;
 import static com.elvarel.media.music.data.TestLibrary.titles;
-import static com.elvarel.media.music.data.TestLibrary.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,8 +43,8 @@ public class ExcludeFoldersTest {
 
     @Test
     public void hiddenFolderLeavesTheLibraryAndCanBeShownAgain() {
-        IncludeFoldersPresenter include = new IncludeFoldersPresenter(library.context);
-        include.setView(view(IncludeFoldersView.class, shown));
+        IncludeFoldersPresenter include = library.attach(new IncludeFoldersPresenter(library.context),
+                IncludeFoldersView.class, shown);
         include.loadIncludeFolders();
         Folder voice = shownFolders().get(1);
         assertEquals("Voice", voice.getName());
@@ -56,8 +55,8 @@ public class ExcludeFoldersTest {
         assertEquals(Arrays.asList(voice.getPath()), ExcludedFolderStore.getExcludedFolders(library.context));
         assertEquals(Arrays.asList("Rain"), titles(library.dao.getSongList()));
 
-        ExcludeFoldersPresenter exclude = new ExcludeFoldersPresenter(library.context);
-        exclude.setView(view(ExcludeFoldersView.class, shown));
+        ExcludeFoldersPresenter exclude = library.attach(new ExcludeFoldersPresenter(library.context),
+                ExcludeFoldersView.class, shown);
         exclude.loadExcludedFolders();
         assertEquals(Arrays.asList(voice), shownFolders());
         exclude.excludeFolders(shownFolders());

@@ -2,7 +2,6 @@ package com.elvarel.media.music.ui;
 
 import static com.elvarel.media.music.data.TestLibrary.settle;
 import static com.elvarel.media.music.data.TestLibrary.titles;
-import static com.elvarel.media.music.data.TestLibrary.view;
 import static org.junit.Assert.assertEquals;
 
 import com.elvarel.media.music.data.TestLibrary;
@@ -61,16 +60,16 @@ public class LibraryScreensTest {
     public void songsTabShowsTheLibraryInTheChosenOrder() {
         AppPreferences.setSongSort(library.context, SongSort.DURATION);
         AppPreferences.setSongSortAscending(library.context, false);
-        SongListPresenter presenter = new SongListPresenter(library.context);
-        presenter.setView(view(SongsView.class, shown));
+        SongListPresenter presenter = library.attach(new SongListPresenter(library.context),
+                SongsView.class, shown);
         presenter.loadSongs();
         assertEquals(Arrays.asList("Snow", "Rain", "Sun", "Moon"), titles(shown("showSongs")));
     }
 
     @Test
     public void albumsTabGroupsSongsByAlbum() {
-        AlbumListPresenter presenter = new AlbumListPresenter(library.context);
-        presenter.setView(view(AlbumListView.class, shown));
+        AlbumListPresenter presenter = library.attach(new AlbumListPresenter(library.context),
+                AlbumListView.class, shown);
         presenter.loadAlbums();
         settle();
         List<String> albums = new ArrayList<>();
@@ -82,8 +81,8 @@ public class LibraryScreensTest {
 
     @Test
     public void albumDetailsListTheAlbumsSongs() {
-        AlbumDetailsPresenter presenter = new AlbumDetailsPresenter(library.context);
-        presenter.setView(view(AlbumDetailsView.class, shown));
+        AlbumDetailsPresenter presenter = library.attach(new AlbumDetailsPresenter(library.context),
+                AlbumDetailsView.class, shown);
         presenter.loadSongs(new Album(0, "Weather", "Ann", 2, null));
         settle();
         assertEquals(Arrays.asList("Rain", "Sun"), titles(shown("showSongs")));
@@ -91,8 +90,8 @@ public class LibraryScreensTest {
 
     @Test
     public void artistsTabCountsTracksAndAlbums() {
-        ArtistListPresenter presenter = new ArtistListPresenter(library.context);
-        presenter.setView(view(ArtistListView.class, shown));
+        ArtistListPresenter presenter = library.attach(new ArtistListPresenter(library.context),
+                ArtistListView.class, shown);
         presenter.loadArtists();
         settle();
         List<String> artists = new ArrayList<>();
@@ -104,8 +103,8 @@ public class LibraryScreensTest {
 
     @Test
     public void artistDetailsListTheArtistsSongs() {
-        ArtistDetailsPresenter presenter = new ArtistDetailsPresenter(library.context);
-        presenter.setView(view(ArtistDetailsView.class, shown));
+        ArtistDetailsPresenter presenter = library.attach(new ArtistDetailsPresenter(library.context),
+                ArtistDetailsView.class, shown);
         presenter.loadSongs(new Artist("Bob", 1, 1, null));
         settle();
         assertEquals(Arrays.asList("Moon"), titles(shown("showSongs")));
@@ -113,14 +112,14 @@ public class LibraryScreensTest {
 
     @Test
     public void foldersTabOpensAFolderWithItsSongs() {
-        FolderListPresenter list = new FolderListPresenter(library.context);
-        list.setView(view(FolderListView.class, shown));
+        FolderListPresenter list = library.attach(new FolderListPresenter(library.context),
+                FolderListView.class, shown);
         list.loadFolders();
         List<Folder> folders = shown("showFolders");
         assertEquals(2, folders.size());
 
-        FolderDetailsPresenter details = new FolderDetailsPresenter(library.context);
-        details.setView(view(FolderDetailsView.class, shown));
+        FolderDetailsPresenter details = library.attach(new FolderDetailsPresenter(library.context),
+                FolderDetailsView.class, shown);
         details.loadFolder(folders.get(0).getPath());
         Folder folder = (Folder) shown.get("showFolderSongs")[0];
         assertEquals("Music", folder.getName());
@@ -131,13 +130,13 @@ public class LibraryScreensTest {
     public void hidingShortSongsHidesThemAndFoldersHoldingOnlyThem() {
         AppPreferences.setHideSongEnabled(library.context, true);
         AppPreferences.setDurationHideSong(library.context, 5000);
-        SongListPresenter songs = new SongListPresenter(library.context);
-        songs.setView(view(SongsView.class, shown));
+        SongListPresenter songs = library.attach(new SongListPresenter(library.context),
+                SongsView.class, shown);
         songs.loadSongs();
         assertEquals(Arrays.asList("Rain", "Snow", "Sun"), titles(shown("showSongs")));
 
-        FolderListPresenter folders = new FolderListPresenter(library.context);
-        folders.setView(view(FolderListView.class, shown));
+        FolderListPresenter folders = library.attach(new FolderListPresenter(library.context),
+                FolderListView.class, shown);
         folders.loadFolders();
         settle();
         assertEquals(1, this.<Folder>shown("showFolders").size());

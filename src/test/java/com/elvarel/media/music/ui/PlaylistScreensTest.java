@@ -2,7 +2,6 @@ package com.elvarel.media.music.ui;
 
 import static com.elvarel.media.music.data.TestLibrary.settle;
 import static com.elvarel.media.music.data.TestLibrary.titles;
-import static com.elvarel.media.music.data.TestLibrary.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -81,8 +80,8 @@ public class PlaylistScreensTest {
     }
 
     private PlaylistListPresenter playlistsTab() {
-        PlaylistListPresenter presenter = new PlaylistListPresenter(library.context);
-        presenter.setView(view(PlaylistView.class, shown));
+        PlaylistListPresenter presenter = library.attach(new PlaylistListPresenter(library.context),
+                PlaylistView.class, shown);
         return presenter;
     }
 
@@ -108,8 +107,8 @@ public class PlaylistScreensTest {
     public void albumIsAddedToTheTickedPlaylists() {
         Playlist mix = playlist("Mix", songs.get(0));
         Playlist road = playlist("Road");
-        AddSongPresenter presenter = new AddSongPresenter(library.context);
-        presenter.setView(view(SongToPlaylistView.class, shown));
+        AddSongPresenter presenter = library.attach(new AddSongPresenter(library.context),
+                SongToPlaylistView.class, shown);
         Bundle arguments = new Bundle();
         arguments.putString("ALBUM_NAME", "Weather");
         presenter.addSongsFromArguments(arguments);
@@ -125,8 +124,8 @@ public class PlaylistScreensTest {
     public void songPickerOffersOnlySongsNotYetInThePlaylist() {
         Playlist mix = playlist("Mix", songs.get(0));
         com.elvarel.media.music.ui.playlist.addsong.playlist.AddSongPresenter presenter =
-                new com.elvarel.media.music.ui.playlist.addsong.playlist.AddSongPresenter(library.context);
-        presenter.setView(view(PlaylistAddSongView.class, shown));
+                library.attach(new com.elvarel.media.music.ui.playlist.addsong.playlist.AddSongPresenter(library.context),
+                        PlaylistAddSongView.class, shown);
         Bundle arguments = new Bundle();
         arguments.putLong("PLAYLIST_ID", mix.getId());
         presenter.loadSongs(arguments);
@@ -143,7 +142,7 @@ public class PlaylistScreensTest {
     @Test
     public void playerAddsTheCurrentSongToANamedPlaylistOnce() {
         Playlist mix = playlist("Mix");
-        PlaylistPresenter presenter = new PlaylistPresenter(library.context);
+        PlaylistPresenter presenter = library.attach(new PlaylistPresenter(library.context), null, null);
         presenter.addSongToPlaylist(songs.get(1), "Mix");
         assertEquals(Arrays.asList("Sun"), members(mix));
         presenter.addSongToPlaylist(songs.get(1), "Mix");
@@ -154,8 +153,8 @@ public class PlaylistScreensTest {
     @Test
     public void playlistIsCopiedUnderANewName() {
         Playlist mix = playlist("Mix", songs.get(0), songs.get(2));
-        PlaylistDetailsPresenter presenter = new PlaylistDetailsPresenter(library.context);
-        presenter.setView(view(PlaylistDetailsView.class, shown));
+        PlaylistDetailsPresenter presenter = library.attach(new PlaylistDetailsPresenter(library.context),
+                PlaylistDetailsView.class, shown);
         presenter.loadPlaylist(mix.getId());
         assertEquals(mix, shown.get("showPlaylist")[0]);
 
