@@ -208,6 +208,17 @@ public final class Device {
             deliverStartedServices();
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // Then waits, without moving the clock, until background work has stopped posting to
+        // the main looper for a while, however slow the machine.
+        for (int quiet = 0, waited = 0; quiet < 4 && waited < 5000; waited += 50) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet++;
+            } else {
+                quiet = 0;
+                shadowOf(Looper.getMainLooper()).idle();
+                deliverStartedServices();
+            }
+            Thread.sleep(50);
+        }
     }
 }
