@@ -51,6 +51,7 @@ public final class Device {
     private static final Map<Class<?>, Service> services = new HashMap<>();
     private static final List<Runnable> shutdown = new ArrayList<>();
     private static Application servicesApp;
+    private static ActivityController<?> foreground;
 
     private Device() {
     }
@@ -79,9 +80,9 @@ public final class Device {
         return file;
     }
 
-    /** The device's music folder. */
+    /** The device's music folder, in the storage root as on a device (the sandbox puts its public folders elsewhere). */
     public static File musicFolder() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC);
     }
 
     /**
@@ -130,7 +131,14 @@ public final class Device {
         boot();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         shutdown.add(() -> controller.pause().stop().destroy());
+        foreground = controller;
         return controller.setup().visible().get();
+    }
+
+    /** The activity last launched, or the one that replaced it when it was recreated. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T foreground() {
+        return (T) foreground.get();
     }
 
     /**
