@@ -16,10 +16,17 @@ import java.util.Arrays;
 
 public class i extends q {
     private final String key;
+    private final File folder;
 
     public i(Context context, String key) {
+        this(context, key, null);
+    }
+
+    /** A receiver that saves into the given folder, or the one set through c.d.b.a.i when it is null. */
+    public i(Context context, String key, File folder) {
         super(context);
         this.key = key;
+        this.folder = folder;
     }
 
     @Override
@@ -31,7 +38,7 @@ public class i extends q {
             report(2, 532, null);
             return;
         }
-        File folder = c.d.b.a.i.a(context).downloadFolder();
+        File folder = this.folder != null ? this.folder : c.d.b.a.i.a(context).downloadFolder();
         if (folder == null) {
             folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         }
@@ -63,7 +70,7 @@ public class i extends q {
             }
             copy(sources, targets, lengths, times, true);
         } catch (IOException exception) {
-            report(1, 259, null);
+            report(1, cancelled ? 258 : 259, null);
             return;
         }
         if (q.e_2.DIRECT.name().equals(record[1])) {

@@ -5,7 +5,7 @@
  * key's expiry time and mode. A client works on a thread of its own and reports its events
  * (category, key, msg) on the main looper:
  * (10, 2571, String key) key ready, (10, 2574, q.c_2[]) file list, (100, 25600, q.c_2) progress
- * of one file, (1, 257) finished, (1, 259) failed, (2, 532) invalid or expired key (to a direct
+ * of one file, (1, 257) finished, (1, 258) cancelled, (1, 259) failed, (2, 532) invalid or expired key (to a direct
  * sender: nobody took the key), (2, 533) receive folder not writable, (2, 534) too little space.
  */
 package c.d.a.a;
@@ -26,12 +26,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public abstract class q {
-    static final long UPLOAD_LIFETIME = 48L * 60 * 60 * 1000;
-    static final long DIRECT_LIFETIME = 10L * 60 * 1000;
+    public static final long UPLOAD_LIFETIME = 48L * 60 * 60 * 1000;
+    public static final long DIRECT_LIFETIME = 10L * 60 * 1000;
 
     final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private c.d.a.a.c_2.e_2 listener;
+    volatile boolean cancelled;
 
     q(Context context) {
         this.context = context.getApplicationContext();
@@ -52,6 +53,11 @@ public abstract class q {
 
     abstract void transfer();
 
+    /** Stops the transfer; it then reports (1, 258). */
+    public void cancel() {
+        cancelled = true;
+    }
+
     void report(int category, int key, Object msg) {
         mainHandler.post(() -> {
             if (listener != null) {
@@ -60,7 +66,7 @@ public abstract class q {
         });
     }
 
-    static File store(Context context) {
+    public static File store(Context context) {
         return new File(context.getFilesDir(), "transfer-store");
     }
 
@@ -71,7 +77,7 @@ public abstract class q {
     }
 
     /** The key's expiry time and mode, or null when the store holds no such key. */
-    static String[] readRecord(File store, String key) {
+    public static String[] readRecord(File store, String key) {
         try (BufferedReader reader = new BufferedReader(new FileReader(new File(store, key + ".expires")))) {
             return reader.readLine().split(" ");
         } catch (IOException | RuntimeException exception) {
@@ -79,7 +85,7 @@ public abstract class q {
         }
     }
 
-    static void delete(File store, String key) {
+    public static void delete(File store, String key) {
         File folder = new File(store, key);
         File[] files = folder.listFiles();
         for (int n = 0; files != null && n < files.length; n++) {
@@ -117,6 +123,9 @@ public abstract class q {
             try (InputStream in = open(sources[n]); OutputStream out = new FileOutputStream(targets[n])) {
                 long done = 0;
                 for (int read; (read = in.read(buffer)) > 0; ) {
+                    if (cancelled) {
+                        throw new IOException("cancelled");
+                    }
                     out.write(buffer, 0, read);
                     done += read;
                     report(100, 25600, new c_2(entries[n].uri, entries[n].name, lengths[n], done));
@@ -135,7 +144,7 @@ public abstract class q {
     }
 
     /** One file's progress: its Uri, name, size and the bytes done. */
-    public static class c_2 {
+    public static class c_2 implements lib.transfer.core.base.ProgressValue.ProgressType {
         private final Uri uri;
         private final String name;
         private final long size;
@@ -162,6 +171,11 @@ public abstract class q {
 
         public long f() {
             return done;
+        }
+
+        @Override
+        public String getPath() {
+            return uri.getPath();
         }
     }
 

@@ -18,11 +18,18 @@ import java.util.Locale;
 public class s extends q {
     private final List<? extends e_2> files;
     private final q.e_2 mode;
+    private final String givenKey;
 
     public s(Context context, List<? extends e_2> files, q.e_2 mode) {
+        this(context, files, mode, null);
+    }
+
+    /** A sender whose files go under the given 6-digit key (replacing what it held), or a new key when it is null. */
+    public s(Context context, List<? extends e_2> files, q.e_2 mode, String key) {
         super(context);
         this.files = files;
         this.mode = mode;
+        this.givenKey = key;
     }
 
     /** A file to send. */
@@ -62,12 +69,21 @@ public class s extends q {
             return;
         }
         SecureRandom random = new SecureRandom();
-        String key;
+        String key = givenKey;
         File folder;
-        do {
-            key = String.format(Locale.US, "%06d", random.nextInt(1000000));
-            folder = new File(store, key);
-        } while (!folder.mkdir());
+        if (key != null) {
+            if (!key.matches("\\d{6}")) {
+                report(2, 532, null);
+                return;
+            }
+            delete(store, key);
+            (folder = new File(store, key)).mkdir();
+        } else {
+            do {
+                key = String.format(Locale.US, "%06d", random.nextInt(1000000));
+                folder = new File(store, key);
+            } while (!folder.mkdir());
+        }
         long expiry = System.currentTimeMillis() + (mode == q.e_2.DIRECT ? DIRECT_LIFETIME : UPLOAD_LIFETIME);
         report(10, 2571, key);
         try {
@@ -79,12 +95,17 @@ public class s extends q {
             writeRecord(store, key, expiry, mode);
         } catch (IOException exception) {
             delete(store, key);
-            report(1, 259, null);
+            report(1, cancelled ? 258 : 259, null);
             return;
         }
         if (mode == q.e_2.DIRECT) {
             File record = new File(store, key + ".expires");
             while (record.exists()) {
+                if (cancelled) {
+                    delete(store, key);
+                    report(1, 258, null);
+                    return;
+                }
                 if (System.currentTimeMillis() > expiry) {
                     delete(store, key);
                     report(2, 532, null);

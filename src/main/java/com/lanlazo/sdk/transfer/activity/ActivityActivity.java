@@ -24,7 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.transfer.engine.core.ProgressValue;
+import lib.transfer.core.base.ProgressValue;
 import lib.transfer.sdk.base.AttrResources;
 import lib.transfer.sdk.base.ColorResources;
 import lib.transfer.sdk.base.IdResources;
@@ -32,14 +32,14 @@ import lib.transfer.sdk.base.LayoutResources;
 import lib.transfer.sdk.base.StringResources;
 import lib.transfer.sdk.base.TransferOptions;
 import lib.transfer.sdk.base.TransferTaskFactory;
-import lib.transfer.sdk.base.TransferTaskFactory.ReceiveTransferTask;
-import lib.transfer.sdk.base.TransferTaskFactory.TaskCore.TaskEvent;
-import lib.transfer.sdk.base.TransferTaskFactory.TaskCore.TransferTask;
+import lib.transfer.sdk.base.ReceiveTransferTask;
+import lib.transfer.sdk.base.Tasks.TaskEvent;
+import lib.transfer.sdk.base.Tasks.TransferTask;
 import lib.transfer.sdk.base.TransferTaskFactory.TaskStorage;
-import lib.transfer.sdk.base.type.TransferType;
+import vendor.transfer.sdk.common.type.TransferType;
 import lib.transfer.sdk.base.info.LinkInfo;
 import lib.transfer.sdk.base.info.PeerInfo;
-import lib.transfer.sdk.base.info.ReceivedKeyInfo;
+import lib.transfer.sdk.base.data.ReceivedKeyInfo;
 import lib.transfer.sdk.base.history.ActivityController;
 import lib.transfer.sdk.base.history.ActivityEntry;
 import lib.transfer.sdk.base.history.ActivityPresenter;
@@ -335,7 +335,7 @@ public class ActivityActivity extends BaseTransferActivity {
                                     stateText.setText("");
                                     break;
                             }
-                            messageText.setTextColor(getAttrColor(AttrResources.colorAccent));
+                            messageText.setTextColor(resolveThemeData(AttrResources.colorAccent));
                             resultText = messageText;
                             stateResId = StringResources.completed;
                         } else if (item.isCanceled()) {
@@ -992,7 +992,7 @@ public class ActivityActivity extends BaseTransferActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(getAttrDrawable(AttrResources.sdkImageButtonBack));
+        getSupportActionBar().setHomeAsUpIndicator(resolveThemeResourceId(AttrResources.sdkImageButtonBack));
 
         setupPresenter(new ActivityPresenter(this));
         if (savedInstanceState != null) {
@@ -1113,19 +1113,19 @@ public class ActivityActivity extends BaseTransferActivity {
             if (transferTask.hasError()) {
                 switch (transferTask.getErrorCode()) {
                     case 534:
-                        showError(StringResources.sdk_storage_full);
+                        showSnackbar(StringResources.sdk_storage_full);
                         break;
                     case 533:
-                        showError(StringResources.sdk_invalid_download_path);
+                        showSnackbar(StringResources.sdk_invalid_download_path);
                         break;
                     case 524:
-                        showAlert(StringResources.sdk_transfer_error_bypeer);
+                        showMessageDialog(StringResources.sdk_transfer_error_bypeer);
                         break;
                     case 532:
-                        showAlert(StringResources.sdk_message_invalid_key);
+                        showMessageDialog(StringResources.sdk_message_invalid_key);
                         break;
                     default:
-                        showErrorText(String.format(getString(StringResources.sdk_transfer_error_with_code), transferTask.getErrorCode()));
+                        showSnackbar(String.format(getString(StringResources.sdk_transfer_error_with_code), transferTask.getErrorCode()));
                 }
             }
         }

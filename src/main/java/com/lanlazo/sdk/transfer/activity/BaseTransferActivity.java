@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.transfer.sdk.core.StringResources;
+import lib.transfer.sdk.base.StringResources;
 
 import com.lanlazo.sdk.transfer.manager.SdkTransferHolder;
 import com.google.android.material.snackbar.Snackbar;

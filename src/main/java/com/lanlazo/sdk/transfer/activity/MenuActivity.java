@@ -6,9 +6,9 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
 
-import lib.transfer.sdk.core.IdResources;
-import lib.transfer.sdk.core.MenuResources;
-import lib.transfer.sdk.core.StringResources;
+import lib.transfer.sdk.base.IdResources;
+import lib.transfer.sdk.base.MenuResources;
+import lib.transfer.sdk.base.StringResources;
 
 /**
  * The base activity for any activities with menu

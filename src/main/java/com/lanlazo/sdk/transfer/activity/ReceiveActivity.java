@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import lib.transfer.sdk.core.AttrResources;
-import lib.transfer.sdk.core.IdResources;
-import lib.transfer.sdk.core.LayoutResources;
-import lib.transfer.sdk.core.StringResources;
-import lib.transfer.sdk.core.task.TaskEvent;
-import lib.transfer.sdk.core.task.TransferTask;
+import lib.transfer.sdk.base.AttrResources;
+import lib.transfer.sdk.base.IdResources;
+import lib.transfer.sdk.base.LayoutResources;
+import lib.transfer.sdk.base.StringResources;
+import lib.transfer.sdk.base.Tasks.TaskEvent;
+import lib.transfer.sdk.base.Tasks.TransferTask;
 
 import com.lanlazo.sdk.transfer.manager.SdkTransferHolder;
 import com.lanlazo.sdk.transfer.manager.SdkTransferManager;

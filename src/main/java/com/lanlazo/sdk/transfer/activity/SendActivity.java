@@ -16,16 +16,16 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import lib.transfer.engine.core.FileSet;
-import lib.transfer.sdk.core.AttrResources;
-import lib.transfer.sdk.core.IdResources;
-import lib.transfer.sdk.core.LayoutResources;
-import lib.transfer.sdk.core.StringResources;
-import lib.transfer.sdk.core.TransferTaskFactory;
+import lib.transfer.core.base.Sending;
+import lib.transfer.sdk.base.AttrResources;
+import lib.transfer.sdk.base.IdResources;
+import lib.transfer.sdk.base.LayoutResources;
+import lib.transfer.sdk.base.StringResources;
+import lib.transfer.sdk.base.TransferTaskFactory;
 import lib.transfer.sdk.core.fragment.DeviceFragment;
 import lib.transfer.sdk.core.fragment.KeyFragment;
-import lib.transfer.sdk.core.task.TaskEvent;
-import lib.transfer.sdk.core.task.TransferTask;
+import lib.transfer.sdk.base.Tasks.TaskEvent;
+import lib.transfer.sdk.base.Tasks.TransferTask;
 
 import com.lanlazo.sdk.transfer.manager.SdkTransferHolder;
 import com.lanlazo.sdk.transfer.manager.SdkTransferManager;
@@ -44,7 +44,7 @@ public class SendActivity extends MenuActivity {
 
     private ViewPager pager;
     private TabPagerAdapter pagerAdapter;
-    private List<FileSet.FileEntry> files;
+    private List<Sending.FileEntry> files;
 
     /**
      * The same flag is given to each UriFileItem while URIs load. It is reset in onCreate and set
@@ -178,9 +178,9 @@ public class SendActivity extends MenuActivity {
 
         @Override
         public void run() {
-            final List<FileSet.FileEntry> result;
+            final List<Sending.FileEntry> result;
             if (files != null) {
-                result = new ArrayList<FileSet.FileEntry>(files.length);
+                result = new ArrayList<Sending.FileEntry>(files.length);
                 for (File file : files) {
                     SdkTransferManager.UriFileItem item = new SdkTransferManager.UriFileItem(file);
                     // Invalid items are dropped. If every item is dropped, the list is empty and
@@ -190,7 +190,7 @@ public class SendActivity extends MenuActivity {
                     }
                 }
             } else if (uris != null) {
-                result = new ArrayList<FileSet.FileEntry>(uris.length);
+                result = new ArrayList<Sending.FileEntry>(uris.length);
                 for (Parcelable parcelable : uris) {
                     Uri uri = (Uri) parcelable;
                     SdkTransferManager.UriFileItem item = new SdkTransferManager.UriFileItem(SendActivity.this, uri, cancelled);
@@ -217,7 +217,7 @@ public class SendActivity extends MenuActivity {
                     } else {
                         SendActivity.this.files = result;
                         long totalLength = 0;
-                        for (FileSet.FileEntry entry : SendActivity.this.files) {
+                        for (Sending.FileEntry entry : SendActivity.this.files) {
                             // The lengths of all valid entries are summed into a long so large
                             // totals do not overflow.
                             totalLength += entry.getLength();
@@ -393,7 +393,7 @@ public class SendActivity extends MenuActivity {
             }
             // Cleared before loading, so a cancel left over from earlier does not stop this load.
             cancelled.set(false);
-            TransferTaskFactory.getProvider()
+            TransferTaskFactory.getStorageProvider()
                     .getExecutor(TransferTaskFactory.TaskStorage.ContentProvider)
                     .execute(loader);
         } else {

@@ -11,19 +11,19 @@ import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 
-import vendor.transfer.engine.core.ProgressValue;
+import lib.transfer.core.base.ProgressValue;
 import vendor.transfer.engine.core.PushMessage;
-import vendor.transfer.sdk.common.IdResources;
-import vendor.transfer.sdk.common.StringResources;
-import vendor.transfer.sdk.common.TransferOptions;
-import vendor.transfer.sdk.common.key.PeerInfo;
-import vendor.transfer.sdk.common.key.ReceivedKeyInfo;
+import lib.transfer.sdk.base.IdResources;
+import lib.transfer.sdk.base.StringResources;
+import lib.transfer.sdk.base.TransferOptions;
+import lib.transfer.sdk.base.info.PeerInfo;
+import lib.transfer.sdk.base.data.ReceivedKeyInfo;
 import vendor.transfer.sdk.common.notification.NotificationHolder;
 import vendor.transfer.sdk.common.notification.NotificationIcons;
-import vendor.transfer.sdk.common.task.TaskEvent;
-import vendor.transfer.sdk.common.task.TransferTask;
+import lib.transfer.sdk.base.Tasks.TaskEvent;
+import lib.transfer.sdk.base.Tasks.TransferTask;
 import vendor.transfer.sdk.common.type.TransferType;
-import vendor.transfer.sdk.common.util.SizeFormatter;
+import lib.transfer.sdk.base.util.SizeFormatter;
 
 import com.lanlazo.sdk.transfer.activity.ActivityActivity;
 import com.lanlazo.sdk.transfer.activity.DummyActivity;

@@ -15,11 +15,9 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import lib.transfer.core.base.Client.ClientSettings;
-import lib.transfer.core.base.Device.DeviceSettings;
 import lib.transfer.core.base.ProgressValue;
 import lib.transfer.core.base.ProgressValue.ProgressType;
 import lib.transfer.core.base.Sending.FileEntry;
-import lib.transfer.core.base.Sending.SendSettings;
 import lib.transfer.sdk.base.KeyLookupTask;
 import lib.transfer.sdk.base.PushNotificationTask;
 import lib.transfer.sdk.base.ReceiveKeyTask;
@@ -41,7 +39,7 @@ import lib.transfer.sdk.base.TransferOptions.TransferConfig;
 import lib.transfer.sdk.base.TransferTaskFactory;
 import lib.transfer.sdk.base.TransferTaskFactory.TaskStorage;
 import lib.transfer.sdk.base.config.DefaultValues;
-import lib.transfer.sdk.base.model.TransferType;
+import vendor.transfer.sdk.common.type.TransferType;
 import lib.transfer.sdk.base.util.FileUtils;
 import lib.transfer.sdk.base.util.MediaScanner;
 import lib.transfer.sdk.base.util.UriResolver;
@@ -912,7 +910,7 @@ public class SdkTransferManager extends BaseNotification {
 	 * Device settings applied to every task. Most values are fixed here, and the rest come from
 	 * the holder's config.
 	 */
-	private class TransferSettings implements DeviceSettings, SendSettings {
+	private class TransferSettings implements ClientSettings {
 
 		private Uri getDownloadsUri() {
 			return Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import vendor.transfer.sdk.common.StringResources;
+import lib.transfer.sdk.base.StringResources;
 
 public class TransferKeyView extends LinearLayout {
 

@@ -1,0 +1,29 @@
+package com.lanlazo.sdk.transfer.manager;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import lib.transfer.sdk.base.info.PeerInfo;
+
+/**
+ * Looks a peer up by its id for the history screen; the answer comes on the main looper with the
+ * very name that was asked for.
+ */
+public class LookupManager {
+    private final HistoryStore historyStore;
+
+    LookupManager(HistoryStore historyStore) {
+        this.historyStore = historyStore;
+    }
+
+    public interface LookupListener {
+        void onLookupStarted(String name);
+
+        void onPeerFound(String name, PeerInfo.PeerData peer);
+    }
+
+    public void lookup(final String name, final LookupListener listener) {
+        listener.onLookupStarted(name);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onPeerFound(name, historyStore.findPeer(name)));
+    }
+}
