@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -58,6 +60,7 @@ import lib.transfer.sdk.base.util.SizeFormatter;
 
 /** The transfer screens (K1-K8), opened by intent as another app opens them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class TransferScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -70,6 +73,11 @@ public class TransferScreensTest {
         instance.setAccessible(true);
         instance.set(null, null);
         Device.service(TransferService.class);
+        // and the device's storage is that of a new device
+        File[] received = downloads.listFiles();
+        for (int n = 0; received != null && n < received.length; n++) {
+            received[n].delete();
+        }
         song = Device.writeSong(Device.musicFolder(), "song.wav", "Title", "Artist", "Album", 2);
     }
 
@@ -113,9 +121,9 @@ public class TransferScreensTest {
             file.setLength(21L << 30);
         }
         SendActivity send = open(SendActivity.class, new Intent().putExtra("file", new File[]{huge}));
-        AlertDialog alert = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
-        assertEquals(app.getString(StringResources.sdk_file_max), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        AlertDialog alert = waitFor(() -> shown(app.getString(StringResources.sdk_file_max)));
         alert.dismiss();
+        Device.settle(100);
         assertTrue(send.isFinishing());
     }
 
@@ -138,7 +146,7 @@ public class TransferScreensTest {
 
         String key = link.substring(link.lastIndexOf('/') + 1);
         row.findViewById(IdResources.delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown(app.getString(StringResources.sdk_alert_delete_activity_warning))).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.settle(500);
         assertEquals(0, list.getAdapter().getItemCount());
         ReceiveActivity receive = open(ReceiveActivity.class, new Intent().putExtra("key", key));
@@ -167,11 +175,13 @@ public class TransferScreensTest {
         ActivityActivity history = open(ActivityActivity.class, new Intent());
         RecyclerView list = history.findViewById(IdResources.recyclerView);
         View row = waitFor(() -> row(list, app.getString(StringResources.incoming)));
+        String sender = text(row, IdResources.textDevice);
         row.findViewById(IdResources.receive).performClick();
-        AlertDialog trust = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
-        trust.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> new File(downloads, "song.wav").length() == song.length() ? true : null);
-        assertEquals(1, app.getSharedPreferences("transfer-peers", 0).getAll().size());
+        waitFor(() -> shown(String.format(app.getString(StringResources.ask_for_trusted_device), sender)))
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> row(list, app.getString(StringResources.received)));
+        assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(new File(downloads, "song.wav").toPath()));
+        waitFor(() -> app.getSharedPreferences("transfer-peers", 0).contains(sender) ? true : null);
     }
 
     @Test
@@ -231,8 +241,7 @@ public class TransferScreensTest {
     public void howItWorksAndTheScanScreen() throws Exception {
         ReceiveActivity receive = open(ReceiveActivity.class, new Intent());
         shadowOf(receive).clickMenuItem(IdResources.action_info);
-        AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(StringResources.how_it_works), ((TextView) help.findViewById(android.R.id.message)).getText().toString());
+        assertNotNull(shown(app.getString(StringResources.how_it_works)));
 
         ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
         assertNotNull(scan.findViewById(com.google.zxing.client.android.R.id.zxing_barcode_scanner));
@@ -285,6 +294,13 @@ public class TransferScreensTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The alert on screen with that message, or null. */
+    private static AlertDialog shown(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing()
+                && message.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()) ? (AlertDialog) dialog : null;
     }
 
     private Notification notification(int id) {
