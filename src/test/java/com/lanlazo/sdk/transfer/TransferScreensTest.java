@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import host.Device;
+import lib.transfer.core.base.Client.ClientSettings;
 import lib.transfer.core.base.PushKeyData.PushKeyResult;
 import lib.transfer.sdk.base.IdResources;
 import lib.transfer.sdk.base.StringResources;
@@ -199,11 +200,35 @@ public class TransferScreensTest {
     @Test
     public void pushKeyQueryFindsASentKeyAndKeepsWhatTheHandlerAccepts() throws Exception {
         SendActivity send = open(SendActivity.class, new Intent().putExtra("file", new File[]{song}));
+        waitFor(() -> keyOn(send));
         click(send, "Resend");
         waitFor(() -> send.isFinishing() ? true : null);
+        // the direct key is given up for the link's
         File store = new File(app.getFilesDir(), "transfer-store");
-        String key = store.list((dir, name) -> name.endsWith(".expires"))[0].substring(0, 6);
+        String key = waitFor(() -> {
+            String[] keys = store.list((dir, name) -> name.endsWith(".expires"));
+            return keys.length == 1 ? keys[0].substring(0, 6) : null;
+        });
 
+        PushKeyResult found = query(key, new ReceivedKeyInfo(), SdkTransferHolder.getInstance().getTransferManager().getSettings());
+        assertEquals("song.wav", found.getFileName());
+        assertEquals(song.length(), found.getFileSize());
+        assertTrue(app.getSharedPreferences("transfer-received-keys", 0).contains(key));
+        assertNull(query("999999", null, null));
+    }
+
+    @Test
+    public void howItWorksAndTheScanScreen() throws Exception {
+        ReceiveActivity receive = open(ReceiveActivity.class, new Intent());
+        shadowOf(receive).clickMenuItem(IdResources.action_info);
+        assertNotNull(shown(app.getString(StringResources.how_it_works)));
+
+        ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
+        assertNotNull(scan.findViewById(com.google.zxing.client.android.R.id.zxing_barcode_scanner));
+    }
+
+    /** Queries the key as a caller of PushKeyQuerier does, keeping what it is offered; the result, or null. */
+    private PushKeyResult query(String key, ReceivedKeyInfo keys, ClientSettings settings) throws Exception {
         List<PushKeyResult> results = new ArrayList<>();
         new PushKeyQuerier(app, new ResultHandler() {
             @Override
@@ -215,36 +240,9 @@ public class TransferScreensTest {
             public boolean accept(PushKeyResult result, ReceivedKeyInfo.ReceivedKeyData data) {
                 return true;
             }
-        }, new ReceivedKeyInfo(), SdkTransferHolder.getInstance().getTransferManager().getSettings()).queryPushKey(key);
+        }, keys, settings).queryPushKey(key);
         waitFor(() -> results.isEmpty() ? null : true);
-        assertEquals("song.wav", results.get(0).getFileName());
-        assertEquals(song.length(), results.get(0).getFileSize());
-        assertTrue(app.getSharedPreferences("transfer-received-keys", 0).contains(key));
-
-        results.clear();
-        new PushKeyQuerier(app, new ResultHandler() {
-            @Override
-            public void onResult(PushKeyResult result) {
-                results.add(result);
-            }
-
-            @Override
-            public boolean accept(PushKeyResult result, ReceivedKeyInfo.ReceivedKeyData data) {
-                return true;
-            }
-        }, null, null).queryPushKey("999999");
-        waitFor(() -> results.isEmpty() ? null : true);
-        assertNull(results.get(0));
-    }
-
-    @Test
-    public void howItWorksAndTheScanScreen() throws Exception {
-        ReceiveActivity receive = open(ReceiveActivity.class, new Intent());
-        shadowOf(receive).clickMenuItem(IdResources.action_info);
-        assertNotNull(shown(app.getString(StringResources.how_it_works)));
-
-        ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
-        assertNotNull(scan.findViewById(com.google.zxing.client.android.R.id.zxing_barcode_scanner));
+        return results.get(0);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

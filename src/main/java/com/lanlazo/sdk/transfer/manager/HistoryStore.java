@@ -2,11 +2,14 @@ package com.lanlazo.sdk.transfer.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.Consumer;
 
 import lib.transfer.sdk.base.Tasks.TransferTask;
 import lib.transfer.sdk.base.data.ReceivedKeyInfo;
@@ -55,10 +58,11 @@ public class HistoryStore {
         peers().edit().putString(peer.getDeviceId(), peer.getDeviceName()).apply();
     }
 
-    /** The peer of that id: trusted when it was added, else unknown by name. */
-    PeerInfo.PeerData findPeer(String deviceId) {
+    /** Hands on, on the main looper, the peer of that id: trusted when it was added, else unknown by name. */
+    void findPeer(String deviceId, Consumer<PeerInfo.PeerData> found) {
         String name = peers().getString(deviceId, null);
-        return new PeerInfo.PeerData(deviceId, name != null ? name : deviceId, name != null);
+        PeerInfo.PeerData peer = new PeerInfo.PeerData(deviceId, name != null ? name : deviceId, name != null);
+        new Handler(Looper.getMainLooper()).post(() -> found.accept(peer));
     }
 
     private SharedPreferences peers() {

@@ -1,8 +1,5 @@
 package com.lanlazo.sdk.transfer.manager;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import lib.transfer.sdk.base.info.PeerInfo;
 
 /**
@@ -24,6 +21,6 @@ public class LookupManager {
 
     public void lookup(final String name, final LookupListener listener) {
         listener.onLookupStarted(name);
-        new Handler(Looper.getMainLooper()).post(() -> listener.onPeerFound(name, historyStore.findPeer(name)));
+        historyStore.findPeer(name, peer -> listener.onPeerFound(name, peer));
     }
 }

@@ -1,8 +1,5 @@
 package com.lanlazo.sdk.transfer.manager;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import lib.transfer.sdk.base.info.PeerInfo;
 
 /**
@@ -22,6 +19,6 @@ public class PeerLookup {
     }
 
     public void lookup(final String deviceId, final LookupListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onResult(deviceId, historyStore.findPeer(deviceId)));
+        historyStore.findPeer(deviceId, peer -> listener.onResult(deviceId, peer));
     }
 }
