@@ -7,6 +7,7 @@
  * (10, 2571, String key) key ready, (10, 2574, q.c_2[]) file list, (100, 25600, q.c_2) progress
  * of one file, (1, 257) finished, (1, 258) cancelled, (1, 259) failed, (2, 532) invalid or expired key (to a direct
  * sender: nobody took the key), (2, 533) receive folder not writable, (2, 534) too little space.
+ * The transfer screens' send and receive tasks (lib.transfer.sdk.base) move their files through it.
  */
 package c.d.a.a;
 
