@@ -6,8 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -123,12 +129,36 @@ public final class Device {
     }
 
     /** Starts the launcher activity from the manifest, as the home screen does. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        boot();
+        return start(intent);
+    }
+
+    /**
+     * Places a widget of the provider as the launcher does: binds a new widget id, then opens for
+     * it the configure activity that the provider's info names. Returns that activity.
+     */
+    public static <T extends Activity> T placeWidget(Class<? extends AppWidgetProvider> provider, int layoutId)
+            throws Exception {
+        Application app = boot();
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(provider, layoutId);
+        ActivityInfo receiver = app.getPackageManager().getReceiverInfo(new ComponentName(app, provider),
+                PackageManager.GET_META_DATA);
+        XmlResourceParser info = app.getResources().getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+        while (info.next() != XmlPullParser.START_TAG) {
+        }
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClassName(app, info.getAttributeValue("http://schemas.android.com/apk/res/android", "configure"))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        return start(intent);
+    }
+
+    /** Starts the activity that the intent names, once the manifest declares it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Application app = boot();
+        Class<T> type = (Class<T>) Class.forName(app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         shutdown.add(() -> controller.pause().stop().destroy());
         foreground = controller;

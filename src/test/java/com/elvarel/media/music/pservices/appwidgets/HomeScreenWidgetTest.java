@@ -1,17 +1,25 @@
 package com.elvarel.media.music.pservices.appwidgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.elvarel.media.music.BaseApplication;
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.models.Song;
+import com.elvarel.media.music.data.models.WidgetBlur;
 import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.pservices.MusicService;
 
@@ -88,5 +96,32 @@ public class HomeScreenWidgetTest {
         Device.settle(1000);
         assertEquals(0, service.getQueuePosition());
         assertEquals("Title 0", textOf(launcher.getViewFor(id), R.id.title));
+    }
+
+    @Test
+    public void placingWidgetOpensItsSetupWhoseChoiceTheWidgetIsDrawnWith() throws Exception {
+        service.playQueue(songs, 0, true);
+        DialogBlurActivity setup = Device.placeWidget(AppWidget_4x1_Classic.class, R.layout.app_widget_classic);
+        int id = setup.getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        ImageView preview = setup.findViewById(R.id.iv_background);
+        Bitmap half = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        // The preview is rendered at the widget's own size (300 x 80 dp).
+        assertEquals(300, half.getWidth());
+        assertEquals(80, half.getHeight());
+
+        ((SeekBar) setup.findViewById(R.id.sb_overlay)).setProgress(30);
+        Bitmap faded = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        assertNotSame(half, faded);
+        setup.findViewById(R.id.ckEnableRound).performClick();
+        assertNotSame(faded, ((BitmapDrawable) preview.getDrawable()).getBitmap());
+        setup.findViewById(R.id.btn_ok).performClick();
+        assertTrue(setup.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
+        assertEquals(id, shadowOf(setup).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+
+        // What the widget's background is drawn with from now on.
+        WidgetBlur look = WidgetBlurStore.getInstance().findBlur(app, id);
+        assertEquals(0.3f, look.opacity, 0.001f);
+        assertTrue(look.isRound);
     }
 }
