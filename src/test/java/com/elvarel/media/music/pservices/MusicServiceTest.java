@@ -14,6 +14,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.elvarel.media.music.R;
@@ -32,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,6 +144,28 @@ public class MusicServiceTest {
         PlaybackFacade.playQueue(PlaybackFacade.getQueue(), 2, true);
         assertEquals(3, PlaybackFacade.getQueue().size());
         assertSame(songs.get(2), PlaybackFacade.getCurrentSong());
+    }
+
+    @Test
+    public void lockScreenNextSkipsUntilTheLastSongThenSaysSo() throws Exception {
+        PlaybackFacade.playQueue(songs, 0, true);
+        AppPreferences.setPlayLockscreenEnabled(app, true);
+        app.onCreate();
+        Device.grantOverlay();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Device.settle(500);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        View lockScreen = windows.getViews().get(windows.getViews().size() - 1);
+        TextView message = lockScreen.findViewById(R.id.tvMessage);
+
+        for (int tap = 0; tap < 3; tap++) {
+            assertFalse(message.isShown());
+            lockScreen.findViewById(R.id.iv_next).performClick();
+            Device.settle(0);
+        }
+        assertEquals(2, PlaybackFacade.getQueuePosition());
+        assertEquals(app.getString(R.string.msg_last_song), message.getText().toString());
+        assertTrue(message.isShown());
     }
 
     private void press(int keyCode, long eventTime) throws Exception {

@@ -279,8 +279,8 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
 
     @OnClick(R.id.iv_next)
     void onPlayNextSong() {
-        // With repeat off, a playing track shows a last-song message for 4 s instead of skipping.
-        if (PlaybackFacade.isPlaying() && PlaybackFacade.getRepeatMode() == 0) {
+        // With repeat off, the queue's last song shows a last-song message for 4 s instead of skipping.
+        if (PlaybackFacade.getQueuePosition() == PlaybackFacade.getQueue().size() - 1 && PlaybackFacade.getRepeatMode() == 0) {
             // Clearing pending messages cancels an earlier hide, so a repeated tap keeps the
             // message up for a full 4 s.
             messageHandler.removeCallbacksAndMessages(null);
