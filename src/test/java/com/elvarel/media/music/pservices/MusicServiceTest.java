@@ -17,6 +17,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.elvarel.media.music.R;
 import com.elvarel.media.music.data.local.dao.GreenDAOHelper;
 import com.elvarel.media.music.data.models.Song;
@@ -25,6 +28,7 @@ import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.pservices.loader.MostPlayedSongsProvider;
 import com.elvarel.media.music.ui.custom.BindServiceActivity;
+import com.elvarel.media.music.ui.player.PlayerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -166,6 +171,39 @@ public class MusicServiceTest {
         assertEquals(2, PlaybackFacade.getQueuePosition());
         assertEquals(app.getString(R.string.msg_last_song), message.getText().toString());
         assertTrue(message.isShown());
+    }
+
+    private static List<String> rows(RecyclerView page) {
+        page.measure(0, 0);
+        page.layout(0, 0, 1080, 1920);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < page.getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) page.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_item_song_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void queuePageShowsTheQueueAfterShuffleAndAfterATapRemovesASong() throws Exception {
+        PlaybackFacade.playQueue(songs, 0, true);
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup().visible();
+        PlayerActivity player = controller.get();
+        Device.settle(100);
+        ((ViewPager) player.findViewById(R.id.pager_player)).setCurrentItem(0);
+        RecyclerView page = player.findViewById(R.id.rv_playing_songs);
+        player.findViewById(R.id.ib_play).performClick();
+        Device.settle(100);
+        assertEquals(List.of("Song 0", "Song 1", "Song 2"), rows(page));
+
+        player.findViewById(R.id.ib_shuffle).performClick();
+        Device.settle(100);
+        assertEquals(PlaybackFacade.getQueue().stream().map(song -> song.title).collect(Collectors.toList()), rows(page));
+        player.findViewById(R.id.ib_shuffle).performClick();
+        Device.settle(100);
+        page.findViewHolderForAdapterPosition(rows(page).indexOf("Song 1")).itemView.performClick();
+        Device.settle(100);
+        assertEquals(List.of("Song 0", "Song 2"), rows(page));
+        controller.pause().stop().destroy();
     }
 
     private void press(int keyCode, long eventTime) throws Exception {

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lists the queue history and keeps the current song in view. It refreshes on playback callbacks
+ * Lists the queue and keeps the current song in view. It refreshes on playback callbacks
  * and on ServiceProvider events.
  */
 public class PlayingListFragment extends BaseFragment implements PlaybackCallbacks.PlaybackListener {
@@ -58,7 +58,7 @@ public class PlayingListFragment extends BaseFragment implements PlaybackCallbac
      */
     private void refreshSongs() {
         songs.clear();
-        songs.addAll(PlaybackFacade.getQueueHistory());
+        songs.addAll(PlaybackFacade.getQueue());
         if (adapter == null) {
             adapter = new PlayingAdapter(context, songs);
             rvPlayingSongs.setLayoutManager(new LinearLayoutManager(context));
@@ -70,9 +70,8 @@ public class PlayingListFragment extends BaseFragment implements PlaybackCallbac
         // Scroll to the current queue position
         LinearLayoutManager layoutManager = (LinearLayoutManager) rvPlayingSongs.getLayoutManager();
         int queuePosition = PlaybackFacade.getQueuePosition();
-        // This only runs with shuffle off, where the list is in queue order, and never for
-        // position 0. If either bound check below holds, the current song is moved to the top
-        // with offset 0.
+        // This only runs with shuffle off, and never for position 0. If either bound check below
+        // holds, the current song is moved to the top with offset 0.
         if (PlaybackFacade.getShuffleMode() == 0 && queuePosition > 0) {
             if (layoutManager.findLastVisibleItemPosition() < queuePosition + 1
                     || layoutManager.findFirstVisibleItemPosition() > queuePosition - 1) {
@@ -109,9 +108,6 @@ public class PlayingListFragment extends BaseFragment implements PlaybackCallbac
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final ServiceProvider event) {
-        // After this the adapter shows the list from getQueue(), not the songs list that
-        // refreshSongs fills.
-        adapter.updateSongs(PlaybackFacade.getQueue());
         adapter.notifyDataSetChanged();
         // The null check covers events that arrive after unbind. Position 0 is left unscrolled.
         if (rvPlayingSongs != null && PlaybackFacade.getQueuePosition() > 0) {
