@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elvarel.media.music.R;
+import com.elvarel.media.music.data.models.Playlist;
 import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.pservices.MusicService;
@@ -102,6 +103,19 @@ public class MainActivityTest {
         assertTrue(shown(activity).contains("Music"));
         showTab(activity, 3);
         assertTrue(shown(activity).contains(app.getString(R.string.tab_playlist_no_playlist)));
+    }
+
+    @Test
+    public void playlistsTabListsTheSavedPlaylistOnRelaunch() throws Exception {
+        // Storage is not granted yet, so no scan's event reaches the tab: it loads on its own.
+        launch().finish();
+        Playlist saved = new Playlist();
+        saved.setPlaylistName("Road Trip");
+        DatabaseManager.getInstance().getDaoHelper().savePlayList(saved);
+
+        MainActivity activity = launch();
+        showTab(activity, 3);
+        assertTrue(shown(activity).contains("Road Trip"));
     }
 
     @Test

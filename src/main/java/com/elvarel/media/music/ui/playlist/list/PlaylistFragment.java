@@ -434,5 +434,6 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         super.onViewCreated(view, savedInstanceState);
         // This needs the bound views, so it runs only after the view exists.
         setupViews();
+        presenter.reloadPlaylists();
     }
 }
