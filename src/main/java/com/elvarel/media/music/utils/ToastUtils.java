@@ -79,7 +79,7 @@ public class ToastUtils {
     }
 
     public static void loadImage(Context context, Object model, ImageView imageView) {
-        loadImage(context, model, 0, imageView);
+        loadImage(context, model, R.drawable.music_disc, imageView);
     }
 
     /**
