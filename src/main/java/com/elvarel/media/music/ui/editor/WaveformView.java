@@ -134,14 +134,15 @@ public class WaveformView extends View {
         }
     }
 
-    // Rescales every position and keeps the pixel at the middle of the view in the middle.
+    // Rescales every position and keeps the pixel at the middle of the view in the middle, as far
+    // as the view stays within the waveform.
     private void zoom(int level) {
         double factor = ZOOM_LEVELS[level] / ZOOM_LEVELS[zoomLevel];
         zoomLevel = level;
         int middle = getMeasuredWidth() / 2;
         start = (int) (start * factor);
         end = (int) (end * factor);
-        offset = Math.max(0, (int) ((offset + middle) * factor) - middle);
+        offset = Math.max(0, Math.min(maxPos() - getMeasuredWidth(), (int) ((offset + middle) * factor) - middle));
         if (playback >= 0) {
             playback = (int) (playback * factor);
         }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -169,6 +170,19 @@ public class RingtoneEditActivityTest {
         activity.mEndMarker.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         Device.settle(300);
         assertEquals("14.91", activity.mEndText.getText().toString());
+    }
+
+    /** G2: zooming in on a waveform narrower than the view (960 px on an xxhdpi screen) keeps the markers on it. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void zoomInOnANarrowWaveformKeepsTheMarkersInView() throws Exception {
+        RingtoneEditActivity activity = open(song);
+        click(activity.findViewById(R.id.zoom_in));
+        assertTrue(activity.mWaveformView.maxPos() < activity.mWaveformView.getWidth());
+        for (View marker : new View[]{activity.mStartMarker, activity.mEndMarker}) {
+            assertEquals(1f, marker.getAlpha(), 0f);
+            assertTrue(marker.getX() < activity.mWaveformView.maxPos());
+        }
     }
 
     /** G2: an end typed before the start is pulled up to the start. */
