@@ -115,6 +115,7 @@ public class HomeScreenWidgetTest {
         setup.findViewById(R.id.ckEnableRound).performClick();
         assertNotSame(faded, ((BitmapDrawable) preview.getDrawable()).getBitmap());
         setup.findViewById(R.id.btn_ok).performClick();
+        Device.settle(0);
         assertTrue(setup.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
         assertEquals(id, shadowOf(setup).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
