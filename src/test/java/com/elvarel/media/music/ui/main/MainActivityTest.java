@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.IntentFilter;
 import android.provider.Settings;
 import android.view.View;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -121,9 +119,7 @@ public class MainActivityTest {
     @Test
     public void refusedPermissionOffersGrantAgainAndAppSettings() throws Exception {
         MainActivity activity = launch();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Device.answerPermissions(activity, false);
         Device.settle(500);
         assertTrue(shown(activity).contains(app.getString(R.string.lbl_permission_storage_denied)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -134,10 +130,7 @@ public class MainActivityTest {
         } while (!Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(started.getAction()));
 
         activity.findViewById(R.id.snackbar_action).performClick();
-        Device.grantStorage();
-        request = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Device.answerPermissions(activity, true);
         Device.settle(2000);
         assertTrue(shown(activity).contains("Blue Morning"));
     }
