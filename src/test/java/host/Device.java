@@ -6,8 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,8 +28,11 @@ import org.jaudiotagger.tag.Tag;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,6 +43,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,13 +131,59 @@ public final class Device {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /**
+     * Answers the activity's last permission request as the user does in the system dialog: grants
+     * or refuses what it asked for, and the system hands the answer back to the activity.
+     */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    /** Lets the app draw over other apps, as the user allows in the system settings. */
+    public static void grantOverlay() {
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
     /** Starts the launcher activity from the manifest, as the home screen does. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        boot();
+        return start(intent);
+    }
+
+    /**
+     * Places a widget of the provider as the launcher does: binds a new widget id, then opens for
+     * it the configure activity that the provider's info names. Returns that activity.
+     */
+    public static <T extends Activity> T placeWidget(Class<? extends AppWidgetProvider> provider, int layoutId)
+            throws Exception {
+        Application app = boot();
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(provider, layoutId);
+        ActivityInfo receiver = app.getPackageManager().getReceiverInfo(new ComponentName(app, provider),
+                PackageManager.GET_META_DATA);
+        XmlResourceParser info = app.getResources().getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+        while (info.next() != XmlPullParser.START_TAG) {
+        }
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClassName(app, info.getAttributeValue("http://schemas.android.com/apk/res/android", "configure"))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        return start(intent);
+    }
+
+    /** Starts the activity that the intent names, once the manifest declares it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Application app = boot();
+        Class<T> type = (Class<T>) Class.forName(app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         shutdown.add(() -> controller.pause().stop().destroy());
         foreground = controller;
