@@ -118,6 +118,7 @@ public class SendAnywhereNotifier {
      */
     public void receiveFile(String key) {
         BaseSdkClient baseSdkClient = new ReceiveClient(context, key);
+        fileUri = null;
 
         baseSdkClient.setCallback((type, arg, data) -> {
             if (type == 100) {
@@ -125,8 +126,8 @@ public class SendAnywhereNotifier {
                 transferInfo = (BaseSdkClient.FileInfo2) data;
                 BaseSdkClient.FileInfo2 info = transferInfo;
                 if (info != null) {
-                    // Only the first progress event sets fileUri. Later events keep it, and the
-                    // completion branch reads it.
+                    // Only the first progress event of this receive sets fileUri. Later events keep
+                    // it, and the completion branch reads it.
                     if (fileUri == null) {
                         fileUri = info.getUri();
                     }

@@ -3,15 +3,21 @@ package com.elvarel.media.music.utils.sendanywheresdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.elvarel.media.music.actions.SendAnywhereNotifier;
+import com.elvarel.media.music.utils.mediastore.MediaStoreUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import host.Device;
+import host.media.MediaStoreProvider;
 
 /** Smart share: a song sent through SendClient arrives by its key through ReceiveClient. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +68,22 @@ public class SmartShareTest {
         assertEquals(2, received.get(0)[0]);
         assertEquals(532, received.get(0)[1]);
         assertFalse(receiveFolder.exists());
+    }
+
+    @Test
+    public void eachReceiveOnOneNotifierRegistersItsOwnSong() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        SendAnywhereNotifier notifier = new SendAnywhereNotifier(context);
+        for (String name : new String[]{"one.wav", "two.wav"}) {
+            File song = Device.writeSong(Device.musicFolder(), name, name, "Artist", "Album", 1);
+            notifier.receiveFile((String) run(new SendClient(context, Arrays.asList(new SendFile(song)), true)).get(0)[2]);
+            String copy = new File(receiveFolder, name).getPath();
+            for (int waited = 0; waited < 10000 && MediaStoreUtils.loadSong(context, copy) == null; waited += 10) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertNotNull(MediaStoreUtils.loadSong(context, copy));
+        }
     }
 
     /** Starts the client and collects its events until it reports an end (category 1 or 2). */
