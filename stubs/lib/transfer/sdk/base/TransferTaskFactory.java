@@ -25,18 +25,11 @@ public class TransferTaskFactory {
         return PROVIDER;
     }
 
-    /** The executor of a kind of work; it passes over a null job. */
+    /** The executor of a kind of work. */
     public synchronized ExecutorService getExecutor(TaskStorage storage) {
         ExecutorService executor = executors.get(storage);
         if (executor == null) {
-            executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>()) {
-                @Override
-                public void execute(Runnable command) {
-                    if (command != null) {
-                        super.execute(command);
-                    }
-                }
-            };
+            executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
             executors.put(storage, executor);
         }
         return executor;

@@ -390,6 +390,7 @@ public class SendActivity extends MenuActivity {
             }
             if (loader == null) {
                 finish();
+                return;
             }
             // Cleared before loading, so a cancel left over from earlier does not stop this load.
             cancelled.set(false);
