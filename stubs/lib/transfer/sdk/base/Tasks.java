@@ -343,7 +343,7 @@ public final class Tasks {
             return startTime;
         }
 
-        /** The end, or the last change while the transfer runs. */
+        /** The end; 0 while the transfer runs. */
         public long getEndTime() {
             return endTime;
         }
@@ -354,7 +354,6 @@ public final class Tasks {
 
         @Override
         void transferBegan() {
-            endTime = startTime;
             for (Object listener : listeners) {
                 if (listener instanceof TransferTaskListener) {
                     ((TransferTaskListener) listener).onStart(this);
@@ -428,7 +427,6 @@ public final class Tasks {
 
         private void progress(int index, long bytes, boolean fileDone) {
             done[index] = bytes;
-            endTime = System.currentTimeMillis();
             for (Object listener : listeners) {
                 if (listener instanceof TransferTaskListener) {
                     TransferTaskListener transferListener = (TransferTaskListener) listener;

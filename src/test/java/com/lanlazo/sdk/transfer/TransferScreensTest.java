@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -56,6 +57,7 @@ import lib.transfer.core.base.Client.ClientSettings;
 import lib.transfer.core.base.PushKeyData.PushKeyResult;
 import lib.transfer.sdk.base.IdResources;
 import lib.transfer.sdk.base.StringResources;
+import lib.transfer.sdk.base.config.DefaultValues;
 import lib.transfer.sdk.base.data.ReceivedKeyInfo;
 import lib.transfer.sdk.base.util.SizeFormatter;
 
@@ -195,6 +197,35 @@ public class TransferScreensTest {
         notice.contentIntent.send();
         Device.settle(500);
         assertEquals(ActivityActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRunningTransferIsListedUnderToday() throws Exception {
+        SendActivity send = open(SendActivity.class, new Intent().putExtra("file", new File[]{song}));
+        waitFor(() -> keyOn(send));
+        ActivityActivity history = open(ActivityActivity.class, new Intent());
+        View row = waitFor(() -> row(history.findViewById(IdResources.recyclerView), app.getString(StringResources.sending)));
+        assertEquals(DateUtils.formatDateTime(app, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY),
+                text(row, IdResources.textDate));
+    }
+
+    @Test
+    public void serviceNotificationOpensTheReceiveScreenAndNothingOnceTheListIsCleared() throws Exception {
+        SendActivity send = open(SendActivity.class, new Intent().putExtra("file", new File[]{song}));
+        String key = waitFor(() -> keyOn(send));
+        Notification service = notification(DefaultValues.getNotificationId());
+        ReceiveActivity receive = open(ReceiveActivity.class, new Intent().putExtra("key", key));
+        waitFor(() -> receive.isFinishing() && send.isFinishing() ? true : null);
+        shadowOf(app).clearNextStartedActivities();
+
+        service.contentIntent.send();
+        Device.settle(500);
+        assertEquals(ReceiveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        open(ActivityActivity.class, new Intent());
+        service.contentIntent.send();
+        Device.settle(500);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

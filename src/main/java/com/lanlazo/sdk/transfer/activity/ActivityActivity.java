@@ -670,7 +670,7 @@ public class ActivityActivity extends BaseTransferActivity {
 
         @Override
         public long getTime() {
-            return isActive() ? task.getStartTime() : task.getEndTime();
+            return isActive() ? task.getEndTime() : task.getStartTime();
         }
 
         @Override

@@ -194,8 +194,12 @@ public class SdkTransferManager extends BaseNotification {
 							return;
 						}
 						SdkTransferManager manager = SdkTransferHolder.getInstance().getManager();
-						// Index 0 is the most recently started transfer.
-						TransferTask task = manager.activeTransfers.get(0);
+						// Index 0 is the most recently started transfer; with none left the tap is
+						// ignored.
+						TransferTask task = manager.getTransfer(0);
+						if (task == null) {
+							return;
+						}
 						Intent intent;
 						// In activity UI mode, non-direct tasks open SendActivity or
 						// ReceiveActivity by type and direct ones open ActivityActivity. Any other
@@ -208,6 +212,7 @@ public class SdkTransferManager extends BaseNotification {
 									intent = new Intent(manager.context, ReceiveActivity.class);
 								}
 								intent.setAction(ACTION_START_ACTIVITY);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							} else {
 								intent = new Intent(manager.context, ActivityActivity.class);
 								intent.setAction(ACTION_START_ACTIVITY);
