@@ -523,22 +523,21 @@ public class SdkTransferManager extends BaseNotification {
 			return;
 		}
 
-		if (!historyOptions.contains(HistoryOption.RECORD_TRANSFER_HISTORY) && task.getType() != TransferType.UPLOAD_TO_SERVER) {
-			if (historyOptions.contains(HistoryOption.RECORD_DEVICE_HISTORY)) {
-				// Runs on the Database executor. The holder is checked again there because it may
-				// be released before the job runs.
-				TransferTaskFactory.getStorageProvider().getExecutor(TaskStorage.Database).execute(new Runnable() {
-					@Override
-					public void run() {
-						if (SdkTransferHolder.getInstance() == null) return;
-						SdkTransferHolder.getInstance().getDatabase().record(task.getKey(), task.getDeviceName(), task.getFileCount(), task.getTotalSize());
-						SdkTransferHolder.getInstance().getHistoryStore().getDeviceHistory().record(task.getKey(), task.getDeviceName(), task.getFileCount(), task.getTotalSize());
-					}
-				});
-			}
-		} else {
+		if (historyOptions.contains(HistoryOption.RECORD_TRANSFER_HISTORY) || task.getType() == TransferType.UPLOAD_TO_SERVER) {
 			activeTransfers.remove(task);
 			historyStore.remove(task);
+		}
+		if (historyOptions.contains(HistoryOption.RECORD_DEVICE_HISTORY) && task.getType() != TransferType.UPLOAD_TO_SERVER) {
+			// Runs on the Database executor. The holder is checked again there because it may
+			// be released before the job runs.
+			TransferTaskFactory.getStorageProvider().getExecutor(TaskStorage.Database).execute(new Runnable() {
+				@Override
+				public void run() {
+					if (SdkTransferHolder.getInstance() == null) return;
+					SdkTransferHolder.getInstance().getDatabase().record(task.getKey(), task.getDeviceName(), task.getFileCount(), task.getTotalSize());
+					SdkTransferHolder.getInstance().getHistoryStore().getDeviceHistory().record(task.getKey(), task.getDeviceName(), task.getFileCount(), task.getTotalSize());
+				}
+			});
 		}
 	}
 
