@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -547,7 +548,7 @@ public class ActivityActivity extends BaseTransferActivity {
                     @Override
                     public void run() {
                         ActivityItem currentItem = getSelectedItem();
-                        if (currentItem != null && name == currentItem.getName()) {
+                        if (currentItem != null && TextUtils.equals(name, currentItem.getName())) {
                             bindPeer(peer);
                         }
                     }
@@ -1132,12 +1133,11 @@ public class ActivityActivity extends BaseTransferActivity {
     };
 
     /**
-     * The peer must have a non-null profile name here. An empty name falls back to the device
-     * name.
+     * A null or empty profile name falls back to the device name.
      */
     private void showTrustDialog(final PeerInfo.PeerData peer) {
         String name;
-        if (peer.getProfileName().isEmpty()) {
+        if (peer.getProfileName() == null || peer.getProfileName().isEmpty()) {
             name = peer.getDeviceName();
         } else {
             name = peer.getProfileName();
