@@ -107,8 +107,10 @@ public class PushKeyQuerier {
             queryTask.execute(context, TransferTaskFactory.getStorageProvider().getExecutor(TaskStorage.PushListener));
         } catch (TaskStartException e) {
             e.printStackTrace();
+            handleResult(null);
         } catch (TaskStorageException e) {
             e.printStackTrace();
+            handleResult(null);
         }
     }
 }

@@ -107,7 +107,8 @@ public class SdkNotificationManager extends BaseManager {
 			SdkTransferHolder.getInstance().getPeerLookup().lookup(data.getDeviceId(), new PeerLookup.LookupListener() {
 				@Override
 				public void onError(String tag) {
-
+					// Without the peer, the push is taken as from an untrusted one.
+					onResult(tag, null);
 				}
 
 				@Override
@@ -115,7 +116,7 @@ public class SdkNotificationManager extends BaseManager {
 					TransferOptions.TrustPolicy trustPolicy = SdkTransferHolder.getInstance().getSettings().getTrustPolicy();
 					// ON receives from any peer. ASK receives automatically only from a trusted
 					// peer. Every other case falls back to the notification.
-					if ((peerData.isTrusted() && trustPolicy == TransferOptions.TrustPolicy.ASK) || (trustPolicy == TransferOptions.TrustPolicy.ON)) {
+					if ((peerData != null && peerData.isTrusted() && trustPolicy == TransferOptions.TrustPolicy.ASK) || (trustPolicy == TransferOptions.TrustPolicy.ON)) {
 						// Auto receive
 						SdkTransferHolder.getInstance().getTransferManager().receive(data.getKey(), null, SdkTransferManager.UiMode.UI_MODE_ACTIVITY);
 
