@@ -477,8 +477,8 @@ public class MediaActions {
                     // renamed on storage, but its database row is not updated here.
                     DatabaseManager.getInstance().getDaoHelper().updateFolder(folder);
                     DatabaseManager.getInstance().getDaoHelper().updateSongs(songList);
-                    // The playback queue is set to the renamed songs, which carry the new paths.
-                    PlaybackFacade.setQueue(songList);
+                    // The queued copies of the renamed songs take the new paths.
+                    PlaybackFacade.updateQueuedSongs(songList);
                 }
             }
             return result.isSuccess();

@@ -155,6 +155,26 @@ public class PlaybackFacade {
             service.setQueue(songs);
     }
 
+    /**
+     * The queued copies of the songs, matched by cursorId, take their new titles, file names and
+     * paths; the queue keeps its songs, order and place.
+     */
+    public static void updateQueuedSongs(List<Song> songs) {
+        for (Song queued : getQueue()) {
+            for (Song song : songs) {
+                if (queued.cursorId == song.cursorId) {
+                    queued.setTitle(song.getTitle());
+                    queued.setNameFile(song.getNameFile());
+                    queued.setData(song.getData());
+                }
+            }
+        }
+        if (service != null) {
+            service.notifyChange(MusicService.QUEUE_CHANGED);
+            service.notifyChange(MusicService.META_CHANGED);
+        }
+    }
+
     public static void removeFromQueue(Song song) {
         if (service != null && service.getQueue() != null)
             for (int i = 0; i < service.getQueue().size(); i++) {
@@ -544,11 +564,11 @@ public class PlaybackFacade {
     public static void renameSong(Context context, Song song, String newName, String extensionOriginal) {
         if (MediaStoreUtils.renameSong(context, song, newName, extensionOriginal)) {
             // The database update and queue change happen only if the file rename succeeded. The
-            // queue is replaced by a list holding only the renamed song.
+            // queued copies of the song take its new name and path.
             DatabaseManager.getInstance().getDaoHelper().updateSong(song);
             List<Song> songs = new ArrayList<>();
             songs.add(song);
-            setQueue(songs);
+            updateQueuedSongs(songs);
             StorageUtils.onSongRenamed(song);
             ToastUtils.showToast(context, R.string.msg_rename_song_ok);
         } else {

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -95,7 +96,8 @@ public class CollectionActionsTest {
     }
 
     @Test
-    public void renamingAPlaylistOrAlbumSavesTheNewName() {
+    public void renamingAPlaylistAlbumOrFolderSavesTheNewName() {
+        PlaybackFacade.playQueue(new ArrayList<>(songs.subList(2, 3)), 0, true);
         Playlist mix = savedPlaylist("Mix");
         MediaActions actions = new MediaActions(activity);
         actions.renameItem(mix, "Road");
@@ -103,6 +105,13 @@ public class CollectionActionsTest {
         settle();
         assertEquals(mix.getId(), dao.getPlaylistByName("Road").getId());
         assertEquals(Arrays.asList("Dawn", "Dusk"), titles(dao.getSongListInAlbum("Nights", SongSort.NAME, true)));
+
+        Folder folder = dao.getFolder(songs.get(0).getFolderId());
+        actions.renameItem(folder, "Tunes");
+        settle();
+        // The queue keeps its one song, at its new path.
+        assertEquals(Arrays.asList("Noon"), titles(PlaybackFacade.getQueue()));
+        assertEquals(new File(folder.getPath(), "Noon.wav").getPath(), PlaybackFacade.getCurrentSong().data);
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.elvarel.media.music.billing.PurchasePrefs;
 import com.elvarel.media.music.data.models.sorts.SongSort;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.pservices.MusicService;
+import com.elvarel.media.music.pservices.PlaybackFacade;
 import com.elvarel.media.music.ui.main.MainActivity;
 
 import org.junit.Before;
@@ -125,7 +126,9 @@ public class SongActionsTest {
     }
 
     @Test
-    public void renameChangesFileStoreAndListButNeverOverwrites() throws Exception {
+    public void renameChangesFileStoreListAndQueueButNeverOverwrites() throws Exception {
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Device.settle(500);
         tapInRowMenu(1, R.id.pw_song_rename);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText("Morning Glory");
@@ -136,6 +139,9 @@ public class SongActionsTest {
         assertFalse(new File(Device.musicFolder(), "a.wav").exists());
         assertEquals(renamed.getPath(), storedPath("Morning Glory"));
         assertTrue(titles().contains("Morning Glory"));
+        // The queue that plays keeps its songs; the renamed one has its new path there too.
+        assertEquals(3, PlaybackFacade.getQueue().size());
+        assertTrue(PlaybackFacade.getQueue().stream().anyMatch(song -> song.data.equals(renamed.getPath())));
 
         tapInRowMenu(0, R.id.pw_song_rename);
         dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
