@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -81,6 +82,16 @@ public class HomeScreenWidgetTest {
         ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(app));
         int id = launcher.createWidget(AppWidget_4x1_Classic.class, R.layout.app_widget_classic);
         Device.settle(1000);
+        assertEquals("Title 0", textOf(launcher.getViewFor(id), R.id.title));
+
+        // The user resizes the widget: it is drawn again in full, as the phone shows it after a turn.
+        Bundle size = new Bundle();
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 320);
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 120);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED).setClass(app, AppWidget_4x1_Classic.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, size));
+        Device.settle(1000);
+        launcher.reconstructWidgetViewAsIfPhoneWasRotated(id);
         assertEquals("Title 0", textOf(launcher.getViewFor(id), R.id.title));
 
         service.playNext(true);

@@ -215,12 +215,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
 
-        // Any broadcast carrying a widget id repaints that widget's background, after the
-        // superclass has done its standard dispatch. The views are built fresh from the layout.
+        // Any broadcast carrying a widget id redraws that widget in full, as onUpdate does, after
+        // the superclass has done its standard dispatch.
         if (intent != null && intent.hasExtra("appWidgetId")) {
             int idWidget = intent.getIntExtra("appWidgetId", 0);
             DebugLog.loge(getWidgetName() + " - idWidget: " + idWidget);
-            applyBackground(context, new RemoteViews(context.getPackageName(), getLayoutId(context)), idWidget);
+            onUpdate(context, AppWidgetManager.getInstance(context), new int[]{idWidget});
         }
 
     }
