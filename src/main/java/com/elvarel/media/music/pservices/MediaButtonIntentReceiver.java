@@ -103,7 +103,7 @@ import android.view.KeyEvent;
                         command = "com.elvarel.media.music.play";
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                        if (intent.getBooleanExtra("state", false)) {
+                        if (intent.getBooleanExtra("state", true)) {
                             command = "com.elvarel.media.music.pause";
                         } else {
                             command = "com.elvarel.media.music.play";

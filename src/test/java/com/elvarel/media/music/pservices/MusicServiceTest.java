@@ -227,6 +227,8 @@ public class MusicServiceTest {
         press(KeyEvent.KEYCODE_HEADSETHOOK, 3000);
         press(KeyEvent.KEYCODE_HEADSETHOOK, 3100);
         assertEquals(2, PlaybackFacade.getQueuePosition());
+        press(KeyEvent.KEYCODE_MEDIA_PAUSE, 5000);
+        assertFalse(PlaybackFacade.isPlaying());
 
         command(MusicService.ACTION_PAUSE);
         assertFalse(PlaybackFacade.isPlaying());
