@@ -125,6 +125,12 @@ public class AudioPlayer implements PlaybackEngine, MediaPlayer.OnErrorListener,
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra)
     {
+        // A failed gapless next player is dropped; the current one plays on
+        if (mp == nextPlayer)
+        {
+            setNextDataSource(null);
+            return true;
+        }
         // Replace the failed MediaPlayer with a fresh one
         initialized = false;
         player.release();
@@ -245,7 +251,7 @@ public class AudioPlayer implements PlaybackEngine, MediaPlayer.OnErrorListener,
             return;
         }
 
-        player.setVolume(0.0f, 0.0f);
+        player.setVolume(1.0f, 1.0f);
         volume = 1.0f;
         final float step = 1.0f / 50;
 
