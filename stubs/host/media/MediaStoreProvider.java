@@ -43,7 +43,7 @@ import java.util.Locale;
 public class MediaStoreProvider extends ContentProvider {
     private static final String TABLE = "files";
     // Index = the media type the path shows (FileColumns.MEDIA_TYPE_*); "file" shows every row.
-    private static final String[] PATHS = {"file", "images/media", "audio/media", "video/media"};
+    private static final String[] PATHS = {"file", "images/media", "audio/media", "video/media", "audio/playlists"};
     private static final int ALBUM_ART = 100;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 

@@ -109,5 +109,7 @@ public class MediaScannerTest {
         File night = Device.writeSong(new File(Environment.getExternalStorageDirectory(), "Music"), "Night.wav", "Night", "Ann", "Days", 4);
         assertEquals(4, scan(true).size());
         assertEquals(4000, dao.getSongByPath(night.getPath()).duration);
+        // Its row's date is in seconds, as the media store keeps it.
+        assertEquals(night.lastModified() / 1000.0, dao.getSongByPath(night.getPath()).dateModified, 60);
     }
 }

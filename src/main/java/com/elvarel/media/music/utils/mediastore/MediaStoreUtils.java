@@ -36,7 +36,7 @@ public class MediaStoreUtils {
 
     /**
      * Inserts a row keyed by the absolute path in _data. Title and display name both take the file
-     * name with its extension, and both date columns get the same current time in milliseconds.
+     * name with its extension, and both date columns get the same current time in seconds.
      */
     public static void insertMediaRecord(Context context, String str) {
         File file = new File(str);
@@ -44,17 +44,17 @@ public class MediaStoreUtils {
         contentValues.put("title", file.getName());
         contentValues.put("_display_name", file.getName());
         contentValues.put("mime_type", StorageUtils.getMimeType(str));
-        contentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
-        contentValues.put("date_modified", Long.valueOf(System.currentTimeMillis()));
+        contentValues.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000));
+        contentValues.put("date_modified", Long.valueOf(System.currentTimeMillis() / 1000));
         contentValues.put("_data", str);
 
         Uri uri;
         if (StorageUtils.hasVideoExtension(str)) {
-            uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         } else if (StorageUtils.isAudioFileName(str)) {
             uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         } else if (StorageUtils.hasPlaylistExtension(str)) {
-            uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
         } else {
             uri = MediaStore.Files.getContentUri("external");
         }
@@ -90,11 +90,11 @@ public class MediaStoreUtils {
     public static int deleteMedia(Context context, String str) {
         ContentResolver contentResolver = context.getContentResolver();
         if (StorageUtils.hasVideoExtension(str)) {
-            return contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{str});
+            return contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{str});
         } else if (StorageUtils.isAudioFileName(str)) {
             return contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{str});
         } else if (StorageUtils.hasPlaylistExtension(str)) {
-            return contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{str});
+            return contentResolver.delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, "_data=?", new String[]{str});
         } else {
             return StorageUtils.hasAudioExtension(str) ? contentResolver.delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{str}) : -1;
         }

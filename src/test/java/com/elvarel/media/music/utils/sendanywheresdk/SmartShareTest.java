@@ -3,15 +3,21 @@ package com.elvarel.media.music.utils.sendanywheresdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.elvarel.media.music.actions.SendAnywhereNotifier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import host.Device;
+import host.media.MediaStoreProvider;
 
 /** Smart share: a song sent through SendClient arrives by its key through ReceiveClient. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +59,23 @@ public class SmartShareTest {
         assertEquals(new File(receiveFolder, "song.wav"), copy);
         assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals(257, received.get(received.size() - 1)[1]);
+    }
+
+    @Test
+    public void receivedVideoIsFiledWithTheVideos() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File clip = new File(Device.musicFolder(), "clip.mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[1024]);
+        List<Object[]> sent = run(new SendClient(context, Arrays.asList(new SendFile(clip)), true));
+
+        new SendAnywhereNotifier(context).receiveFile((String) sent.get(0)[2]);
+        Device.settle(1000);
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[] {"_data"}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(new File(receiveFolder, "clip.mp4").getPath(), cursor.getString(0));
+        }
     }
 
     @Test
