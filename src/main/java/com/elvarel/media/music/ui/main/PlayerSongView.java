@@ -287,6 +287,7 @@ public class PlayerSongView extends LifecycleLayout implements PlaybackCallbacks
         // This matches the register call in onCreate. Without it the bus would keep a reference to
         // this view.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(progressRunnable);
         super.onDestroy();
     }
 }

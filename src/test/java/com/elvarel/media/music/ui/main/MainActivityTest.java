@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -163,6 +164,22 @@ public class MainActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         Device.settle(3000);
         assertTrue(shown(activity).contains("Dawn Song"));
+    }
+
+    @Test
+    public void miniPlayerProgressStopsWithItsScreen() throws Exception {
+        Device.grantStorage();
+        MainActivity activity = launch();
+        ((RecyclerView) activity.findViewById(R.id.rv_songs)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Device.settle(500);
+        ProgressBar progress = activity.findViewById(R.id.pb_playing_song);
+        activity.recreate();
+        Device.settle(0);
+        assertTrue(activity.isDestroyed());
+        int left = progress.getProgress();
+        Device.settle(1000);
+        assertTrue(PlaybackFacade.isPlaying());
+        assertEquals(left, progress.getProgress());
     }
 
     @Test
