@@ -162,7 +162,7 @@ public class MorePopupMenu
             sp2.setVisibility(View.VISIBLE);
             if (DatabaseManager.getInstance().getDaoHelper().isExcludeFolder((((Folder) item).getId())))
             {
-                iv_add_blacklist.setImageResource(2131231049);
+                iv_add_blacklist.setImageResource(R.drawable.fixed_ic_show_folder);
                 tv_add_blacklist.setText(R.string.s_remove_from_blacklist);
 
                 blacklistLayout.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class MorePopupMenu
             }
             else
             {
-                iv_add_blacklist.setImageResource(2131230931);
+                iv_add_blacklist.setImageResource(R.drawable.fixed_ic_hide_folder);
                 tv_add_blacklist.setText(R.string.s_add_to_blacklist);
                 blacklistLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -322,7 +322,7 @@ public class MorePopupMenu
             pw_arrow_up.setVisibility(View.GONE);
             // The offset is the distance from the anchor's top to the bottom of the display, less
             // the arrow. For example, a 1920 px display, a top of 1000 and a 20 px arrow give 900.
-            popupWindow.showAtLocation(anchor, Gravity.CENTER_VERTICAL | Gravity.RIGHT, anchor.getWidth() / 2, displayMetrics.heightPixels - anchorRect.top - popupArrow);
+            popupWindow.showAtLocation(anchor, Gravity.BOTTOM | Gravity.RIGHT, anchor.getWidth() / 2, displayMetrics.heightPixels - anchorRect.top - popupArrow);
         }
     }
 }

@@ -105,7 +105,7 @@ public class SongPopupMenu {
         } else {
             arrowDown.setVisibility(View.VISIBLE);
             arrowUp.setVisibility(View.GONE);
-            popupWindow.showAtLocation(anchorView, Gravity.RIGHT | Gravity.CENTER_VERTICAL, anchorView.getWidth() / 2, displaymetrics.heightPixels - locationOfViewInWindow.top - rightPadding);
+            popupWindow.showAtLocation(anchorView, Gravity.RIGHT | Gravity.BOTTOM, anchorView.getWidth() / 2, displaymetrics.heightPixels - locationOfViewInWindow.top - rightPadding);
         }
     }
 
