@@ -92,9 +92,9 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
         if (message.getType() == BackgroundEventType.BACKGROUND_CHANGED) {
             if (getView() != null) {
                 // args[0] must be a boxed Integer, or the cast throws. Zero or below falls back to
-                // bg5 here, not bg1.
+                // bg1, as in refreshView.
                 int background = (int) message.getArgs()[0];
-                getView().showPlaylistBackground(background <= 0 ? R.drawable.bg5 : background);
+                getView().showPlaylistBackground(background <= 0 ? R.drawable.bg1 : background);
             }
         }
     }
