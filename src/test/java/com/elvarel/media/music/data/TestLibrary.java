@@ -106,6 +106,13 @@ public final class TestLibrary extends ExternalResource {
         }));
     }
 
+    /** From here on, errors that background work leaves unhandled are kept in the list returned. */
+    public static List<Throwable> unhandledErrors() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        return errors;
+    }
+
     /** Runs what was handed to the main thread. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idle();

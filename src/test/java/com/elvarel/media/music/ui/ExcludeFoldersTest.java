@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.elvarel.media.music.actions.ExcludedFolderStore;
 import com.elvarel.media.music.data.TestLibrary;
 import com.elvarel.media.music.data.models.Folder;
+import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.ui.exclude.item.exclude.ExcludeFoldersPresenter;
 import com.elvarel.media.music.ui.exclude.item.exclude.ExcludeFoldersView;
 import com.elvarel.media.music.ui.exclude.item.include.IncludeFoldersPresenter;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -64,5 +66,18 @@ public class ExcludeFoldersTest {
         assertTrue(shown.containsKey("onFoldersExcluded"));
         assertTrue(ExcludedFolderStore.getExcludedFolders(library.context).isEmpty());
         assertEquals(Arrays.asList("Memo", "Rain"), titles(library.dao.getSongList()));
+    }
+
+    @Test
+    public void leavingWhileShortSongsAreFilteredShowsNothing() {
+        library.dao.excludeFolders(library.dao.getFoldersList(), true);
+        AppPreferences.setHideSongEnabled(library.context, true);
+        ExcludeFoldersPresenter exclude = library.attach(new ExcludeFoldersPresenter(library.context),
+                ExcludeFoldersView.class, shown);
+        List<Throwable> errors = TestLibrary.unhandledErrors();
+        exclude.loadExcludedFolders();
+        exclude.detachView();
+        settle();
+        assertEquals(new ArrayList<>(), errors);
     }
 }

@@ -90,7 +90,8 @@ public class FolderListPresenter extends BasePresenter<FolderListView> {
             emitter.onNext(foldersWithSongs);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Folder>>) filteredFolders -> {
-            getView().showFolders(filteredFolders);
+            // The view may have been detached while the folders were filtered.
+            if (getView() != null) getView().showFolders(filteredFolders);
         });
     }
 }

@@ -121,6 +121,8 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribe((Consumer<List>) result -> ((ExcludeFoldersView) getView()).showFolders(result));
+          .subscribe((Consumer<List>) result -> {
+              if (getView() != null) ((ExcludeFoldersView) getView()).showFolders(result);
+          });
     }
 }
