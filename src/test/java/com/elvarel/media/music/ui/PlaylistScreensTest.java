@@ -3,6 +3,7 @@ package com.elvarel.media.music.ui;
 import static com.elvarel.media.music.data.TestLibrary.settle;
 import static com.elvarel.media.music.data.TestLibrary.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
@@ -162,6 +163,10 @@ public class PlaylistScreensTest {
         settle();
         assertTrue(shown.containsKey("onPlaylistCopied"));
         assertEquals(Arrays.asList("Moon", "Rain"), members(dao.getPlaylistByName("Copy")));
+
+        dao.deletePlayList(mix);
+        presenter.loadPlaylist(mix.getId());
+        assertNull(shown.get("showPlaylist")[0]);
     }
 
     @Test

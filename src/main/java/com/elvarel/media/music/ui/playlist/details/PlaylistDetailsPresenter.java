@@ -113,7 +113,8 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
             // Stored playlists are read fresh from the database on every load.
             playlist = daoHelper.getPlaylist(playlistId);
 
-            playlist.resetSongList();
+            // null once the playlist is gone; the view is told so.
+            if (playlist != null) playlist.resetSongList();
             getView().showPlaylist(playlist);
         }
     }
