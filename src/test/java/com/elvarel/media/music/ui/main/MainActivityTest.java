@@ -41,7 +41,7 @@ import java.util.List;
 
 import host.Device;
 
-/** The app's start and main screen as a user meets them (jobs A1-A3, A5, B1, B2, B4, B6, B8, D1). */
+/** The app's start and main screen as a user meets them (jobs A1-A3, A5, B1, B2, B4-B6, B8, D1). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private Application app;
@@ -163,6 +163,24 @@ public class MainActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         Device.settle(3000);
         assertTrue(shown(activity).contains("Dawn Song"));
+    }
+
+    @Test
+    public void leavingAnAlbumAsItEmptiesLeavesOnlyTheAlbum() throws Exception {
+        Device.grantStorage();
+        MainActivity activity = launch();
+        showTab(activity, 1);
+        RecyclerView albums = activity.findViewById(R.id.rv_albums);
+        albums.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Device.settle(500);
+        assertTrue(shown(activity).contains("Crossing Rivers"));
+
+        DatabaseManager.getInstance().getDaoHelper().deleteAlbum("Far Roads");
+        Device.settle(0);
+        activity.findViewById(R.id.ib_album_detail_back).performClick();
+        Device.settle(500);
+        assertTrue(shown(activity).contains("First Light"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -99,6 +99,8 @@ public class AlbumDetailsFragment extends BaseSongFragment
 
         View view = inflater.inflate(R.layout.fragment_album_details, container, false);
         unbinder = ButterKnife.bind(this, view);
+        presenter = new AlbumDetailsPresenter(context);
+        presenter.setView(this);
 
         sortMenu = new SortMenu(context);
         album = getArguments().getParcelable("data");
@@ -110,8 +112,6 @@ public class AlbumDetailsFragment extends BaseSongFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        presenter = new AlbumDetailsPresenter(context);
-        presenter.setView(this);
     }
 
     @Override
@@ -160,10 +160,10 @@ public class AlbumDetailsFragment extends BaseSongFragment
         songAdapter.notifyDataSetChanged();
 
         // An empty result, including the empty list sent when the album is deleted, leaves the
-        // screen after 250 ms if isAdded() holds.
+        // screen after 250 ms if isAdded() holds both when the close is posted and when it runs.
         if (this.songs.isEmpty() && isAdded()) {
             new Handler().postDelayed(
-                    () -> onBack(),
+                    () -> { if (isAdded()) onBack(); },
                     250
             );
         }

@@ -68,6 +68,8 @@ public class ArtistDetailsFragment extends BaseSongFragment implements ArtistDet
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_artist_details, container, false);
         unbinder = ButterKnife.bind(this, view);
+        presenter = new ArtistDetailsPresenter(context);
+        presenter.setView(this);
         sortMenu = new SortMenu(context);
         artist = getArguments().getParcelable("data");
         return view;
@@ -77,8 +79,6 @@ public class ArtistDetailsFragment extends BaseSongFragment implements ArtistDet
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        presenter = new ArtistDetailsPresenter(context);
-        presenter.setView(this);
     }
 
     @Override
@@ -150,10 +150,11 @@ public class ArtistDetailsFragment extends BaseSongFragment implements ArtistDet
             songs.addAll(items);
         }
         songAdapter.notifyDataSetChanged();
-        // An empty result closes the screen after 250 ms, but only while isAdded() is true.
+        // An empty result closes the screen after 250 ms, but only while isAdded() is true, both
+        // when the close is posted and when it runs.
         if (songs.isEmpty()) {
             if(isAdded()) {
-                new Handler().postDelayed(this::onBack, 250);
+                new Handler().postDelayed(() -> { if (isAdded()) onBack(); }, 250);
             }
         }
     }

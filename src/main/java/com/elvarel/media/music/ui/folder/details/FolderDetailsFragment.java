@@ -88,6 +88,8 @@ public class FolderDetailsFragment extends BaseSongFragment implements FolderDet
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_folder_details, container, false);
         unbinder = ButterKnife.bind(this, view);
+        presenter = new FolderDetailsPresenter(context);
+        presenter.setView(this);
         sortHelper = new SortMenu(context);
 
         return view;
@@ -100,8 +102,6 @@ public class FolderDetailsFragment extends BaseSongFragment implements FolderDet
         context = getContext();
         folderPath = getArguments().getString("folderPath");
         dao = DatabaseManager.getInstance().getDaoHelper();
-        presenter = new FolderDetailsPresenter(context);
-        presenter.setView(this);
     }
 
 
@@ -160,8 +160,8 @@ public class FolderDetailsFragment extends BaseSongFragment implements FolderDet
 
         if (songs.isEmpty() && isAdded()) {
             // The back navigation is posted 250 later rather than run inline, so the current list
-            // update finishes first.
-            new Handler().postDelayed(() -> onBack(), 250);//get back
+            // update finishes first; it is dropped if the fragment has left by then.
+            new Handler().postDelayed(() -> { if (isAdded()) onBack(); }, 250);//get back
         }
     }
 
