@@ -3,12 +3,17 @@ package com.elvarel.media.music.ui;
 import static com.elvarel.media.music.data.TestLibrary.settle;
 import static com.elvarel.media.music.data.TestLibrary.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.elvarel.media.music.data.TestLibrary;
 import com.elvarel.media.music.data.models.Album;
 import com.elvarel.media.music.data.models.Artist;
 import com.elvarel.media.music.data.models.Folder;
+import com.elvarel.media.music.data.models.Song;
 import com.elvarel.media.music.data.models.sorts.SongSort;
+import com.elvarel.media.music.events.EventMessage;
+import com.elvarel.media.music.events.EventType;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.ui.album.details.AlbumDetailsPresenter;
 import com.elvarel.media.music.ui.album.details.AlbumDetailsView;
@@ -25,6 +30,7 @@ import com.elvarel.media.music.ui.folder.list.FolderListView;
 import com.elvarel.media.music.ui.songs.SongListPresenter;
 import com.elvarel.media.music.ui.songs.SongsView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +70,21 @@ public class LibraryScreensTest {
                 SongsView.class, shown);
         presenter.loadSongs();
         assertEquals(Arrays.asList("Snow", "Rain", "Sun", "Moon"), titles(shown("showSongs")));
+    }
+
+    @Test
+    public void songDeletedDuringASearchKeepsTheSearch() throws Exception {
+        List<Song> songs = library.dao.getSongList();
+        SongListPresenter presenter = library.attach(new SongListPresenter(library.context),
+                SongsView.class, shown);
+        presenter.loadSongs();
+        presenter.search("Sun");
+        Thread.sleep(600);
+        settle();
+        assertEquals(Arrays.asList("Sun"), titles(shown("showSongs")));
+        library.dao.deleteSong(songs.get(titles(songs).indexOf("Rain")));
+        settle();
+        assertEquals(Arrays.asList("Sun"), titles(shown("showSongs")));
     }
 
     @Test
@@ -111,6 +132,25 @@ public class LibraryScreensTest {
     }
 
     @Test
+    public void albumAndArtistDetailsEmptyWhenTheirAlbumOrArtistIsDeleted() {
+        library.attach(new AlbumDetailsPresenter(library.context), AlbumDetailsView.class, shown)
+                .loadSongs(new Album(0, "Weather", "Ann", 2, null));
+        settle();
+        EventMessage albumDeleted = new EventMessage(EventType.ALBUM_DELETED);
+        albumDeleted.setLabel("Weather");
+        EventBus.getDefault().post(albumDeleted);
+        assertTrue(this.<Object>shown("showSongs").isEmpty());
+
+        library.attach(new ArtistDetailsPresenter(library.context), ArtistDetailsView.class, shown)
+                .loadSongs(new Artist("Bob", 1, 1, null));
+        settle();
+        EventMessage artistDeleted = new EventMessage(EventType.ARTIST_DELETED);
+        artistDeleted.setSubtitle("Bob");
+        EventBus.getDefault().post(artistDeleted);
+        assertTrue(this.<Object>shown("showSongs").isEmpty());
+    }
+
+    @Test
     public void foldersTabOpensAFolderWithItsSongs() {
         FolderListPresenter list = library.attach(new FolderListPresenter(library.context),
                 FolderListView.class, shown);
@@ -124,6 +164,9 @@ public class LibraryScreensTest {
         Folder folder = (Folder) shown.get("showFolderSongs")[0];
         assertEquals("Music", folder.getName());
         assertEquals(3, folder.getSongList().size());
+
+        library.dao.deleteFolder(folder);
+        assertNull(shown.get("showFolderSongs")[0]);
     }
 
     @Test
@@ -140,5 +183,11 @@ public class LibraryScreensTest {
         folders.loadFolders();
         settle();
         assertEquals(1, this.<Folder>shown("showFolders").size());
+
+        List<Throwable> errors = TestLibrary.unhandledErrors();
+        folders.loadFolders();
+        folders.detachView();
+        settle();
+        assertEquals(new ArrayList<>(), errors);
     }
 }

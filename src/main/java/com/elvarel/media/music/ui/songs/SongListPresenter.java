@@ -184,7 +184,11 @@ public class SongListPresenter extends BasePresenter<SongsView> implements Media
                 .subscribe(songsList -> {
                     if (getView() == null)
                         return;
-                    getView().showSongs((List<Song>) songsList);
+                    // As in loadSongs, an active query filters the list instead of showing it whole.
+                    if (this.query.isEmpty())
+                        getView().showSongs((List<Song>) songsList);
+                    else
+                        filterSongs(this.query);
                 }, throwable -> {
                     DebugLog.loge(throwable.getMessage());
                     if (getView() == null)

@@ -54,8 +54,8 @@ public class AlbumDetailsPresenter extends BasePresenter<AlbumDetailsView> {
             // Reloads the album remembered by the most recent loadSongs call.
             loadSongs(album);
         } else if (event.getType() == EventType.ALBUM_DELETED) {
-            // Only a deletion whose label equals this album empties the view.
-            if (event.getLabel().equals(album)) {
+            // Only a deletion whose label equals this album's name empties the view.
+            if (event.getLabel().equals(album.getAlbumName())) {
                 if (getView() != null) {
                     getView().showSongs(new ArrayList<>());
                 }

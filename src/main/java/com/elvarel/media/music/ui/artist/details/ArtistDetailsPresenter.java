@@ -57,7 +57,7 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
         } else if (msg.getType() == EventType.ARTIST_DELETED) {
             // An empty list, which closes the screen, is pushed only when the event matches the
             // shown artist.
-            if (msg.getSubtitle().equals(artist) && getView() != null) {
+            if (msg.getSubtitle().equals(artist.getArtistName()) && getView() != null) {
                 getView().showSongs(new ArrayList<>());
             }
 

@@ -41,10 +41,11 @@ public class FolderDetailsPresenter extends BasePresenter<FolderDetailsView> {
     public void loadFolder(String folderPath) {
         if (folderPath == null) return;
         this.folderPath = folderPath;
-        // When no folder matches the path or no view is attached, nothing is shown.
+        // When no view is attached, nothing is shown. When no folder matches the path, the view
+        // gets null.
         Folder folder = dao.getFolderByPath(folderPath);
-        if (folder != null && getView() != null) {
-            folder.resetSongList();
+        if (getView() != null) {
+            if (folder != null) folder.resetSongList();
             getView().showFolderSongs(folder);
         }
     }
