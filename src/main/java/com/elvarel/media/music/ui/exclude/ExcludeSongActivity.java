@@ -177,7 +177,7 @@ public class ExcludeSongActivity extends PlaybackActivity {
 
     public void setSaveMenuVisible(boolean visible) {
         if (saveMenuItem != null) {
-            saveMenuItem.setVisible(!visible);
+            saveMenuItem.setVisible(visible);
         }
     }
 

@@ -87,7 +87,8 @@ public class SongsFragment extends BaseSongFragment implements SongsView {
         UtilsLib.showOrHideKeyboard(getActivity(), false);
         actvSongSearchTrack.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         // Any of these IME actions searches at once. Returning false still lets the default action
-        // run. Focus is requested again 200 ms later, after the keyboard is hidden.
+        // run. Focus is requested again 200 ms later, after the keyboard is hidden, if the view is
+        // still there.
         actvSongSearchTrack.setOnEditorActionListener((TextView v, int actionId, KeyEvent event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE ||
                     actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT ||
@@ -97,7 +98,7 @@ public class SongsFragment extends BaseSongFragment implements SongsView {
                 UtilsLib.showOrHideKeyboard(getBaseActivity(), false);
 
                 new Handler().postDelayed(() -> {
-                    actvSongSearchTrack.requestFocus();
+                    if (actvSongSearchTrack != null) actvSongSearchTrack.requestFocus();
                 }, 200);
             }
             return false;
@@ -171,6 +172,8 @@ public class SongsFragment extends BaseSongFragment implements SongsView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_songs, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        presenter = new SongListPresenter(context);
+        presenter.setView(this);
         ivSongNoSong.setImageResource(2131231020);
         tvSongNoSong.setText(R.string.tab_song_no_song);
         sortMenu = new SortMenu(context);
@@ -183,8 +186,6 @@ public class SongsFragment extends BaseSongFragment implements SongsView {
         // context is taken once here, before onCreateView and onViewCreated use it for the sort
         // menu and adapter.
         context = getContext();
-        presenter = new SongListPresenter(context);
-        presenter.setView(this);
     }
 
     public void search(String query) {

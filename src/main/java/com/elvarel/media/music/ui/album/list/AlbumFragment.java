@@ -141,8 +141,9 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
                 search(actvAlbumSearch.getText().toString());
 
                 UtilsLib.showOrHideKeyboard(getBaseActivity(), false);
-                // Focus is requested again 200 ms later, after the keyboard has been hidden.
-                new Handler().postDelayed(() -> actvAlbumSearch.requestFocus(), 200);
+                // Focus is requested again 200 ms later, after the keyboard has been hidden, if the
+                // view is still there.
+                new Handler().postDelayed(() -> { if (actvAlbumSearch != null) actvAlbumSearch.requestFocus(); }, 200);
             }
             return false;
         });
@@ -224,6 +225,8 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_albums, container, false);
         unbinder = ButterKnife.bind(this, view);
+        presenter = new AlbumListPresenter(context);
+        presenter.setView(this);
         ivAlbumNoAlbum.setImageResource(2131231013);
         tvAlbumNoAlbum.setText(R.string.tab_album_no_artist);
         sortHelper = new SortMenu(context);
@@ -234,8 +237,6 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        presenter = new AlbumListPresenter(context);
-        presenter.setView(this);
     }
 
     /**

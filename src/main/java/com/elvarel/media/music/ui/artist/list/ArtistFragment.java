@@ -131,8 +131,8 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 				search(actvArtistSearch.getText().toString());
 				UtilsLib.showOrHideKeyboard(getBaseActivity(), false);
 				// Focus is requested again 200 ms after hiding the keyboard, so the field keeps
-				// focus once the keyboard is gone.
-				new Handler().postDelayed(() -> actvArtistSearch.requestFocus(), 200);
+				// focus once the keyboard is gone, unless the view is gone by then.
+				new Handler().postDelayed(() -> { if (actvArtistSearch != null) actvArtistSearch.requestFocus(); }, 200);
 			}
 
 			// Returning false leaves the editor's default handling for the action in place.
@@ -214,6 +214,8 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_artists, container, false);
 		unbinder = ButterKnife.bind(this, view);
+		presenter = new ArtistListPresenter(context);
+		presenter.setView(this);
 		ivArtistNoArtist.setImageResource(2131231014);
 		tvArtistNoArtist.setText(R.string.tab_artist_no_artist);
 		
@@ -250,12 +252,9 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The presenter and sort menu are created once, before the view exists. Views are set up
-		// later in onViewCreated.
+		// The sort menu is created once, before the view exists. The presenter comes with each view
+		// in onCreateView, and views are set up later in onViewCreated.
 		context = getContext();
-		
-		presenter = new ArtistListPresenter(context);
-		presenter.setView(this);
 		
 		sortDialog = new SortMenu(context);
 	}

@@ -126,9 +126,10 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         super.onFragmentShown();
         try {
             // Any failure in this block is only logged. The checks go in order: details fragment
-            // first, then the tree fragment only while its frame is visible, then the empty list.
+            // first and the tree fragment next, each only while its frame is visible, then the empty
+            // list.
             if (BuildFlags.ENABLE_ANALYTICS && getUserVisibleHint()) {
-                if (detailsFragment != null && !detailsFragment.isDetached()) {
+                if (detailsFragment != null && !detailsFragment.isDetached() && frfolderDetail.getVisibility() == View.VISIBLE) {
                     detailsFragment.onFragmentShown();
                 } else if (treeFragment != null && !treeFragment.isDetached() && frTreeFolder.getVisibility() == View.VISIBLE) {
                     treeFragment.onFragmentShown();
@@ -175,6 +176,8 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         View view =
                 inflater.inflate(R.layout.fragment_folders, container, false);
         unbinder = ButterKnife.bind(this, view);
+        presenter = new FolderListPresenter(context);
+        presenter.setView(this);
         //Enter no data specific info here
         ivNoFolders.setImageResource(R.drawable.ic_nodata);
         tvNoFolders.setText(R.string.lbl_no_folders);
@@ -193,8 +196,6 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        presenter = new FolderListPresenter(context);
-        presenter.setView(this);
     }
 
     @Override

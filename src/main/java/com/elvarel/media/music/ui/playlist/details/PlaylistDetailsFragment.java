@@ -228,7 +228,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         }
     }
 
-    // Fragment creation: reads the playlist id and attaches the presenter
+    // Fragment creation: reads the playlist id
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -236,8 +236,6 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
 
         // Bundle.getLong returns 0 when the key is absent.
         playlistId = getArguments().getLong("playlistId");
-        presenter = new PlaylistDetailsPresenter(context);
-        presenter.setView(this);
     }
 
     // View teardown: releases bindings and detaches the presenter
@@ -293,6 +291,8 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         // Views must be bound before the fields below are used. The unbinder is released in view
         // teardown.
         unbinder = ButterKnife.bind(this, view);
+        presenter = new PlaylistDetailsPresenter(context);
+        presenter.setView(this);
 
         sortHelper = new SortMenu(context);
         daoHelper = DatabaseManager.getInstance().getDaoHelper();

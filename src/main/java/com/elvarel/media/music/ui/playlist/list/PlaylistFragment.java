@@ -126,8 +126,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                     ) {
                 performSearch(actvPlayListSearch.getText().toString());
                 UtilsLib.showOrHideKeyboard(getBaseActivity(), false);
-                // Focus goes back to the field 200 ms after the keyboard hide request.
-                new Handler().postDelayed(() -> actvPlayListSearch.requestFocus(), 200);
+                // Focus goes back to the field 200 ms after the keyboard hide request, if the view
+                // is still there.
+                new Handler().postDelayed(() -> { if (actvPlayListSearch != null) actvPlayListSearch.requestFocus(); }, 200);
             }
             return false;
         });
@@ -258,6 +259,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        presenter = new PlaylistListPresenter(context);
+        presenter.setView(this);
         ivPlaylistNoPlaylist.setImageResource(2131231016);
         tvPlaylistNoPlaylist.setText(R.string.tab_playlist_no_playlist);
 
@@ -300,7 +303,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         // The reference is kept so back press and onFragmentShown can reach the details page. The
         // floating menu is hidden while the page sits on top.
         detailsFragment = PlaylistDetailsFragment.newInstance(playlist.getId());
-        fabMenu.setVisibility(View.GONE);
+        if (fabMenu != null) fabMenu.setVisibility(View.GONE);
         FragmentNavigator.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", getChildFragmentManager(), R.id.fr_playlist_details);
     }
 
@@ -309,8 +312,6 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         super.onCreate(savedInstanceState);
         // The views and listeners use these, so they must exist before either runs.
         context = getContext();
-        presenter = new PlaylistListPresenter(context);
-        presenter.setView(this);
         sortHelper = new SortMenu(context);
     }
 

@@ -80,6 +80,10 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // The presenter registers with EventBus when built, so each instance must reach detachView
+        // in onDestroyView.
+        presenter = new ExcludeFoldersPresenter(context);
+        presenter.setView(this);
 
         return view;
     }
@@ -131,6 +135,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
 
             @Override
             public void onShow() {
+                fab.setVisibility(View.VISIBLE);
                 fab.animate().translationY(0f).alpha(1.0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -197,10 +202,6 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
         setHasOptionsMenu(true);
 
         context = getContext();
-        // The presenter registers with EventBus when built, so each instance must reach detachView
-        // in onDestroyView.
-        presenter = new ExcludeFoldersPresenter(context);
-        presenter.setView(this);
     }
 
     @Override
@@ -253,8 +254,8 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
 
-        ((ExcludeSongActivity) requireActivity()).setSaveMenuVisible(isFolderListEmpty());
-        // The save menu is visible exactly when the list is empty.
+        ((ExcludeSongActivity) requireActivity()).setSaveMenuVisible(!isFolderListEmpty());
+        // The save menu is visible exactly when the list is not empty.
         folderAdapter.notifyDataSetChanged();
     }
 }

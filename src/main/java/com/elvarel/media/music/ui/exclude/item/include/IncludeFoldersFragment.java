@@ -155,10 +155,6 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
         setHasOptionsMenu(true);
 
         context = getContext();
-        // The presenter exists before the views are bound. It only calls back through getView()
-        // after checking that the view is still attached.
-        presenter = new IncludeFoldersPresenter(context);
-        presenter.setView(this);
 
 
     }
@@ -198,6 +194,10 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
         View view = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
         // The @BindView fields are null until this call and again after unbind.
         unbinder = ButterKnife.bind(this, view);
+        // A presenter comes with each view. It only calls back through getView() after checking
+        // that the view is still attached.
+        presenter = new IncludeFoldersPresenter(context);
+        presenter.setView(this);
 
         return view;
     }
@@ -228,7 +228,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
             ivSongNoSong.setVisibility(View.GONE);
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
-        ((ExcludeSongActivity) getBaseActivity()).setSaveMenuVisible(isFolderListEmpty());
+        ((ExcludeSongActivity) getBaseActivity()).setSaveMenuVisible(!isFolderListEmpty());
         adapter.notifyDataSetChanged();
     }
 }
