@@ -68,7 +68,7 @@ public class FolderTreePresenter extends BasePresenter<FolderTreeView> {
     public List<FileInfo> getFolders() {
         // At the root the list is the two storage roots, each with its path passed as both
         // arguments, not the cached listing.
-        if (currentPath.equals("/"))
+        if ("/".equals(currentPath))
             return Arrays.asList(new FileInfo(StorageUtils.getExternalStoragePath(),StorageUtils.getExternalStoragePath()),
                     new FileInfo(StorageUtils.findSdCardPath(context), StorageUtils.findSdCardPath(context)));
         // Never returns null. Before the first load it returns an empty list.

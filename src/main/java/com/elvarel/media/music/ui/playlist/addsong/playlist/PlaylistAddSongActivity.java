@@ -228,8 +228,8 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
-            // Passes the adapter's live selection list, not a copy.
-            presenter.addSongs(adapter.getSelectedSongs());
+            // Passes a copy of the selection, as the save runs while the user may still tick rows.
+            presenter.addSongs(new ArrayList<>(adapter.getSelectedSongs()));
             return true;
         }
         return super.onOptionsItemSelected(item);
