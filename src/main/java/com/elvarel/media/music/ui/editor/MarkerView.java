@@ -69,7 +69,7 @@ public class MarkerView extends ImageView {
         if (listener != null) {
             listener.onMarkerReleased();
         }
-        return super.onKeyDown(pressCount, paramKeyEvent);
+        return super.onKeyUp(pressCount, paramKeyEvent);
     }
 
     /**

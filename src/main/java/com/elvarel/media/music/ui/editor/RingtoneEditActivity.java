@@ -477,10 +477,12 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
+                    // The seek bar counts whole seconds; the player and PlaybackState count ms.
                     // Outside trim, moving the seek bar can switch parts. Type 0 restarts the
                     // first part and type 2 restarts the second. In the second part, the seek
                     // target is converted to the player's timeline by subtracting the
                     // PlaybackState offset.
+                    progress *= 1000;
                     int playbackType = mPlaybackState.getPart(progress);
                     switch (mode) {
                         case MODE_TRIM:
@@ -1320,27 +1322,28 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
             if (playing) {
                 // Jumps 5 s. The jump is held at playEnd, or at playStart when rewinding, only
                 // while a preview is active. When not playing, the button moves focus to a marker
-                // instead.
-                int newPos = mediaPlayer.getCurrentPosition() + 5000;
+                // instead. Positions are in the whole file, so playbackOffset is added to the
+                // player's position and taken off again for the seek.
+                int newPos = mediaPlayer.getCurrentPosition() + playbackOffset + 5000;
                 if (newPos > playEnd) {
                     if (previewActive) {
                         newPos = playEnd;
                     }
                 }
-                mediaPlayer.seekTo(newPos);
+                mediaPlayer.seekTo(newPos - playbackOffset);
             } else {
                 mEndMarker.requestFocus();
                 onMarkerFocused(mEndMarker);
             }
         } else if (v.getId() == R.id.rew) {
             if (playing) {
-                int newPos = mediaPlayer.getCurrentPosition() - 5000;
+                int newPos = mediaPlayer.getCurrentPosition() + playbackOffset - 5000;
                 if (newPos < playStart) {
                     if (previewActive) {
                         newPos = playStart;
                     }
                 }
-                mediaPlayer.seekTo(newPos);
+                mediaPlayer.seekTo(newPos - playbackOffset);
             } else {
                 mStartMarker.requestFocus();
                 onMarkerFocused(mStartMarker);
@@ -1463,6 +1466,8 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
     @Override
     protected void onDestroy() {
         Log.i("RingtoneMaker", "EditActivity OnDestroy");
+        handler.removeCallbacks(periodicRunnable);
+        progressHandler.removeCallbacks(progressRunnable);
 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,11 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import host.Device;
 
@@ -206,6 +210,33 @@ public class RingtoneEditActivityTest {
         assertEquals(activity.getString(R.string.stop), activity.mPlayButton.getContentDescription());
         click(activity.findViewById(R.id.play));
         assertEquals(activity.getString(R.string.play), activity.mPlayButton.getContentDescription());
+    }
+
+    /** G3: in a 10–20 s trim preview (the player given that byte range), the seek bar seeks in seconds and rewind stays in the range. */
+    @Test
+    public void trimPreviewSeeksAndRewindsWithinTheSelection() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        RingtoneEditActivity activity = open(song);
+        select(activity, "10", "20", R.id.btn_trim);
+        click(activity.findViewById(R.id.play_preview));
+        shadowOf(activity.mSeekbar).getOnSeekBarChangeListener().onProgressChanged(activity.mSeekbar, 5, true);
+        Device.settle(1000);
+        assertEquals(6, activity.mSeekbar.getProgress());
+        click(activity.findViewById(R.id.rew));
+        assertEquals(1, activity.mSeekbar.getProgress());
+        assertEquals(activity.getString(R.string.stop), activity.mPlayPreview.getContentDescription());
+    }
+
+    /** G3: the editor closed after playing leaves nothing of its own running on the main thread. */
+    @Test
+    public void closedEditorStopsItsLoops() throws Exception {
+        ActivityController<RingtoneEditActivity> editor = Robolectric.buildActivity(RingtoneEditActivity.class,
+                new Intent(Intent.ACTION_EDIT, Uri.parse(song.getAbsolutePath()))).setup().visible();
+        Device.settle(1000);
+        click(editor.get().findViewById(R.id.play));
+        editor.pause().stop().destroy();
+        Device.settle(3000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     /** G1 error path: an unknown extension is refused by the menu and fails in the editor. */
