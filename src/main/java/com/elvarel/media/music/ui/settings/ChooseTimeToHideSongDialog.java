@@ -93,7 +93,14 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
                 break;
 
             case R.id.btn_ok:
-                if (rd_other.isChecked() && (TextUtils.isEmpty(et_other.getText().toString()) || Long.valueOf(et_other.getText().toString()) <= 0)) {
+                // A custom number too long for a long, or whose milliseconds overflow one, is
+                // refused like an empty or zero one.
+                try {
+                    if (rd_other.isChecked() && (TextUtils.isEmpty(et_other.getText().toString()) || Math.multiplyExact(Long.valueOf(et_other.getText().toString()), 1000) <= 0)) {
+                        ToastUtils.showToast(getActivity(), R.string.msg_error_input);
+                        return;
+                    }
+                } catch (NumberFormatException | ArithmeticException e) {
                     ToastUtils.showToast(getActivity(), R.string.msg_error_input);
                     return;
                 }
@@ -153,11 +160,12 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
     }
 
     private void selectOption(long hideDurationMs) {
-        // Zero shows the first preset, but hideDurationMs stays 0, so OK with no other choice
-        // saves 0.
+        // Zero shows the first preset and takes its value, so OK with no other choice saves what
+        // is shown.
         if (hideDurationMs == 0) {
             et_other.setText("");
             listRadioButton.get(0).setChecked(true);
+            this.hideDurationMs = 3000;
         } else if (hideDurationMs == 3000) {
             listRadioButton.get(0).setChecked(true);
         } else if (hideDurationMs == 5000) {

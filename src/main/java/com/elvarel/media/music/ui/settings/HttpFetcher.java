@@ -66,7 +66,9 @@ public class HttpFetcher {
                 sb.append(line);
             }
         } catch (Exception e) {
+            // A read that fails midway is the caller's failure, not a shorter body.
             e.printStackTrace();
+            throw e;
         } finally {
             if (reader != null){
                 try {

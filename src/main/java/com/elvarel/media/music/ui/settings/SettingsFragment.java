@@ -197,8 +197,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_play_on_screen_lock)
     public void onClickPlayOnScreen() {
-        swLockScreen.setChecked(!swLockScreen.isChecked());
-        setLockScreenEnabled(swLockScreen.isChecked());
+        // setLockScreenEnabled sets the switch itself, once the overlay permission allows it.
+        setLockScreenEnabled(!swLockScreen.isChecked());
     }
 
     @OnClick(R.id.ll_settings_shake_change_song)

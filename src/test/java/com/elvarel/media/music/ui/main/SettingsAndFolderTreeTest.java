@@ -1,20 +1,27 @@
 package com.elvarel.media.music.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvarel.media.music.R;
+import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.pservices.MusicService;
 import com.elvarel.media.music.pservices.PlaybackFacade;
 
@@ -24,13 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Locale;
 
 import host.Device;
 
-/** The language row of the Settings tab (I4) and the folder tree of the Folders tab (B9). */
+/** The language and other rows of the Settings tab (I4, E10, E16, H4) and the folder tree of the Folders tab (B9). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndFolderTreeTest {
     private MainActivity activity;
@@ -93,6 +101,44 @@ public class SettingsAndFolderTreeTest {
         assertEquals(new Locale("vi"), locale(activity));
         choose("Auto");
         assertEquals(Resources.getSystem().getConfiguration().getLocales().get(0), locale(activity));
+    }
+
+    /** E10, E16, H4: a settings row changes its own setting only and shows what is stored; bad input is refused. */
+    @Test
+    public void settingsRowsStoreWhatTheyShow() throws Exception {
+        showTab(5);
+        int repeat = PlaybackFacade.getRepeatMode();
+        tapRow(R.id.ll_settings_shake_change_song);
+        assertTrue(AppPreferences.isShakeHandEnabled(activity));
+        assertEquals(repeat, PlaybackFacade.getRepeatMode());
+
+        tapRow(R.id.ll_settings_play_in_lockscreen);
+        Intent started;
+        do {
+            started = shadowOf(activity).getNextStartedActivity();
+        } while (!Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(started.getAction()));
+        assertFalse(((CompoundButton) activity.findViewById(R.id.tg_play_lockscreen)).isChecked());
+
+        AppPreferences.setDurationHideSong(activity, 0);
+        tapRow(R.id.ll_settings_hide_song);
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        assertEquals(3000, AppPreferences.getDurationHideSong(activity));
+        tapRow(R.id.ll_settings_hide_song);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tapRow(dialog.findViewById(R.id.et_orther));
+        ((EditText) dialog.findViewById(R.id.et_orther)).setText("99999999999999999999");
+        tapRow(dialog.findViewById(R.id.btn_ok));
+        assertEquals(activity.getString(R.string.msg_error_input), ShadowToast.getTextOfLatestToast());
+        assertEquals(3000, AppPreferences.getDurationHideSong(activity));
+    }
+
+    private void tapRow(int id) throws Exception {
+        tapRow(activity.findViewById(id));
+    }
+
+    private static void tapRow(View view) throws Exception {
+        view.performClick();
+        Device.settle(500);
     }
 
     @Test
