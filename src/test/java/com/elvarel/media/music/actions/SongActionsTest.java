@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -27,6 +29,9 @@ import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.pservices.MusicService;
 import com.elvarel.media.music.ui.main.MainActivity;
 
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +48,7 @@ import java.util.List;
 import host.Device;
 
 /**
- * What a user does to songs from the songs tab: sort (B3), share (C4), rename (C8), delete (C10);
+ * What a user does to songs from the songs tab: sort (B3), share (C4), rename (C8), edit tags (F1), delete (C10);
  * the bottom banner stays off once ads are bought (L1).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +150,20 @@ public class SongActionsTest {
         assertTrue(ShadowToast.showedToast(app.getString(R.string.msg_file_exists)));
         assertTrue(new File(Device.musicFolder(), "c.wav").exists());
         assertTrue(titles().contains("Autumn Waltz"));
+    }
+
+    /** F1: edited tags reach the file and the list, also with a year too long for a number. */
+    @Test
+    public void editTagWritesFileAndList() throws Exception {
+        tapInRowMenu(1, R.id.pw_edit_tag);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.title1)).setText("Morning Glory");
+        ((EditText) dialog.findViewById(R.id.year)).setText("20010503123");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Device.settle(1000);
+        Tag tag = AudioFileIO.read(new File(Device.musicFolder(), "a.wav")).getTag();
+        assertEquals("Morning Glory", tag.getFirst(FieldKey.TITLE));
+        assertTrue(titles().contains("Morning Glory"));
     }
 
     @Test

@@ -81,8 +81,9 @@ public class SaveTagTask extends DialogAsyncTask<SaveTagTask.SaveRequest, Intege
                 try {
                     artworkPath = ArtworkCache.getTempArtworkFile().getCanonicalFile();
                     // For PNG the quality argument is ignored, because the format is lossless.
-                    request.artworkInfo.artwork.compress(Bitmap.CompressFormat.PNG, 0,
-                            new FileOutputStream(artworkPath));
+                    try (FileOutputStream out = new FileOutputStream(artworkPath)) {
+                        request.artworkInfo.artwork.compress(Bitmap.CompressFormat.PNG, 0, out);
+                    }
                     artwork = ArtworkFactory.createArtworkFromFile(artworkPath);
                 } catch (IOException e) {
                     // If the temp file cannot be written, artwork stays null. The files' existing
@@ -216,14 +217,20 @@ public class SaveTagTask extends DialogAsyncTask<SaveTagTask.SaveRequest, Intege
                 tmpSong.setTitle(this.tags.get(FieldKey.TITLE));
                 tmpSong.setAlbumName(this.tags.get(FieldKey.ALBUM));
                 tmpSong.setArtistName(this.tags.get(FieldKey.ARTIST));
-                // A missing or empty year leaves the year unset. A non-numeric value, such as
-                // "2001-05", throws NumberFormatException here.
-                if (!TextUtils.isEmpty(this.tags.get(FieldKey.YEAR)))
-                    tmpSong.setYear(Integer.parseInt(this.tags.get(FieldKey.YEAR)));
-                // A missing or empty track leaves the track unset. A value such as "3/12" throws
-                // NumberFormatException.
-                if (!TextUtils.isEmpty(this.tags.get(FieldKey.TRACK)))
-                    tmpSong.setTrackNumber(Integer.parseInt(this.tags.get(FieldKey.TRACK)));
+                // A missing or empty year leaves the year unset, and so does a value that is not
+                // a whole number, such as "2001-05"; the file still gets the value.
+                try {
+                    if (!TextUtils.isEmpty(this.tags.get(FieldKey.YEAR)))
+                        tmpSong.setYear(Integer.parseInt(this.tags.get(FieldKey.YEAR)));
+                } catch (NumberFormatException e) {
+                }
+                // A missing or empty track leaves the track unset, and so does a value such as
+                // "3/12".
+                try {
+                    if (!TextUtils.isEmpty(this.tags.get(FieldKey.TRACK)))
+                        tmpSong.setTrackNumber(Integer.parseInt(this.tags.get(FieldKey.TRACK)));
+                } catch (NumberFormatException e) {
+                }
 
                 tmpSong.setId(song.getId());
                 tmpSong.setAlbumId(song.getAlbumId());
