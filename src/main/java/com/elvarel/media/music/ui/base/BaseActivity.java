@@ -346,6 +346,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         messageDialog = null;
         activityState = ActivityState.ONDESTROY;
         dispatchLifecycle(LifecycleEvent.ON_DESTROY);
+        // A banner made by this activity goes with it, so no later activity shows a view of a
+        // destroyed one.
+        if (InterstitialAds.interstitialAd1 != null && InterstitialAds.interstitialAd1.getContext() == this) {
+            InterstitialAds.interstitialAd1.destroy();
+            InterstitialAds.interstitialAd1 = null;
+        }
         super.onDestroy();
     }
 
@@ -434,7 +440,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     /**
      * Acts only when the build flag is on and the network is connected. The banner sits in a
-     * static field, so it is created once and reused by later activities.
+     * static field, so it is created once and reused by later activities while the activity that
+     * made it lives.
      */
     protected void loadBannerAd(final ViewGroup anchor, final String bannerId) {
         if (BuildFlags.ENABLE_ANALYTICS && UtilsLib.isNetworkConnect(BaseActivity.this)) {
@@ -459,6 +466,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                                             } else if (adRetryCount == 2) {
                                                 bid = getString(R.string.banner_id_retry_2);
                                             }
+                                            // The failed banner is dropped, so the retry makes a
+                                            // new one with the retry id.
+                                            InterstitialAds.interstitialAd1 = null;
                                             loadBannerAd(anchor, bid);
 
                                         } else {

@@ -122,7 +122,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     public void showMessage(String message) {
-        this.activity.showMessage2(message);
+        if (activity != null)
+            this.activity.showMessage2(message);
     }
 
     /**

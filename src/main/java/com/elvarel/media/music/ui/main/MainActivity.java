@@ -124,7 +124,8 @@ public class MainActivity extends PlaybackActivity implements MainView {
 
     /**
      * Polls every 100 ms until ExitPromptHelper reports a finish request, then finishes the
-     * activity. The flag is cleared first so a later poll does not see a stale request.
+     * activity. The flag is cleared first so a later poll does not see a stale request. onDestroy
+     * stops the polling.
      */
     private Runnable exitWatcher = new Runnable() {
         @Override
@@ -277,7 +278,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
             ft.remove(prev);
         }
         ft.addToBackStack((String) null);
-        DialogExitFragment.newInstance().show(getSupportFragmentManager(), "dialogExitApp");
+        DialogExitFragment.newInstance().show(ft, "dialogExitApp");
     }
 
     private void startSplashTimer() {
@@ -572,6 +573,9 @@ public class MainActivity extends PlaybackActivity implements MainView {
         // destroyed instance.
         EventBus.getDefault().unregister(this);
         mainPresenter.detachView();
+        if (handler != null) {
+            handler.removeCallbacks(exitWatcher);
+        }
         super.onDestroy();
 
     }
