@@ -977,7 +977,7 @@ public class ActivityActivity extends BaseTransferActivity {
 
     @Override
     public void applyTheme() {
-        setTheme(SdkTransferHolder.getInstance().getTheme());
+        setTheme(SdkTransferHolder.getInstance().getThemeResId());
     }
 
     /**
@@ -1036,7 +1036,7 @@ public class ActivityActivity extends BaseTransferActivity {
         // call into it.
         LocalBroadcastManager.getInstance(this).registerReceiver(keysReceiver, new IntentFilter("action.ACTION_RECEIVED_KEYS_TABLE_INSERTED"));
         SdkTransferHolder.getInstance().getTransferManager().addListener(transferListener);
-        SdkTransferHolder.getInstance().getServiceManager().clearFinished();
+        SdkTransferHolder.getInstance().getTransferManager().clearFinished();
     }
 
     @Override
@@ -1051,7 +1051,7 @@ public class ActivityActivity extends BaseTransferActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        SdkTransferHolder.getInstance().getServiceManager().clearFinished();
+        SdkTransferHolder.getInstance().getTransferManager().clearFinished();
     }
 
     @Override
@@ -1301,7 +1301,7 @@ public class ActivityActivity extends BaseTransferActivity {
      * trusted.
      */
     private void lookupDevice(final String name) {
-        if (SdkTransferHolder.getInstance().getOptions().getTrustPolicy() != TransferOptions.TrustPolicy.ASK) {
+        if (SdkTransferHolder.getInstance().getConfig().getTrustPolicy() != TransferOptions.TrustPolicy.ASK) {
             return;
         }
 

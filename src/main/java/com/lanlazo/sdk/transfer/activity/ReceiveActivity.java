@@ -163,7 +163,7 @@ public class ReceiveActivity extends MenuActivity {
         if (busy) {
             return;
         }
-        SdkTransferHolder.getInstance().getManager().receive(key, transferCallback, SdkTransferManager.UiMode.UI_MODE_ACTIVITY);
+        SdkTransferHolder.getInstance().getTransferManager().receive(key, transferCallback, SdkTransferManager.UiMode.UI_MODE_ACTIVITY);
         // Marks busy only after the receive request has been made.
         showProgress();
     }

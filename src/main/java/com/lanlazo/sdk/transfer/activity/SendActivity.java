@@ -154,7 +154,7 @@ public class SendActivity extends MenuActivity {
         // Set even when there is no task, so any URI loading still in progress sees the cancel.
         cancelled.set(true);
         if (transferTask != null) {
-            SdkTransferHolder.getInstance().getManager().cancelTransfer(transferTask);
+            SdkTransferHolder.getInstance().getTransferManager().cancelTransfer(transferTask);
             transferTask = null;
         }
     }
@@ -241,7 +241,7 @@ public class SendActivity extends MenuActivity {
     }
 
     private void sendFiles() {
-        SdkTransferHolder.getInstance().getManager().sendDirect(files,
+        SdkTransferHolder.getInstance().getTransferManager().sendDirect(files,
                 new SendContentCallback(),
                 SdkTransferManager.UiMode.UI_MODE_ACTIVITY);
     }
@@ -251,7 +251,7 @@ public class SendActivity extends MenuActivity {
      */
     private void resendFiles() {
         cancelTransfer();
-        SdkTransferHolder.getInstance().getManager().upload(files,
+        SdkTransferHolder.getInstance().getTransferManager().upload(files,
                 new SendKeyCallback(),
                 SdkTransferManager.UiMode.UI_MODE_ACTIVITY);
     }
@@ -321,7 +321,7 @@ public class SendActivity extends MenuActivity {
      */
     private void sendToKey(String key) {
         cancelTransfer();
-        SdkTransferHolder.getInstance().getManager().uploadToDevice(
+        SdkTransferHolder.getInstance().getTransferManager().uploadToDevice(
                 key,
                 files,
                 new SendKeyCallback(),

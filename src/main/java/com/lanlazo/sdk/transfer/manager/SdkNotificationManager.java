@@ -52,7 +52,7 @@ public class SdkNotificationManager extends BaseManager {
 		public BaseNotification(Context context, int id) {
 			super(context, id);
 
-			TransferOptions.Settings settings = SdkTransferHolder.getInstance().getSettings();
+			TransferOptions.Settings settings = SdkTransferHolder.getInstance().getConfig();
 
 			if (settings.getSmallIcon() != null) {
 				getBuilder().setSmallIcon(settings.getSmallIcon());
@@ -113,7 +113,7 @@ public class SdkNotificationManager extends BaseManager {
 
 				@Override
 				public void onResult(String tag, PeerInfo.PeerData peerData) {
-					TransferOptions.TrustPolicy trustPolicy = SdkTransferHolder.getInstance().getSettings().getTrustPolicy();
+					TransferOptions.TrustPolicy trustPolicy = SdkTransferHolder.getInstance().getConfig().getTrustPolicy();
 					// ON receives from any peer. ASK receives automatically only from a trusted
 					// peer. Every other case falls back to the notification.
 					if ((peerData != null && peerData.isTrusted() && trustPolicy == TransferOptions.TrustPolicy.ASK) || (trustPolicy == TransferOptions.TrustPolicy.ON)) {
@@ -125,7 +125,7 @@ public class SdkNotificationManager extends BaseManager {
 						showPushNotification(data);
 
 						// Update key list
-						SdkTransferHolder.getInstance().getKeyManager().getReceivedKeys().add(receivedKeyData);
+						SdkTransferHolder.getInstance().getHistoryStore().getReceivedKeys().add(receivedKeyData);
 
 						// Save key
 						ReceivedKeyInfo.save(SdkNotificationManager.this.context, receivedKeyData);

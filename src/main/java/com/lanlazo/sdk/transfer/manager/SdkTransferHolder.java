@@ -38,15 +38,7 @@ public class SdkTransferHolder {
         return instance;
     }
 
-    public SdkTransferManager getManager() {
-        return transferManager;
-    }
-
     public SdkTransferManager getTransferManager() {
-        return transferManager;
-    }
-
-    public SdkTransferManager getServiceManager() {
         return transferManager;
     }
 
@@ -55,14 +47,6 @@ public class SdkTransferHolder {
     }
 
     public HistoryStore getHistoryStore() {
-        return historyStore;
-    }
-
-    public HistoryStore getKeyManager() {
-        return historyStore;
-    }
-
-    public HistoryStore getDatabase() {
         return historyStore;
     }
 
@@ -76,18 +60,6 @@ public class SdkTransferHolder {
 
     public TransferOptions.TransferConfig getConfig() {
         return config;
-    }
-
-    public TransferOptions.TransferConfig getSettings() {
-        return config;
-    }
-
-    public TransferOptions.TransferConfig getOptions() {
-        return config;
-    }
-
-    public int getTheme() {
-        return R.style.TransferTheme;
     }
 
     public int getThemeResId() {

@@ -193,7 +193,7 @@ public class SdkTransferManager extends BaseNotification {
 						if(SdkTransferHolder.getInstance() == null) {
 							return;
 						}
-						SdkTransferManager manager = SdkTransferHolder.getInstance().getManager();
+						SdkTransferManager manager = SdkTransferHolder.getInstance().getTransferManager();
 						// Index 0 is the most recently started transfer; with none left the tap is
 						// ignored.
 						TransferTask task = manager.getTransfer(0);
@@ -534,7 +534,7 @@ public class SdkTransferManager extends BaseNotification {
 				@Override
 				public void run() {
 					if (SdkTransferHolder.getInstance() == null) return;
-					SdkTransferHolder.getInstance().getDatabase().record(task.getKey(), task.getDeviceName(), task.getFileCount(), task.getTotalSize());
+					SdkTransferHolder.getInstance().getHistoryStore().record(task.getKey(), task.getDeviceName(), task.getFileCount(), task.getTotalSize());
 					SdkTransferHolder.getInstance().getHistoryStore().getDeviceHistory().record(task.getKey(), task.getDeviceName(), task.getFileCount(), task.getTotalSize());
 				}
 			});
