@@ -614,7 +614,7 @@ public class ActivityActivity extends BaseTransferActivity {
     private class TransferItem extends ActivityItem {
 
         private TransferTask task;
-        private Long startTime;
+        private Long size;
         private Integer fileCount;
 
         public TransferItem(TransferTask t) {
@@ -623,14 +623,13 @@ public class ActivityActivity extends BaseTransferActivity {
         }
 
         /**
-         * startTime holds whatever the caller passes as the first long. getSize returns it instead
-         * of the task's total whenever it is set.
+         * The size and file count given here are returned in place of the task's own totals.
          */
-        public TransferItem(TransferTask t, long startT, int fCount) {
+        public TransferItem(TransferTask t, long size, int fileCount) {
             task = t;
             task.addEventListener(taskListener);
-            startTime = startT;
-            fileCount = fCount;
+            this.size = size;
+            this.fileCount = fileCount;
         }
 
         @Override
@@ -676,7 +675,7 @@ public class ActivityActivity extends BaseTransferActivity {
 
         @Override
         public long getSize() {
-            return startTime != null ? startTime.longValue() : task.getTotalSize();
+            return size != null ? size.longValue() : task.getTotalSize();
         }
 
         @Override
