@@ -578,8 +578,7 @@ public class ActivityActivity extends BaseTransferActivity {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
 
             View activityView = layoutInflater.inflate(LayoutResources.ts_card_activity, parent, false);
-            ViewHolder viewHolder = new ViewHolder(activityView);
-            return viewHolder;
+            return new ViewHolder(activityView);
         }
 
         @Override
@@ -1077,8 +1076,8 @@ public class ActivityActivity extends BaseTransferActivity {
      * already put at the top. The empty view is only shown here, never hidden; hiding it is the
      * observer's job.
      */
-    private void addItems(List<ActivityItem> acitivityItems) {
-        items.addAll(acitivityItems);
+    private void addItems(List<ActivityItem> activityItems) {
+        items.addAll(activityItems);
         itemAdapter.notifyDataSetChanged();
 
         progressView.setVisibility(View.GONE);
@@ -1179,16 +1178,15 @@ public class ActivityActivity extends BaseTransferActivity {
      * newest first, and posts the result to the main thread. Only there are items and the views
      * changed.
      */
-    private void setupPresenter(final ActivityPresenter argPresenter) {
-        activityPresenter = argPresenter;
+    private void setupPresenter(final ActivityPresenter presenter) {
+        activityPresenter = presenter;
 
-        argPresenter.addAction(ActivityEntry.ActivityAction.SHARE);
-        argPresenter.addAction(ActivityEntry.ActivityAction.RECEIVED_KEY);
-        final ActivityPresenter presenter = argPresenter;
-        argPresenter.setLoadTask(new Runnable() {
+        presenter.addAction(ActivityEntry.ActivityAction.SHARE);
+        presenter.addAction(ActivityEntry.ActivityAction.RECEIVED_KEY);
+        presenter.setLoadTask(new Runnable() {
             @Override
             public void run() {
-                final List<ActivityItem> acitivityItems = takePendingItems();
+                final List<ActivityItem> activityItems = takePendingItems();
 
                 int size = presenter.getReceivedKeyCount();
                 for (int i = 0; i < size; ++i) {
@@ -1199,7 +1197,7 @@ public class ActivityActivity extends BaseTransferActivity {
                         break;
                     }
 
-                    acitivityItems.add(new ReceivedKeyItem(receivedKeyData));
+                    activityItems.add(new ReceivedKeyItem(receivedKeyData));
                 }
 
                 size = presenter.getLinkCount();
@@ -1216,12 +1214,12 @@ public class ActivityActivity extends BaseTransferActivity {
                         break;
                     }
 
-                    acitivityItems.add(new LinkItem(linkData, linkRecord));
+                    activityItems.add(new LinkItem(linkData, linkRecord));
                 }
 
                 // This is an explicit three-way comparison, not a subtraction. Casting a long
                 // difference to int could flip the sign and break the descending order.
-                Collections.sort(acitivityItems, new Comparator<ActivityItem>() {
+                Collections.sort(activityItems, new Comparator<ActivityItem>() {
                     public int compare(ActivityItem arg1, ActivityItem arg2) {
                         long time1 = arg1.getTime();
                         long time2 = arg2.getTime();
@@ -1239,12 +1237,12 @@ public class ActivityActivity extends BaseTransferActivity {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        addItems(acitivityItems);
+                        addItems(activityItems);
                     }
                 });
             }
         });
-        argPresenter.setCallback(activityCallback);
+        presenter.setCallback(activityCallback);
     }
 
     /**
