@@ -211,18 +211,15 @@ public class SdkNotificationManager extends BaseManager {
 	}
 
 	private class TransferNotification extends BaseNotification {
-		/**
-		 * Here "finished" means the file info is ready, not that the transfer has ended.
-		 */
 		private class TransferItem {
 			private TransferTask transfer;
-			private boolean finished;
+			private boolean fileInfoReady;
 			private int fileCount;
 			private long totalSize;
 			private int percent;
 
 			public TransferItem(TransferTask transfer) {
-				this.finished = false;
+				this.fileInfoReady = false;
 				this.fileCount = 0;
 				this.totalSize = 0;
 				this.percent = 0;
@@ -242,7 +239,7 @@ public class SdkNotificationManager extends BaseManager {
 
 						// Refreshing first lets file info arriving with a progress event enter the
 						// same summary.
-						if (!TransferItem.this.isFinished()) {
+						if (!TransferItem.this.isFileInfoReady()) {
 							TransferItem.this.refresh();
 						}
 
@@ -259,9 +256,8 @@ public class SdkNotificationManager extends BaseManager {
 			public String getStatusText() {
 				String text = "";
 
-				// isSending is true when the task is done. Then the final state text is shown;
-				// otherwise the percentage is.
-				if (isSending()) {
+				// Once the task is done, the final state text is shown; otherwise the percentage is.
+				if (isDone()) {
 					Integer taskStateResource = null;
 
 					int taskState = transfer.getState();
@@ -301,11 +297,11 @@ public class SdkNotificationManager extends BaseManager {
 				return text;
 			}
 
-			public boolean isFinished() {
-				return finished;
+			public boolean isFileInfoReady() {
+				return fileInfoReady;
 			}
 
-			public boolean isSending() {
+			public boolean isDone() {
 				return transfer.isDone();
 			}
 
@@ -320,11 +316,11 @@ public class SdkNotificationManager extends BaseManager {
 			public void refresh() {
 				// Counts are captured once, when file info becomes ready, and never updated after
 				// that.
-				if (isFinished()) return;
+				if (isFileInfoReady()) return;
 
-				finished = transfer.isFileInfoReady();
+				fileInfoReady = transfer.isFileInfoReady();
 
-				if (isFinished()) {
+				if (isFileInfoReady()) {
 					fileCount = this.transfer.getFileCount();
 
 					totalSize = this.transfer.getTotalSize();
@@ -367,7 +363,7 @@ public class SdkNotificationManager extends BaseManager {
 
 			for (TransferItem item : items) {
 				// Items without file info are left out of both the lines and the number.
-				if (!item.isFinished()) continue;
+				if (!item.isFileInfoReady()) continue;
 
 				String summary = String.format("%1$s %2$s/%3$d %4$s", item.getStatusText(), item.getSizeText(), item.getFileCount(), fileLabel);
 
