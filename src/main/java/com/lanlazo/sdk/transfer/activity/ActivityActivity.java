@@ -239,7 +239,7 @@ public class ActivityActivity extends BaseTransferActivity {
                             break;
                         case SHARED_LINK:
                             SdkTransferHolder.getInstance().getHistoryStore().remove(currentItem.getDeviceName());
-                            SdkTransferHolder.getInstance().getTransferManager().sendFile(currentItem.getMessage());
+                            SdkTransferHolder.getInstance().getTransferManager().lookupKey(currentItem.getMessage());
                             break;
                         case RECEIVED_KEY:
                             SdkTransferHolder.getInstance().getHistoryStore().remove(currentItem.getReceivedKey().getKey());

@@ -559,7 +559,7 @@ public class SdkTransferManager extends BaseNotification {
 				public void run() {
 					List<String> scanFileList = new LinkedList<>();
 					for (ProgressType p : files) {
-						String type = readFileKey(FileUtils.getFile(p.getPath()));
+						String type = guessMimeType(FileUtils.getFile(p.getPath()));
 						// Only paths whose extension maps to an image, audio or video MIME type
 						// are scanned.
 						if (type != null && (type.startsWith("image") || type.startsWith("audio") || type.startsWith("video"))) {
@@ -635,17 +635,17 @@ public class SdkTransferManager extends BaseNotification {
 	 * Returns the MIME type guessed from the extension, or null if the file is missing or the
 	 * extension is unknown.
 	 */
-	private static String readFileKey(File file) {
-		String fileKey = null;
+	private static String guessMimeType(File file) {
+		String mimeType = null;
 
 		if (file != null && file.exists()) {
-			String mime = FileUtils.getExtension(file.getPath());
-			if (mime != null) {
-				fileKey = FileUtils.getMimeType(mime);
+			String extension = FileUtils.getExtension(file.getPath());
+			if (extension != null) {
+				mimeType = FileUtils.getMimeType(extension);
 			}
 		}
 
-		return fileKey;
+		return mimeType;
 	}
 	private static File getCacheFile(Context context) {
 		// A fixed subdirectory of the app cache, named after TransferOptions' class name.
@@ -694,18 +694,18 @@ public class SdkTransferManager extends BaseNotification {
 	}
 
 	/**
-	 * Starts a {@link KeyLookupTask} for the given key. Does nothing if {@code keyword} is null.
+	 * Starts a {@link KeyLookupTask} for the given key. Does nothing if {@code key} is null.
 	 *
-	 * @param keyword the key to look up.
+	 * @param key the key to look up.
 	 */
-	public void sendFile(String keyword) {
-		// A null keyword is a no-op.
-		if (keyword == null) {
+	public void lookupKey(String key) {
+		// A null key is a no-op.
+		if (key == null) {
 			return;
 		}
 
 		KeyLookupTask task = new KeyLookupTask();
-		task.setKey(keyword);
+		task.setKey(key);
 		task.setSettings(settings);
 
 		try {
