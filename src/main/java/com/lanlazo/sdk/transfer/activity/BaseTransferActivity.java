@@ -1,6 +1,5 @@
 package com.lanlazo.sdk.transfer.activity;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -55,7 +54,7 @@ public abstract class BaseTransferActivity extends AppCompatActivity {
         builder.setPositiveButton(StringResources.button_ok, null);
         // The OK button has no listener of its own. Closing the dialog in any way reaches the
         // dismiss listener below.
-        final Dialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -64,7 +63,7 @@ public abstract class BaseTransferActivity extends AppCompatActivity {
                     onDismiss.onDismiss(dialog);
                 }
                 if (dialogs != null) {
-                    ((List) dialogs).remove(dialog);
+                    dialogs.remove(dialog);
                 }
             }
         });
@@ -73,16 +72,16 @@ public abstract class BaseTransferActivity extends AppCompatActivity {
             // never disturbs an iteration in onDestroy.
             dialogs = new CopyOnWriteArrayList<>();
         }
-        ((List) dialogs).add(dialog);
+        dialogs.add(dialog);
         dialog.show();
     }
 
     /**
      * Returns the resource ID behind a theme attribute, or 0 when the theme does not define it.
      */
-    protected int resolveThemeResourceId(int resId) {
+    protected int resolveThemeResourceId(int attr) {
         TypedValue tv = new TypedValue();
-        getTheme().resolveAttribute(resId, tv, true);
+        getTheme().resolveAttribute(attr, tv, true);
         return tv.resourceId;
     }
 
@@ -151,9 +150,9 @@ public abstract class BaseTransferActivity extends AppCompatActivity {
     /**
      * Returns the raw data of the attribute, such as a color value, rather than a resource ID.
      */
-    protected int resolveThemeData(int sdkRed) {
+    protected int resolveThemeData(int attr) {
         TypedValue tv = new TypedValue();
-        getTheme().resolveAttribute(sdkRed, tv, true);
+        getTheme().resolveAttribute(attr, tv, true);
         return tv.data;
     }
 
