@@ -180,7 +180,7 @@ public class ActivityActivity extends BaseTransferActivity {
                 }
             });
 
-            linkText = (TextView)itemView.findViewById(IdResources.textLink);
+            linkText = itemView.findViewById(IdResources.textLink);
             linkText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -191,15 +191,15 @@ public class ActivityActivity extends BaseTransferActivity {
                 }
             });
 
-            stateText = (TextView)itemView.findViewById(IdResources.textState);
-            profileText = (TextView)itemView.findViewById(IdResources.textProfile);
-            deviceText = (TextView)itemView.findViewById(IdResources.textDevice);
-            timeText = (TextView)itemView.findViewById(IdResources.textTime);
-            dateText = (TextView)itemView.findViewById(IdResources.textDate);
-            fileSizeText = (TextView)itemView.findViewById(IdResources.textFileSize);
-            fileCountText = (TextView)itemView.findViewById(IdResources.textFileCount);
-            messageText = (TextView)itemView.findViewById(IdResources.textMessage);
-            progressBar = (ProgressBar)itemView.findViewById(IdResources.progress);
+            stateText = itemView.findViewById(IdResources.textState);
+            profileText = itemView.findViewById(IdResources.textProfile);
+            deviceText = itemView.findViewById(IdResources.textDevice);
+            timeText = itemView.findViewById(IdResources.textTime);
+            dateText = itemView.findViewById(IdResources.textDate);
+            fileSizeText = itemView.findViewById(IdResources.textFileSize);
+            fileCountText = itemView.findViewById(IdResources.textFileCount);
+            messageText = itemView.findViewById(IdResources.textMessage);
+            progressBar = itemView.findViewById(IdResources.progress);
         }
 
         private void confirmDelete() {
@@ -987,7 +987,7 @@ public class ActivityActivity extends BaseTransferActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.ts_activity_activity);
 
-        Toolbar toolbar = (Toolbar)findViewById(IdResources.toolbar);
+        Toolbar toolbar = findViewById(IdResources.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
@@ -1020,7 +1020,7 @@ public class ActivityActivity extends BaseTransferActivity {
             activityPresenter.load(TransferTaskFactory.getStorageProvider().getStorage(TaskStorage.Database));
         }
 
-        recyclerView = (RecyclerView)findViewById(IdResources.recyclerView);
+        recyclerView = findViewById(IdResources.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 

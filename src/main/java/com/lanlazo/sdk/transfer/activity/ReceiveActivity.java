@@ -183,15 +183,15 @@ public class ReceiveActivity extends MenuActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.ts_activity_receive);
 
-        Toolbar toolbar = (Toolbar) findViewById(IdResources.toolbar);
+        Toolbar toolbar = findViewById(IdResources.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(resolveThemeResourceId(AttrResources.sdkImageButtonBack));
 
-        progressBar = (ProgressBar) findViewById(IdResources.waitProgress);
+        progressBar = findViewById(IdResources.waitProgress);
 
-        keyEdit = (EditText) findViewById(IdResources.editKey);
+        keyEdit = findViewById(IdResources.editKey);
         keyEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -236,8 +236,8 @@ public class ReceiveActivity extends MenuActivity {
         });
 
         errorLayout = findViewById(IdResources.layoutError);
-        helpText = (TextView) findViewById(IdResources.textHelp);
-        errorText = (TextView) findViewById(IdResources.textError);
+        helpText = findViewById(IdResources.textHelp);
+        errorText = findViewById(IdResources.textError);
 
         Intent intent = getIntent();
         // An ACTION_START_ACTIVITY intent only closes this screen. Any other intent may carry a

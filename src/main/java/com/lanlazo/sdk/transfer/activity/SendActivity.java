@@ -359,17 +359,17 @@ public class SendActivity extends MenuActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.ts_activity_send);
 
-        Toolbar toolbar = (Toolbar) findViewById(IdResources.toolbar);
+        Toolbar toolbar = findViewById(IdResources.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(resolveThemeResourceId(AttrResources.sdkImageButtonBack));
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        pager = (ViewPager) findViewById(IdResources.container);
+        pager = findViewById(IdResources.container);
         pager.setAdapter(pagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(IdResources.tabs);
+        TabLayout tabLayout = findViewById(IdResources.tabs);
         tabLayout.setupWithViewPager(pager);
 
         Intent intent = getIntent();
