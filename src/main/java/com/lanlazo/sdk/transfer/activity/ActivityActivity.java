@@ -302,7 +302,7 @@ public class ActivityActivity extends BaseTransferActivity {
 
         /**
          * Every branch sets the visibility of each control it uses, so a recycled holder keeps
-         * nothing from its previous item. When isActive() is true, the row gets the finished
+         * nothing from its previous item. When isFinished() is true, the row gets the finished
          * layout with delete and no progress. When it is false, the row shows progress and cancel.
          */
         private void bindState(ActivityItem item) {
@@ -312,7 +312,7 @@ public class ActivityActivity extends BaseTransferActivity {
                 case SEND:
                 case RECEIVE:
                 case SHARED_LINK:
-                    if (item.isActive()) {
+                    if (item.isFinished()) {
                         progressBar.setVisibility(View.GONE);
                         cancelButton.setVisibility(View.GONE);
                         deleteButton.setVisibility(View.VISIBLE);
@@ -632,13 +632,13 @@ public class ActivityActivity extends BaseTransferActivity {
         }
 
         @Override
-        public boolean isActive() {
+        public boolean isFinished() {
             return task.isActive();
         }
 
         @Override
         public boolean isCanceled() {
-            return isActive() && task.isCanceled();
+            return isFinished() && task.isCanceled();
         }
 
         @Override
@@ -648,7 +648,7 @@ public class ActivityActivity extends BaseTransferActivity {
 
         @Override
         public boolean isCompleted() {
-            return isActive() && task.getState() == 257;
+            return isFinished() && task.getState() == 257;
         }
 
         @Override
@@ -669,7 +669,7 @@ public class ActivityActivity extends BaseTransferActivity {
 
         @Override
         public long getTime() {
-            return isActive() ? task.getEndTime() : task.getStartTime();
+            return isFinished() ? task.getEndTime() : task.getStartTime();
         }
 
         @Override
@@ -842,7 +842,7 @@ public class ActivityActivity extends BaseTransferActivity {
     }
 
     /**
-     * A finished transfer rebuilt from a stored link record, so isActive() is always true and the
+     * A finished transfer rebuilt from a stored link record, so isFinished() is always true and the
      * row always uses the finished layout. Only the exact state strings below count as canceled or
      * completed. A null or any other state shows as failed.
      */
@@ -856,7 +856,7 @@ public class ActivityActivity extends BaseTransferActivity {
         }
 
         @Override
-        public boolean isActive() {
+        public boolean isFinished() {
             return true;
         }
 
@@ -945,7 +945,7 @@ public class ActivityActivity extends BaseTransferActivity {
         public String getLink() { return ""; }
         public String getDeviceName() { return ""; }
         public long getExpiryTime() { return 0; };
-        public boolean isActive() { return false; }
+        public boolean isFinished() { return false; }
         public boolean isCanceled() {
             return false;
         }
