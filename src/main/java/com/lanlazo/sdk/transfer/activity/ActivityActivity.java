@@ -180,7 +180,7 @@ public class ActivityActivity extends BaseTransferActivity {
                 }
             });
 
-            linkText = (TextView)itemView.findViewById(IdResources.textLink);
+            linkText = itemView.findViewById(IdResources.textLink);
             linkText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -191,15 +191,15 @@ public class ActivityActivity extends BaseTransferActivity {
                 }
             });
 
-            stateText = (TextView)itemView.findViewById(IdResources.textState);
-            profileText = (TextView)itemView.findViewById(IdResources.textProfile);
-            deviceText = (TextView)itemView.findViewById(IdResources.textDevice);
-            timeText = (TextView)itemView.findViewById(IdResources.textTime);
-            dateText = (TextView)itemView.findViewById(IdResources.textDate);
-            fileSizeText = (TextView)itemView.findViewById(IdResources.textFileSize);
-            fileCountText = (TextView)itemView.findViewById(IdResources.textFileCount);
-            messageText = (TextView)itemView.findViewById(IdResources.textMessage);
-            progressBar = (ProgressBar)itemView.findViewById(IdResources.progress);
+            stateText = itemView.findViewById(IdResources.textState);
+            profileText = itemView.findViewById(IdResources.textProfile);
+            deviceText = itemView.findViewById(IdResources.textDevice);
+            timeText = itemView.findViewById(IdResources.textTime);
+            dateText = itemView.findViewById(IdResources.textDate);
+            fileSizeText = itemView.findViewById(IdResources.textFileSize);
+            fileCountText = itemView.findViewById(IdResources.textFileCount);
+            messageText = itemView.findViewById(IdResources.textMessage);
+            progressBar = itemView.findViewById(IdResources.progress);
         }
 
         private void confirmDelete() {
@@ -239,7 +239,7 @@ public class ActivityActivity extends BaseTransferActivity {
                             break;
                         case SHARED_LINK:
                             SdkTransferHolder.getInstance().getHistoryStore().remove(currentItem.getDeviceName());
-                            SdkTransferHolder.getInstance().getTransferManager().sendFile(currentItem.getMessage());
+                            SdkTransferHolder.getInstance().getTransferManager().lookupKey(currentItem.getMessage());
                             break;
                         case RECEIVED_KEY:
                             SdkTransferHolder.getInstance().getHistoryStore().remove(currentItem.getReceivedKey().getKey());
@@ -302,7 +302,7 @@ public class ActivityActivity extends BaseTransferActivity {
 
         /**
          * Every branch sets the visibility of each control it uses, so a recycled holder keeps
-         * nothing from its previous item. When isActive() is true, the row gets the finished
+         * nothing from its previous item. When isFinished() is true, the row gets the finished
          * layout with delete and no progress. When it is false, the row shows progress and cancel.
          */
         private void bindState(ActivityItem item) {
@@ -312,7 +312,7 @@ public class ActivityActivity extends BaseTransferActivity {
                 case SEND:
                 case RECEIVE:
                 case SHARED_LINK:
-                    if (item.isActive()) {
+                    if (item.isFinished()) {
                         progressBar.setVisibility(View.GONE);
                         cancelButton.setVisibility(View.GONE);
                         deleteButton.setVisibility(View.VISIBLE);
@@ -578,8 +578,7 @@ public class ActivityActivity extends BaseTransferActivity {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
 
             View activityView = layoutInflater.inflate(LayoutResources.ts_card_activity, parent, false);
-            ViewHolder viewHolder = new ViewHolder(activityView);
-            return viewHolder;
+            return new ViewHolder(activityView);
         }
 
         @Override
@@ -614,7 +613,7 @@ public class ActivityActivity extends BaseTransferActivity {
     private class TransferItem extends ActivityItem {
 
         private TransferTask task;
-        private Long startTime;
+        private Long size;
         private Integer fileCount;
 
         public TransferItem(TransferTask t) {
@@ -623,24 +622,23 @@ public class ActivityActivity extends BaseTransferActivity {
         }
 
         /**
-         * startTime holds whatever the caller passes as the first long. getSize returns it instead
-         * of the task's total whenever it is set.
+         * The size and file count given here are returned in place of the task's own totals.
          */
-        public TransferItem(TransferTask t, long startT, int fCount) {
+        public TransferItem(TransferTask t, long size, int fileCount) {
             task = t;
             task.addEventListener(taskListener);
-            startTime = startT;
-            fileCount = fCount;
+            this.size = size;
+            this.fileCount = fileCount;
         }
 
         @Override
-        public boolean isActive() {
+        public boolean isFinished() {
             return task.isActive();
         }
 
         @Override
         public boolean isCanceled() {
-            return isActive() && task.isCanceled();
+            return isFinished() && task.isCanceled();
         }
 
         @Override
@@ -650,7 +648,7 @@ public class ActivityActivity extends BaseTransferActivity {
 
         @Override
         public boolean isCompleted() {
-            return isActive() && task.getState() == 257;
+            return isFinished() && task.getState() == 257;
         }
 
         @Override
@@ -671,12 +669,12 @@ public class ActivityActivity extends BaseTransferActivity {
 
         @Override
         public long getTime() {
-            return isActive() ? task.getEndTime() : task.getStartTime();
+            return isFinished() ? task.getEndTime() : task.getStartTime();
         }
 
         @Override
         public long getSize() {
-            return startTime != null ? startTime.longValue() : task.getTotalSize();
+            return size != null ? size.longValue() : task.getTotalSize();
         }
 
         @Override
@@ -844,7 +842,7 @@ public class ActivityActivity extends BaseTransferActivity {
     }
 
     /**
-     * A finished transfer rebuilt from a stored link record, so isActive() is always true and the
+     * A finished transfer rebuilt from a stored link record, so isFinished() is always true and the
      * row always uses the finished layout. Only the exact state strings below count as canceled or
      * completed. A null or any other state shows as failed.
      */
@@ -858,7 +856,7 @@ public class ActivityActivity extends BaseTransferActivity {
         }
 
         @Override
-        public boolean isActive() {
+        public boolean isFinished() {
             return true;
         }
 
@@ -947,7 +945,7 @@ public class ActivityActivity extends BaseTransferActivity {
         public String getLink() { return ""; }
         public String getDeviceName() { return ""; }
         public long getExpiryTime() { return 0; };
-        public boolean isActive() { return false; }
+        public boolean isFinished() { return false; }
         public boolean isCanceled() {
             return false;
         }
@@ -977,7 +975,7 @@ public class ActivityActivity extends BaseTransferActivity {
 
     @Override
     public void applyTheme() {
-        setTheme(SdkTransferHolder.getInstance().getTheme());
+        setTheme(SdkTransferHolder.getInstance().getThemeResId());
     }
 
     /**
@@ -989,7 +987,7 @@ public class ActivityActivity extends BaseTransferActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.ts_activity_activity);
 
-        Toolbar toolbar = (Toolbar)findViewById(IdResources.toolbar);
+        Toolbar toolbar = findViewById(IdResources.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
@@ -1022,7 +1020,7 @@ public class ActivityActivity extends BaseTransferActivity {
             activityPresenter.load(TransferTaskFactory.getStorageProvider().getStorage(TaskStorage.Database));
         }
 
-        recyclerView = (RecyclerView)findViewById(IdResources.recyclerView);
+        recyclerView = findViewById(IdResources.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -1036,7 +1034,7 @@ public class ActivityActivity extends BaseTransferActivity {
         // call into it.
         LocalBroadcastManager.getInstance(this).registerReceiver(keysReceiver, new IntentFilter("action.ACTION_RECEIVED_KEYS_TABLE_INSERTED"));
         SdkTransferHolder.getInstance().getTransferManager().addListener(transferListener);
-        SdkTransferHolder.getInstance().getServiceManager().clearFinished();
+        SdkTransferHolder.getInstance().getTransferManager().clearFinished();
     }
 
     @Override
@@ -1051,7 +1049,7 @@ public class ActivityActivity extends BaseTransferActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        SdkTransferHolder.getInstance().getServiceManager().clearFinished();
+        SdkTransferHolder.getInstance().getTransferManager().clearFinished();
     }
 
     @Override
@@ -1078,8 +1076,8 @@ public class ActivityActivity extends BaseTransferActivity {
      * already put at the top. The empty view is only shown here, never hidden; hiding it is the
      * observer's job.
      */
-    private void addItems(List<ActivityItem> acitivityItems) {
-        items.addAll(acitivityItems);
+    private void addItems(List<ActivityItem> activityItems) {
+        items.addAll(activityItems);
         itemAdapter.notifyDataSetChanged();
 
         progressView.setVisibility(View.GONE);
@@ -1180,16 +1178,15 @@ public class ActivityActivity extends BaseTransferActivity {
      * newest first, and posts the result to the main thread. Only there are items and the views
      * changed.
      */
-    private void setupPresenter(final ActivityPresenter argPresenter) {
-        activityPresenter = argPresenter;
+    private void setupPresenter(final ActivityPresenter presenter) {
+        activityPresenter = presenter;
 
-        argPresenter.addAction(ActivityEntry.ActivityAction.SHARE);
-        argPresenter.addAction(ActivityEntry.ActivityAction.RECEIVED_KEY);
-        final ActivityPresenter presenter = argPresenter;
-        argPresenter.setLoadTask(new Runnable() {
+        presenter.addAction(ActivityEntry.ActivityAction.SHARE);
+        presenter.addAction(ActivityEntry.ActivityAction.RECEIVED_KEY);
+        presenter.setLoadTask(new Runnable() {
             @Override
             public void run() {
-                final List<ActivityItem> acitivityItems = takePendingItems();
+                final List<ActivityItem> activityItems = takePendingItems();
 
                 int size = presenter.getReceivedKeyCount();
                 for (int i = 0; i < size; ++i) {
@@ -1200,7 +1197,7 @@ public class ActivityActivity extends BaseTransferActivity {
                         break;
                     }
 
-                    acitivityItems.add(new ReceivedKeyItem(receivedKeyData));
+                    activityItems.add(new ReceivedKeyItem(receivedKeyData));
                 }
 
                 size = presenter.getLinkCount();
@@ -1217,12 +1214,12 @@ public class ActivityActivity extends BaseTransferActivity {
                         break;
                     }
 
-                    acitivityItems.add(new LinkItem(linkData, linkRecord));
+                    activityItems.add(new LinkItem(linkData, linkRecord));
                 }
 
                 // This is an explicit three-way comparison, not a subtraction. Casting a long
                 // difference to int could flip the sign and break the descending order.
-                Collections.sort(acitivityItems, new Comparator<ActivityItem>() {
+                Collections.sort(activityItems, new Comparator<ActivityItem>() {
                     public int compare(ActivityItem arg1, ActivityItem arg2) {
                         long time1 = arg1.getTime();
                         long time2 = arg2.getTime();
@@ -1240,12 +1237,12 @@ public class ActivityActivity extends BaseTransferActivity {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        addItems(acitivityItems);
+                        addItems(activityItems);
                     }
                 });
             }
         });
-        argPresenter.setCallback(activityCallback);
+        presenter.setCallback(activityCallback);
     }
 
     /**
@@ -1301,7 +1298,7 @@ public class ActivityActivity extends BaseTransferActivity {
      * trusted.
      */
     private void lookupDevice(final String name) {
-        if (SdkTransferHolder.getInstance().getOptions().getTrustPolicy() != TransferOptions.TrustPolicy.ASK) {
+        if (SdkTransferHolder.getInstance().getConfig().getTrustPolicy() != TransferOptions.TrustPolicy.ASK) {
             return;
         }
 
