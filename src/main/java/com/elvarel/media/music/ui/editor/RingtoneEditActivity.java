@@ -1222,7 +1222,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
     }
 
     @OnTextChanged(R.id.starttext)
-    public void afterTextChanged1(Editable editable) {
+    public void onStartTextChanged(Editable editable) {
         focusedText = mStartText;
         // Cancelling and re-posting debounces the check, so updateTextRunnable runs only 2 seconds
         // after the last change. Only a focused field moves the marker. Text written by the
@@ -1242,7 +1242,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
     }
 
     @OnTextChanged(R.id.endtext)
-    public void afterTextChanged2(Editable editable) {
+    public void onEndTextChanged(Editable editable) {
         focusedText = mEndText;
         textHandler.removeCallbacks(updateTextRunnable);
         if (mEndText.hasFocus()) {
@@ -1514,7 +1514,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
     }
 
     @OnClick(R.id.btn_middle)
-    public void onMidle(View view) {
+    public void onMiddle(View view) {
         mode = MODE_REPLACE;
         updateModeBackgrounds();
         updateTimerPreview();
@@ -1582,7 +1582,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
 
 
     @OnTouch(R.id.seekbar_preview)
-    public boolean onTouch(View v, MotionEvent event1) {
+    public boolean onTouch(View v, MotionEvent event) {
         // Returning true consumes the touch, so the user can drag the seek bar only while a
         // preview is playing.
         return !mPlaybackState.isPreviewPlaying();

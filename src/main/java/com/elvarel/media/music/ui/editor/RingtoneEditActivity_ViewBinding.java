@@ -77,7 +77,7 @@ public class RingtoneEditActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.mWaveformView = Utils.findRequiredViewAsType(source, R.id.waveform, "field 'mWaveformView'", WaveformView.class);
     target.mStartMarker = Utils.findRequiredViewAsType(source, R.id.startmarker, "field 'mStartMarker'", MarkerView.class);
     target.mEndMarker = Utils.findRequiredViewAsType(source, R.id.endmarker, "field 'mEndMarker'", MarkerView.class);
-    view = Utils.findRequiredView(source, R.id.starttext, "field 'mStartText' and method 'afterTextChanged1'");
+    view = Utils.findRequiredView(source, R.id.starttext, "field 'mStartText' and method 'onStartTextChanged'");
     target.mStartText = Utils.castView(view, R.id.starttext, "field 'mStartText'", EditText.class);
     viewStarttext = view;
     viewStarttextTextWatcher = new TextWatcher() {
@@ -91,11 +91,11 @@ public class RingtoneEditActivity_ViewBinding extends BaseActivity_ViewBinding {
 
       @Override
       public void afterTextChanged(Editable p0) {
-        target.afterTextChanged1(p0);
+        target.onStartTextChanged(p0);
       }
     };
     ((TextView) view).addTextChangedListener(viewStarttextTextWatcher);
-    view = Utils.findRequiredView(source, R.id.endtext, "field 'mEndText' and method 'afterTextChanged2'");
+    view = Utils.findRequiredView(source, R.id.endtext, "field 'mEndText' and method 'onEndTextChanged'");
     target.mEndText = Utils.castView(view, R.id.endtext, "field 'mEndText'", EditText.class);
     viewEndtext = view;
     viewEndtextTextWatcher = new TextWatcher() {
@@ -109,7 +109,7 @@ public class RingtoneEditActivity_ViewBinding extends BaseActivity_ViewBinding {
 
       @Override
       public void afterTextChanged(Editable p0) {
-        target.afterTextChanged2(p0);
+        target.onEndTextChanged(p0);
       }
     };
     ((TextView) view).addTextChangedListener(viewEndtextTextWatcher);
@@ -124,13 +124,13 @@ public class RingtoneEditActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onTrim(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_middle, "field 'mMiddle' and method 'onMidle'");
+    view = Utils.findRequiredView(source, R.id.btn_middle, "field 'mMiddle' and method 'onMiddle'");
     target.mMiddle = Utils.castView(view, R.id.btn_middle, "field 'mMiddle'", LinearLayout.class);
     viewBtnMiddle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onMidle(p0);
+        target.onMiddle(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_duplicate, "field 'mDuplicate' and method 'onDuplicate'");
