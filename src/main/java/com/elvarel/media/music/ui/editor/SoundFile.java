@@ -50,7 +50,7 @@ public class SoundFile {
      * Called during decoding with the fraction done; returning false stops the decoding.
      */
     public interface ProgressListener {
-        boolean m(double fractionComplete);
+        boolean reportProgress(double fractionComplete);
     }
 
     public static boolean isSupportedFormat(String path) {
@@ -213,7 +213,7 @@ public class SoundFile {
                     count++;
                 }
                 frameGains[i] = count == 0 ? 0 : (int) Math.min(255, 255 * Math.sqrt(sum / count));
-                if (listener != null && i % 64 == 0 && !listener.m((double) i / numFrames)) {
+                if (listener != null && i % 64 == 0 && !listener.reportProgress((double) i / numFrames)) {
                     break;
                 }
             }
@@ -267,7 +267,7 @@ public class SoundFile {
                             lastTime = extractor.getSampleTime();
                             codec.queueInputBuffer(index, 0, size, lastTime, 0);
                             extractor.advance();
-                            if (listener != null && duration > 0 && !listener.m((double) lastTime / duration)) {
+                            if (listener != null && duration > 0 && !listener.reportProgress((double) lastTime / duration)) {
                                 break;
                             }
                         }
