@@ -24,60 +24,59 @@ public class MarkerView extends ImageView {
         listener = null;
     }
 
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         if (listener != null) {
             listener.onMarkerDraw();
         }
     }
 
-    protected void onFocusChanged(boolean paramBoolean, int paramInt, Rect paramRect) {
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         // Only gaining focus is reported to the listener.
-        if ((paramBoolean) && (listener != null)) {
+        if ((gainFocus) && (listener != null)) {
             listener.onMarkerFocused(this);
         }
-        super.onFocusChanged(paramBoolean, paramInt, paramRect);
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Step size grows while the key is held down
         repeatCount = (1 + repeatCount);
         // Integer division keeps growth slow. Counts 1–3 give step 1, 6 gives sqrt(4)=2, and 16
         // gives sqrt(9)=3.
-        int i = (int) Math.sqrt(1 + repeatCount / 2);
+        int step = (int) Math.sqrt(1 + repeatCount / 2);
         // Without a listener, all keys fall through to the default handling.
         if (listener != null) {
-            if (paramInt == KeyEvent.KEYCODE_DPAD_LEFT) {
-                listener.moveLeft(this, i);
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                listener.moveLeft(this, step);
                 return true;
             }
-            if (paramInt == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                listener.moveRight(this, i);
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                listener.moveRight(this, step);
                 return true;
             }
-            if (paramInt == KeyEvent.KEYCODE_DPAD_CENTER) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 listener.onMarkerCenter(this);
                 return true;
             }
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
-    public boolean onKeyUp(int pressCount, KeyEvent paramKeyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Reset so the next press starts again at step 1.
         repeatCount = 0;
         if (listener != null) {
             listener.onMarkerReleased();
         }
-        return super.onKeyUp(pressCount, paramKeyEvent);
+        return super.onKeyUp(keyCode, event);
     }
 
     /**
      * A listener must be set before touches arrive, since it is called without a null check.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        int i = event.getAction();
-        switch (i) {
+        switch (event.getAction()) {
             default:
                 break;
             case MotionEvent.ACTION_DOWN:
@@ -97,8 +96,8 @@ public class MarkerView extends ImageView {
         return true;
     }
 
-    public void setListener(MarkerListener paramMarkerListener) {
-        listener = paramMarkerListener;
+    public void setListener(MarkerListener listener) {
+        this.listener = listener;
     }
 
     public interface MarkerListener {
@@ -106,18 +105,18 @@ public class MarkerView extends ImageView {
 
         void onMarkerReleased();
 
-        void onMarkerFocused(com.elvarel.media.music.ui.editor.MarkerView paramMarkerView);
+        void onMarkerFocused(MarkerView marker);
 
-        void onMarkerMoved(com.elvarel.media.music.ui.editor.MarkerView paramMarkerView, float paramFloat);
+        void onMarkerMoved(MarkerView marker, float x);
 
-        void moveLeft(com.elvarel.media.music.ui.editor.MarkerView paramMarkerView, int paramInt);
+        void moveLeft(MarkerView marker, int velocity);
 
-        void onMarkerTouchUp(com.elvarel.media.music.ui.editor.MarkerView paramMarkerView);
+        void onMarkerTouchUp(MarkerView marker);
 
-        void onMarkerTouchDown(com.elvarel.media.music.ui.editor.MarkerView paramMarkerView, float paramFloat);
+        void onMarkerTouchDown(MarkerView marker, float x);
 
-        void moveRight(com.elvarel.media.music.ui.editor.MarkerView paramMarkerView, int paramInt);
+        void moveRight(MarkerView marker, int velocity);
 
-        void onMarkerCenter(com.elvarel.media.music.ui.editor.MarkerView paramMarkerView);
+        void onMarkerCenter(MarkerView marker);
     }
 }
