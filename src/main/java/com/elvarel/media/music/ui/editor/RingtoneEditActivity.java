@@ -314,14 +314,14 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
     private void updatePlayButtons() {
         if (playing) {
             if (previewActive) {
-                mPlayPreview.setImageResource(com.elvarel.media.music.R.drawable.mobi_sdk_stop);
+                mPlayPreview.setImageResource(R.drawable.mobi_sdk_stop);
                 mPlayPreview.setContentDescription(getString(R.string.stop));
             } else {
                 mPlayButton.setBackgroundResource(R.drawable.btn_pause_selector);
                 mPlayButton.setContentDescription(getString(R.string.stop));
             }
         } else {
-            mPlayPreview.setImageResource(com.elvarel.media.music.R.drawable.play);
+            mPlayPreview.setImageResource(R.drawable.play);
             mPlayButton.setBackgroundResource(R.drawable.btn_play_selector);
 
             mPlayPreview.setContentDescription(getString(R.string.play));
@@ -460,7 +460,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
         updatePlayButtons();
 
         setSupportActionBar(mToolbar);
-        applyTheme((View) findViewById(R.id.container));
+        applyTheme(findViewById(R.id.container));
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -493,7 +493,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                                 mPlaybackState.setSecondPart(false);
                                 playing = false;
                                 mPlaybackState.setContinuous(true);
-                                playSegmentTo(mPlaybackState.isContinuous(),
+                                playCutMiddlePreview(mPlaybackState.isContinuous(),
                                         0, 0, startPos);
                                 if (mPlaybackState.isSecondPart()) {
                                     mediaPlayer.seekTo(progress - mPlaybackState.getOffset());
@@ -510,7 +510,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                                 mPlaybackState.setSecondPart(true);
                                 playing = false;
                                 mPlaybackState.setContinuous(false);
-                                playSegmentTo(mPlaybackState.isContinuous(),
+                                playCutMiddlePreview(mPlaybackState.isContinuous(),
                                         0, endPos, maxPos);
                                 if (mPlaybackState.isSecondPart()) {
                                     mediaPlayer.seekTo(progress - mPlaybackState.getOffset());
@@ -525,7 +525,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                                 mPlaybackState.setSecondPart(false);
                                 playing = false;
                                 mPlaybackState.setContinuous(true);
-                                playSegment(mPlaybackState.isContinuous(),
+                                playDuplicatePreview(mPlaybackState.isContinuous(),
                                         0, 0, endPos);
                                 if (mPlaybackState.isSecondPart()) {
                                     mediaPlayer.seekTo(progress - mPlaybackState.getOffset());
@@ -542,7 +542,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                                 mPlaybackState.setSecondPart(true);
                                 playing = false;
                                 mPlaybackState.setContinuous(false);
-                                playSegment(mPlaybackState.isContinuous(),
+                                playDuplicatePreview(mPlaybackState.isContinuous(),
                                         0, startPos, maxPos);
                                 if (mPlaybackState.isSecondPart()) {
                                     mediaPlayer.seekTo(progress - mPlaybackState.getOffset());
@@ -632,9 +632,8 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                     ? mediaPlayer.getCurrentPosition() + mPlaybackState.getOffset()
                     : mediaPlayer.getCurrentPosition();
             int seconds = currentPosition / 1000;
-            String strseconds = formatSeconds(seconds);
             mSeekbar.setProgress(seconds);
-            mTimerCurrentPreview.setText(strseconds);
+            mTimerCurrentPreview.setText(formatSeconds(seconds));
         }
         progressHandler.postDelayed(progressRunnable, 100);
     }
@@ -1560,7 +1559,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                 int newOffset = mWaveformView.pixelsToMillisecs(maxPos) - (mWaveformView.pixelsToMillisecs(endPos) - mWaveformView.pixelsToMillisecs(startPos));
                 mPlaybackState.setOffset(mWaveformView.pixelsToMillisecs(startPos));
                 mPlaybackState.setContinuous(true);
-                playSegmentTo(mPlaybackState.isContinuous(),
+                playCutMiddlePreview(mPlaybackState.isContinuous(),
                         newOffset, 0, startPos);
                 break;
             case MODE_DUPLICATE:
@@ -1570,7 +1569,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                 newOffset = mWaveformView.pixelsToMillisecs(maxPos) + (mWaveformView.pixelsToMillisecs(endPos) - mWaveformView.pixelsToMillisecs(startPos));
                 mPlaybackState.setOffset(mWaveformView.pixelsToMillisecs(endPos));
                 mPlaybackState.setContinuous(true);
-                playSegment(mPlaybackState.isContinuous(),
+                playDuplicatePreview(mPlaybackState.isContinuous(),
                         newOffset, 0, endPos
                 );
                 break;
@@ -1632,7 +1631,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
 
     // Plays the part before the start marker, then continues after the end marker
     @SuppressWarnings("deprecation")
-    private void playSegmentTo(final boolean fromStart, int position, int start, int end) {
+    private void playCutMiddlePreview(final boolean fromStart, int position, int start, int end) {
         synchronized (this) {
             if (playing) {
                 stopPlayback();
@@ -1647,7 +1646,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                 // non-continuous part.
                 if (fromStart && start == startPos) {
                     playing = false;
-                    playSegmentTo(false, position, endPos, maxPos);
+                    playCutMiddlePreview(false, position, endPos, maxPos);
                     return;
                 } else {
                     playStart = mWaveformView.pixelsToMillisecs(start);
@@ -1708,7 +1707,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                             mPlaybackState.setSecondPart(true);
                             playing = false;
                             mPlaybackState.setContinuous(false);
-                            playSegmentTo(mPlaybackState.isContinuous(),
+                            playCutMiddlePreview(mPlaybackState.isContinuous(),
                                     0, endPos, maxPos);
                         } else
                             stopPlayback();
@@ -1748,7 +1747,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
 
     // Plays up to the end marker, then continues from the start marker
     @SuppressWarnings("deprecation")
-    private void playSegment(final boolean fromStart, int position, int start, int end) {
+    private void playDuplicatePreview(final boolean fromStart, int position, int start, int end) {
         synchronized (this) {
             if (playing) {
                 stopPlayback();
@@ -1762,7 +1761,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                 // 0..maxPos is played as a single non-continuous part.
                 if (fromStart && endPos == startPos) {
                     playing = false;
-                    playSegment(false, position, 0, maxPos);
+                    playDuplicatePreview(false, position, 0, maxPos);
                     return;
                 } else {
                     playStart = mWaveformView.pixelsToMillisecs(start);
@@ -1818,7 +1817,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                             mPlaybackState.setSecondPart(true);
                             playing = false;
                             mPlaybackState.setContinuous(false);
-                            playSegment(mPlaybackState.isContinuous(), 0,
+                            playDuplicatePreview(mPlaybackState.isContinuous(), 0,
                                     startPos, maxPos);
 
                         } else
@@ -1841,8 +1840,8 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
         int startFrame;
         int endFrame;
         int duration = 0;
-        int startFrame1 = 0;
-        int endFrame1 = 0;
+        int secondStartFrame = 0;
+        int secondEndFrame = 0;
 
         if (outPath == null) {
             showResult(new Exception(), R.string.no_unique_filename);
@@ -1872,24 +1871,24 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                 double maxTime = mWaveformView.pixelsToSeconds(maxPos);
                 startFrame = mWaveformView.secondsToFrames(0.0);
                 endFrame = mWaveformView.secondsToFrames(startTime);
-                startFrame1 = mWaveformView.secondsToFrames(endTime);
-                endFrame1 = mWaveformView.secondsToFrames(maxTime);
+                secondStartFrame = mWaveformView.secondsToFrames(endTime);
+                secondEndFrame = mWaveformView.secondsToFrames(maxTime);
                 duration = (int) (maxTime - (endTime - startTime));
                 break;
             case MODE_DUPLICATE:
                 maxTime = mWaveformView.pixelsToSeconds(maxPos);
                 startFrame = mWaveformView.secondsToFrames(0.0);
                 endFrame = mWaveformView.secondsToFrames(endTime);
-                startFrame1 = mWaveformView.secondsToFrames(startTime);
-                endFrame1 = mWaveformView.secondsToFrames(maxTime);
+                secondStartFrame = mWaveformView.secondsToFrames(startTime);
+                secondEndFrame = mWaveformView.secondsToFrames(maxTime);
                 duration = (int) (maxTime + (endTime - startTime));
                 break;
             default:
                 startFrame = 0;
                 endFrame = 0;
                 duration = 0;
-                startFrame1 = 0;
-                endFrame1 = 0;
+                secondStartFrame = 0;
+                secondEndFrame = 0;
                 break;
         }
 
@@ -1902,7 +1901,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
         progressDialog.show();
 
         // do the saving in a new thread so we can update the screen
-        SaveThread saveThread = new SaveThread(mode, outPath, startFrame, endFrame, startFrame1, endFrame1, stitle, duration);
+        SaveThread saveThread = new SaveThread(mode, outPath, startFrame, endFrame, secondStartFrame, secondEndFrame, stitle, duration);
         saveThread.start();
     }
 
@@ -1962,18 +1961,18 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
         dir.mkdirs();
 
         String base = title.toString();
-        int accume = 0;
+        int counter = 0;
 
         while (true) {
-            if (accume > 0) {
-                outPath = path + "/" + base + accume + extension;
+            if (counter > 0) {
+                outPath = path + "/" + base + counter + extension;
             } else {
                 outPath = path + "/" + base + extension;
             }
 
             try {
                 new RandomAccessFile(new File(outPath), "r");
-                accume += 1;
+                counter += 1;
             } catch (Exception ex) {
                 // we found a name not used yet
                 return outPath;
@@ -1991,11 +1990,11 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
         private final int startFrame, endFrame;
         private final int mode;
 
-        SaveThread(int mode, String path, int start, int end, int startFrame, int endFrame, CharSequence root, int duration) {
+        SaveThread(int mode, String path, int start, int end, int startFrame, int endFrame, CharSequence title, int duration) {
             this.path = path;
             this.start = start;
             this.end = end;
-            this.title = root;
+            this.title = title;
             this.duration = duration;
             this.startFrame = startFrame;
             this.endFrame = endFrame;
@@ -2038,8 +2037,7 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
                 } else {
                     errorMessage = getString(R.string.write_error);
                 }
-                CharSequence finalErrorMessage = errorMessage;
-                handler.post(() -> showFailure(finalErrorMessage));
+                handler.post(() -> showFailure(errorMessage));
             }
         }
     }
@@ -2115,9 +2113,9 @@ public class RingtoneEditActivity extends BaseActivity implements MarkerView.Mar
         // store save data to preference
         SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
         // Counts successful saves in this activity's private preferences.
-        int save_success_count = preferences.getInt("success_count", 0);
+        int saveSuccessCount = preferences.getInt("success_count", 0);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("success_count", save_success_count + 1);
+        editor.putInt("success_count", saveSuccessCount + 1);
         editor.commit();
 
         // Music and alarm saves finish straight away with a toast. Notification saves offer to
