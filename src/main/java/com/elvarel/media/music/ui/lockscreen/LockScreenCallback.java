@@ -1,8 +1,8 @@
 package com.elvarel.media.music.ui.lockscreen;
 
 /**
- * Receives a callback when a lock-screen event occurs.
+ * Told when the user unlocks the lock screen.
  */
 public interface LockScreenCallback {
-    void onLockScreenEvent();
+    void onUnlock();
 }

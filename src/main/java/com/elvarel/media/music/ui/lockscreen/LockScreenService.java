@@ -106,7 +106,7 @@ public class LockScreenService extends Service implements LockScreenCallback {
 
             @Override
             public void onOpen(SwipeLayout layout) {
-                onLockScreenEvent();
+                onUnlock();
             }
 
             @Override
@@ -123,8 +123,8 @@ public class LockScreenService extends Service implements LockScreenCallback {
             // On Android O and later, apps must use TYPE_APPLICATION_OVERLAY because the older
             // system window types are rejected there. This first window is 0x0, not focusable and
             // not touch-modal, so it takes no input.
-            int typeaccOverlay = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
-            WindowManager.LayoutParams paramsOverlay = new WindowManager.LayoutParams(0, 0, typeaccOverlay, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
+            int typeOverlay = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+            WindowManager.LayoutParams paramsOverlay = new WindowManager.LayoutParams(0, 0, typeOverlay, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
             windowManager.addView(overlayView, paramsOverlay);
 
             int typeRoot = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -295,7 +295,7 @@ public class LockScreenService extends Service implements LockScreenCallback {
     }
 
     @Override
-    public void onLockScreenEvent() {
+    public void onUnlock() {
         DebugLog.loge("onUnlock");
         if (InterstitialAds.interstitialAd3 != null) {
             InterstitialAds.interstitialAd3.destroy();

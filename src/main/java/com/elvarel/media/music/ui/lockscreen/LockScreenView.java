@@ -345,7 +345,7 @@ public class LockScreenView extends LifecycleLayout implements ServiceConnection
     @OnClick(R.id.tv_open_app)
     void onUnlockAndOpenApp() {
         if (unlockListener != null) {
-            unlockListener.onLockScreenEvent();
+            unlockListener.onUnlock();
         }
         // The listener is notified first, and MainActivity starts 250 ms later. NEW_TASK is
         // required when starting an activity from a non-activity context; SINGLE_TOP reuses an
