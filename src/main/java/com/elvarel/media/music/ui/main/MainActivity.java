@@ -107,7 +107,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
     public boolean loadingPending = false;
     public boolean stopped = false;
     /**
-     * Once true, overrideSlideTransition skips the ad and opens the exit dialog directly. Nothing
+     * Once true, showExitAdOrDialog skips the ad and opens the exit dialog directly. Nothing
      * in this class resets it.
      */
     private volatile boolean backAdShown = false;
@@ -277,7 +277,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         DialogExitFragment.newInstance().show(ft, "dialogExitApp");
     }
 
@@ -428,7 +428,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
         }
     }
 
-    public void initProgressDialog() {
+    public void maybeShowInterstitial() {
         if (!BuildFlags.ENABLE_ANALYTICS) return;
         // Shows the ad on calls 1, 6, 11 … because the counter is 0, 5, 10 … before the increment.
         if (interstitialCounter % 5 == 0 && interstitialAd != null && interstitialAd.isLoaded()) {
@@ -438,8 +438,8 @@ public class MainActivity extends PlaybackActivity implements MainView {
         interstitialCounter++;
     }
 
-    public void overrideSlideTransition() {
-        // Shows the ad first when one is ready and none was shown from initProgressDialog. The
+    public void showExitAdOrDialog() {
+        // Shows the ad first when one is ready and none was shown from maybeShowInterstitial. The
         // exit dialog then follows from the listener's onAdOpened() callback.
         if (interstitialAd != null && interstitialAd.isLoaded() && !backAdShown) {
             exitAdPending = true;
@@ -495,7 +495,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 12) {
-            initProgressDialog();
+            maybeShowInterstitial();
         }
         if (requestCode == 1234 && resultCode == RESULT_OK) {
             EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
@@ -525,7 +525,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
             if (ExitPromptHelper.showIfNeeded(MainActivity.this, 1, AppShareHelper.SUPPORT_EMAIL, getString(R.string.app_name))) {
                 startExitCountdown();
             } else if (!SharedPreference.getBoolean(asContext(), ".EXIT_APP_PREF", false))
-                overrideSlideTransition();
+                showExitAdOrDialog();
             else
                 finish();
         }
