@@ -27,8 +27,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * This presenter scans the music library once storage permission is granted and posts
  * SONG_LIST_CHANGED when a scan completes.
@@ -93,10 +91,10 @@ public class MainPresenter extends BasePresenter<MainView> implements MediaScann
 
         rxPermissions
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe((Consumer<Boolean>) aBoolean -> {
+                .subscribe(granted -> {
                     // Both storage permissions are requested together, and loading starts only on
                     // a true result.
-                    if (aBoolean) {
+                    if (granted) {
                         loadMusic();
                     } else {
                         if(getView() != null) {
@@ -113,7 +111,7 @@ public class MainPresenter extends BasePresenter<MainView> implements MediaScann
                             }
                         }
                     }
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     // Errors are only logged and never reach the view.
                     DebugLog.loge(throwable.getMessage());
                 });
