@@ -124,13 +124,13 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
         // onSaveInstanceState.
         new Handler().postDelayed(() -> {
             pagerPlayer.setCurrentItem(currentItem);
-            ViewPropertyAnimatorCompat viewPropertyAnimator1 = ViewCompat.animate(pagerPlayer);
-            viewPropertyAnimator1.alpha(1.0F);
-            viewPropertyAnimator1.setDuration(500L);
-            viewPropertyAnimator1.start();
+            ViewPropertyAnimatorCompat revealAnimator = ViewCompat.animate(pagerPlayer);
+            revealAnimator.alpha(1.0F);
+            revealAnimator.setDuration(500L);
+            revealAnimator.start();
         }, 50);
 
-        initProgressDialog();
+        hideBannerWithKeyboard();
     }
 
 
@@ -142,13 +142,13 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
 
     @Override
     public void showPlaylistBackground(int colorId) {
-        ToastUtils.loadImage((Context) this, "", colorId, ivPlayerBackground);
+        ToastUtils.loadImage(this, "", colorId, ivPlayerBackground);
     }
 
     /**
      * Hides the bottom banner while the keyboard is shown.
      */
-    public void initProgressDialog() {
+    public void hideBannerWithKeyboard() {
         // When ENABLE_ADS is set, no keyboard listener is registered and the banner is never
         // hidden for the keyboard.
         if (BuildFlags.ENABLE_ADS) {
@@ -172,8 +172,7 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
         });
     }
 
-    protected void overrideSlideTransition() {
-        // This only loads the bottom banner ad into llBannerBottom; it does no transition work.
+    protected void loadBottomBanner() {
         loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }
 
@@ -341,7 +340,7 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
         } else {
             initPager(1);
         }
-        overrideSlideTransition();
+        loadBottomBanner();
     }
 
     @Override
