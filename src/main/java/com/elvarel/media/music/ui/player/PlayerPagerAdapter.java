@@ -8,8 +8,8 @@ import com.elvarel.media.music.ui.player.fragments.player.PlayingPlayerFragment;
 import com.elvarel.media.music.ui.player.fragments.playing.PlayingListFragment;
 
 /**
- * Two fixed pages. Position 0 comes from PlayingListFragment.I0 and 1 from
- * PlayingPlayerFragment.L0.
+ * Two fixed pages. Position 0 comes from PlayingListFragment.newInstance and 1 from
+ * PlayingPlayerFragment.newInstance.
  */
 public class PlayerPagerAdapter extends FragmentStatePagerAdapter {
 

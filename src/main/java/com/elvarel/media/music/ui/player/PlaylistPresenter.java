@@ -11,6 +11,7 @@ import com.elvarel.media.music.data.local.dao.GreenDAOHelper;
 import com.elvarel.media.music.data.models.JoinSongWithPlayList;
 import com.elvarel.media.music.data.models.Playlist;
 import com.elvarel.media.music.data.models.Song;
+import com.elvarel.media.music.data.models.sorts.PlaylistSort;
 import com.elvarel.media.music.library.DatabaseManager;
 import com.elvarel.media.music.library.prefs.shared.AppPreferences;
 import com.elvarel.media.music.ui.base.BasePresenter;
@@ -49,9 +50,9 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
      * Calls getView() without a check, so a view must be attached when this runs.
      */
     public void loadPlaylists() {
-        com.elvarel.media.music.data.models.sorts.PlaylistSort sortField = AppPreferences.getPlaylistSort(context);
-        boolean sortOder = AppPreferences.isPlaylistSortAscending(context);
-        List<Playlist> playlists = daoHelper.getPlaylistList(sortField, sortOder, false);
+        PlaylistSort sortField = AppPreferences.getPlaylistSort(context);
+        boolean ascending = AppPreferences.isPlaylistSortAscending(context);
+        List<Playlist> playlists = daoHelper.getPlaylistList(sortField, ascending, false);
         getView().showPlaylists(playlists);
     }
 
