@@ -40,7 +40,7 @@ public class StopTimerDialog extends DialogFragment {
     long remainingMillis = 0;
     boolean running= false;
 
-    private java.lang.Runnable countdownTask = new java.lang.Runnable() {
+    private Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
             // The first tick runs as soon as it is posted and already subtracts a second, so a
@@ -84,7 +84,7 @@ public class StopTimerDialog extends DialogFragment {
      */
     private void syncTimerState() {
         long millis = getRemainingMillis();
-        timerSeekBar.setProgress(((int) (long) millis) / 60000);
+        timerSeekBar.setProgress(((int) millis) / 60000);
         setLabelText(formatTime(millis));
         if (millis > 0) {
             startCountdown(millis);
@@ -287,8 +287,7 @@ public class StopTimerDialog extends DialogFragment {
     private Intent createQuitIntent() {
         Intent intent = new Intent(getActivity(), MusicService.class);
         intent.setAction("com.elvarel.media.music.quitservice");
-        int loc=6;
-        intent.putExtra("location",loc);
+        intent.putExtra("location", 6);
         return intent;
     }
 
