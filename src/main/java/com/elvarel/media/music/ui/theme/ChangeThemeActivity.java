@@ -42,7 +42,7 @@ public class ChangeThemeActivity extends BaseActivity {
     private ThemeAdapter adapter;
     private Context context;
 
-    private void overrideSlideTransition() {
+    private void initViews() {
 
         setSupportActionBar(toolbarChangeTheme);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -90,7 +90,7 @@ public class ChangeThemeActivity extends BaseActivity {
         return super.onSupportNavigateUp();
     }
 
-    protected void initProgressDialog() {
+    protected void loadBottomBanner() {
         loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }
 
@@ -119,8 +119,8 @@ public class ChangeThemeActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         context = ChangeThemeActivity.this;
-        overrideSlideTransition();
-        initProgressDialog();
+        initViews();
+        loadBottomBanner();
     }
 
     @Override
