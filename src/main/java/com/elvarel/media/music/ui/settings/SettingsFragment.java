@@ -32,7 +32,6 @@ import butterknife.Unbinder;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -92,7 +91,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @BindView(R.id.ll_settings_shake_change_song)
     View llSettingShakeChangeSong;
     @BindView(R.id.tv_settings_language)
-    TextView tvSettingLanauge;
+    TextView tvSettingLanguage;
     @BindView(R.id.tv_settings_version)
     TextView tvSettingsVersion;
 
@@ -105,7 +104,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @BindView(R.id.tv_hide_short_time)
     TextView tv_hide_short_time;
 
-    private HttpFetcher settingsHelper;
+    private HttpFetcher httpFetcher;
     private InterstitialAd rewardedAd;
     private Context context;
     private Unbinder unbinder;
@@ -124,7 +123,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     @OnClick(2131296603)
-    public void OnClick(View view) {
+    public void onClickAlbumViewType(View view) {
         // A row click flips the switch, then applies the new state through the same handler the
         // switch uses.
         swAlbumType.setChecked(!swAlbumType.isChecked());
@@ -432,15 +431,15 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     @OnClick(R.id.ll_settings_choose_language)
-    void onChangeLanague() {
+    void onChangeLanguage() {
         Observable.concat(detectCountryCode(), fetchRegionFromUrl())
-                .filter((Predicate<String>) (Language) -> !TextUtils.isEmpty(Language)) // Ignore empty values
+                .filter(language -> !TextUtils.isEmpty(language)) // Ignore empty values
                 .first("US") // Fallback to US if both are empty
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        (Language) -> {
-                            showLanguageDialog(Language);
+                        (language) -> {
+                            showLanguageDialog(language);
                         },
                         error -> showLanguageDialog("US"));
     }
@@ -471,12 +470,12 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     /**
      * On success this emits the lowercased response. Whether it succeeds or throws, it then emits
-     * an empty string, which onChangeLanague filters out.
+     * an empty string, which onChangeLanguage filters out.
      */
     public Observable<String> fetchRegionFromUrl() {
         return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
-                emitter.onNext(settingsHelper.fetchUrl("http://gsp1.apple.com/pep/gcc").toLowerCase());
+                emitter.onNext(httpFetcher.fetchUrl("http://gsp1.apple.com/pep/gcc").toLowerCase());
                 emitter.onComplete();
             } catch (Exception ignored) {
             }
@@ -541,11 +540,11 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                     AppSettings.setLanguage(context, "auto");
                     restartAfterDelay();
                 } else {
-                    String currenLanguage = listLanguage.get(dialog.getSelectedIndex());
+                    String chosenLanguage = listLanguage.get(dialog.getSelectedIndex());
                     for (String lang : languages) {
                         String[] info = lang.split("-");
                         Locale locale = info.length > 1 ? new Locale(info[0], info[1]) : new Locale(lang);
-                        if (currenLanguage.equalsIgnoreCase(locale.getDisplayName(locale))) {
+                        if (chosenLanguage.equalsIgnoreCase(locale.getDisplayName(locale))) {
                             AppSettings.setLanguage(context, lang);
                             restartAfterDelay();
                             break;
@@ -631,7 +630,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         unbinder = ButterKnife.bind(this, view);
         new SendAnywhereNotifier(getActivity());
-        settingsHelper = new HttpFetcher();
+        httpFetcher = new HttpFetcher();
         return view;
     }
 
@@ -651,7 +650,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         initSettingsViews();
         hideProOptionsIfPurchased();
         // The label shows the current default locale, named in that locale's own language.
-        tvSettingLanauge.setText(context.getString(R.string.lb_st_language) + " - " + Locale.getDefault().getDisplayName(Locale.getDefault()));
+        tvSettingLanguage.setText(context.getString(R.string.lb_st_language) + " - " + Locale.getDefault().getDisplayName(Locale.getDefault()));
     }
 
     @Override

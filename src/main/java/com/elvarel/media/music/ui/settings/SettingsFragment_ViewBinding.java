@@ -117,7 +117,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
     });
     // Field-only bindings with no listener, so unbind() only nulls them.
     target.tvSettingsVersion = Utils.findRequiredViewAsType(source, R.id.tv_settings_version, "field 'tvSettingsVersion'", TextView.class);
-    target.tvSettingLanauge = Utils.findRequiredViewAsType(source, R.id.tv_settings_language, "field 'tvSettingLanauge'", TextView.class);
+    target.tvSettingLanguage = Utils.findRequiredViewAsType(source, R.id.tv_settings_language, "field 'tvSettingLanguage'", TextView.class);
     // Checked-change listeners also fire when code calls setChecked, not only on user taps.
     view = Utils.findRequiredView(source, R.id.tg_album_type, "field 'swAlbumType' and method 'onCheckedChanged'");
     target.swAlbumType = Utils.castView(view, R.id.tg_album_type, "field 'swAlbumType'", SwitchCompat.class);
@@ -198,13 +198,13 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     target.llRemoveAds = Utils.findRequiredViewAsType(source, R.id.ll_remove_ads, "field 'llRemoveAds'", LinearLayout.class);
-    // Listener only, with no fragment field. OnClick receives the clicked row as its argument.
-    view = Utils.findRequiredView(source, R.id.ll_settings_album_view_type, "method 'OnClick'");
+    // Listener only, with no fragment field. onClickAlbumViewType receives the clicked row as its argument.
+    view = Utils.findRequiredView(source, R.id.ll_settings_album_view_type, "method 'onClickAlbumViewType'");
     albumViewTypeLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnClick(v);
+        target.onClickAlbumViewType(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_play_in_lockscreen, "method 'onClickPlayOnScreen'");
@@ -263,12 +263,12 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onChangeThemes();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_settings_language, "method 'onChangeLanague'");
+    view = Utils.findRequiredView(source, R.id.ll_settings_language, "method 'onChangeLanguage'");
     languageLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onChangeLanague();
+        target.onChangeLanguage();
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_share, "method 'onShareApp'");
@@ -328,7 +328,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.llGetProVersion = null;
     target.rlGift = null;
     target.tvSettingsVersion = null;
-    target.tvSettingLanauge = null;
+    target.tvSettingLanguage = null;
     target.swAlbumType = null;
     target.swFadeVolume = null;
     target.swShakeHand = null;
