@@ -115,7 +115,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
 
                 if (confirmListener != null) {
                     // The listener reads the chosen duration in milliseconds from the view's tag.
-                    v.setTag((Long)hideDurationMs);
+                    v.setTag(hideDurationMs);
                     confirmListener.onClick(v);
                 }
                 dismiss();

@@ -44,7 +44,7 @@ public class SmartShareDialog extends DialogFragment {
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated without a parent because the dialog hosts it as its custom view.
         final View dialogView = inflater.inflate(R.layout.dialog_smart_share, null);
-        // Must bind before the buttons can fire, since onclickOk reads tv_key_smart_share.
+        // Must bind before the buttons can fire, since onClickOk reads tv_key_smart_share.
         ButterKnife.bind(this, dialogView);
 
         final MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
@@ -59,7 +59,7 @@ public class SmartShareDialog extends DialogFragment {
         dismiss();
     }
     @OnClick(R.id.btn_ok)
-    public void onclickOk(){
+    public void onClickOk(){
         String key = tv_key_smart_share.getText().toString();
         if (!TextUtils.isEmpty(key)) {
             // With no listener set, a non-empty key is ignored and dismiss() is not called.
@@ -74,6 +74,6 @@ public class SmartShareDialog extends DialogFragment {
 
 
     public interface SmartShareListener {
-        void onKeyEntered(String share_key);
+        void onKeyEntered(String key);
     }
 }

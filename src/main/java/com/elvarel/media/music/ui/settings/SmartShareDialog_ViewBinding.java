@@ -27,12 +27,12 @@ public class SmartShareDialog_ViewBinding implements Unbinder {
     target.tv_key_smart_share = Utils.findRequiredViewAsType(source, R.id.tv_key_smart_share, "field 'tv_key_smart_share'", EditText.class);
     // Both buttons are required, so a layout without btn_ok or btn_cancel makes this constructor
     // throw.
-    view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onclickOk'");
+    view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onClickOk'");
     okButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onclickOk();
+        target.onClickOk();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClickCancel'");
