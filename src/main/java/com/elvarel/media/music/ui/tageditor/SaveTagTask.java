@@ -35,11 +35,11 @@ import org.jaudiotagger.tag.images.ArtworkFactory;
 
 public class SaveTagTask extends DialogAsyncTask<SaveTagTask.SaveRequest, Integer, SaveTagTask.SaveRequest> {
 
-    BaseTagEditDialog.TagEditCallback listener2;
+    BaseTagEditDialog.TagEditCallback callback;
 
-    public SaveTagTask(Context context, BaseTagEditDialog.TagEditCallback listener) {
+    public SaveTagTask(Context context, BaseTagEditDialog.TagEditCallback callback) {
         super(context);
-        this.listener2 = listener;
+        this.callback = callback;
 
     }
 
@@ -55,7 +55,7 @@ public class SaveTagTask extends DialogAsyncTask<SaveTagTask.SaveRequest, Intege
                 DatabaseManager.getInstance().getDaoHelper().updateSong(request.toSong());
                 PlaybackFacade.setQueue(Arrays.asList(request.toSong()));
 
-                if (listener2 != null) listener2.onSuccess();
+                if (callback != null) callback.onSuccess();
             }
         }
     }
@@ -138,7 +138,7 @@ public class SaveTagTask extends DialogAsyncTask<SaveTagTask.SaveRequest, Intege
                     // One unreadable or unwritable file aborts the whole batch. Files committed
                     // before it keep their new tags.
                     e.printStackTrace();
-                    if (listener2 != null) listener2.onFailure();
+                    if (callback != null) callback.onFailure();
                     return null;
                 }
             }
@@ -158,7 +158,7 @@ public class SaveTagTask extends DialogAsyncTask<SaveTagTask.SaveRequest, Intege
             return request;
         } catch (Exception e) {
             e.printStackTrace();
-            if (listener2 != null) listener2.onFailure();
+            if (callback != null) callback.onFailure();
         }
 
         return null;
