@@ -27,8 +27,8 @@ import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 
 /**
- * Subclasses supply the layout, the files and the view setup. filePaths is set in n before
- * onViewCreated, so readGenre and readLyrics work only from that point on.
+ * Subclasses supply the layout, the files and the view setup. filePaths is set in onCreateDialog
+ * before onViewCreated, so readGenre and readLyrics work only from that point on.
  */
 public abstract class BaseTagEditDialog extends DialogFragment {
     protected Unbinder unbinder;

@@ -55,8 +55,8 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
             if (dialog != null) {
                 dialog.dismiss();
             }
-        } catch (final Exception arg) {
-            arg.printStackTrace();
+        } catch (final Exception e) {
+            e.printStackTrace();
         }
     }
 

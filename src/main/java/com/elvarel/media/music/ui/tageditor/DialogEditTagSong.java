@@ -55,11 +55,11 @@ public class DialogEditTagSong extends BaseTagEditDialog {
         setCursorPosition(albumTitle, song.getAlbumName().length());
         artist.setText(song.getArtistName());
         setCursorPosition(artist, song.getArtistName().length());
-        String s = readGenre();
-        genre.setText(s);
+        String genreText = readGenre();
+        genre.setText(genreText);
         // Genre is null or empty when the file cannot be read or has no genre, so the cursor is
         // moved only when there is text.
-        if (!TextUtils.isEmpty(s))
+        if (!TextUtils.isEmpty(genreText))
             setCursorPosition(genre, readGenre().length());
         // Year and track are shown through String.valueOf. saveTags compares against the same form
         // to detect a change.
@@ -131,7 +131,7 @@ public class DialogEditTagSong extends BaseTagEditDialog {
             writeTags(song, map, null, new TagEditCallback() {
                 @Override
                 public void onSuccess() {
-                    ToastUtils.showToast(getActivity(), com.elvarel.media.music.R.string.edit_tag_success);
+                    ToastUtils.showToast(getActivity(), R.string.edit_tag_success);
                     dismiss();
                 }
 
@@ -139,7 +139,7 @@ public class DialogEditTagSong extends BaseTagEditDialog {
                 public void onFailure() {
                     // The failure toast is posted to the main looper, so it shows even when this
                     // callback runs on another thread.
-                    new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(getActivity(), com.elvarel.media.music.R.string.edit_tag_fail));
+                    new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(getActivity(), R.string.edit_tag_fail));
                     dismiss();
                 }
             });
@@ -170,7 +170,7 @@ public class DialogEditTagSong extends BaseTagEditDialog {
 
     @Override
     protected int getLayoutResId(Bundle savedInstanceState) {
-        return com.elvarel.media.music.R.layout.dialog_edit_song_tag;
+        return R.layout.dialog_edit_song_tag;
     }
 
     @Override
