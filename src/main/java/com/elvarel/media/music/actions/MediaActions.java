@@ -494,7 +494,7 @@ public class MediaActions {
      */
     public void deleteItem(final Object item) {
         if (context != null && context instanceof BaseActivity) {
-            ((BaseActivity) context).showMessage2(context.getString(R.string.lbl_please_wait));
+            ((BaseActivity) context).showProgressMessage(context.getString(R.string.lbl_please_wait));
         }
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             boolean result = true;
@@ -521,7 +521,7 @@ public class MediaActions {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Boolean>) (result) -> {
-                    // Dismisses the wait message shown by showMessage2 at the start, before any
+                    // Dismisses the wait message shown by showProgressMessage at the start, before any
                     // toast.
                     if (context != null && context instanceof BaseActivity) {
                         ((BaseActivity) context).dismissMessageDialog();

@@ -175,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      * Reuses an open message dialog by changing its text instead of stacking a second one.
      * Otherwise it builds a new dialog limited to two lines.
      */
-    public void showMessage2(String message) {
+    public void showProgressMessage(String message) {
         if (messageDialog != null && messageDialog.isShowing()) {
             messageDialog.setContent(message);
         } else {

@@ -123,7 +123,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     public void showMessage(String message) {
         if (activity != null)
-            this.activity.showMessage2(message);
+            this.activity.showProgressMessage(message);
     }
 
     /**
@@ -139,9 +139,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void setUserVisibleHint(boolean bln) {
-        super.setUserVisibleHint(bln);
-        if (bln) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             onFragmentShown();
         }
     }
