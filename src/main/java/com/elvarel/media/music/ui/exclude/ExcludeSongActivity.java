@@ -95,7 +95,7 @@ public class ExcludeSongActivity extends PlaybackActivity {
             getSupportActionBar().setTitle(R.string.act_title_include_song);
 
             if (saveMenuItem != null) {
-                saveMenuItem.setIcon(2131230972);
+                saveMenuItem.setIcon(R.drawable.fixed_ic_hide);
                 saveMenuItem.setVisible(!((IncludeFoldersFragment) f1).isFolderListEmpty());
             }
             return;
@@ -105,7 +105,7 @@ public class ExcludeSongActivity extends PlaybackActivity {
         if (f2 != null && f2 instanceof ExcludeFoldersFragment) {
             getSupportActionBar().setTitle(R.string.act_title_exclude_song);
             if (saveMenuItem != null) {
-                saveMenuItem.setIcon(2131231182);
+                saveMenuItem.setIcon(R.drawable.fixed_ic_show);
                 saveMenuItem.setVisible(!((ExcludeFoldersFragment) f2).isFolderListEmpty());
             }
 

@@ -87,7 +87,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         arguments.putParcelable("folder", folder);
 
         final SongsIncludeExclueFragment fragment = new SongsIncludeExclueFragment();
-        fragment.setStyle(1, 0);
+        fragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -159,7 +159,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_include_exclude_detail_songs, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        ivSongNoSong.setImageResource(2131231020);
+        ivSongNoSong.setImageResource(R.drawable.fixed_empty_songs);
         tvSongNoSong.setText(R.string.tab_song_no_song);
         context = getActivity();
         // onViewCreated's loadSongs depends on folder set here; a missing argument makes

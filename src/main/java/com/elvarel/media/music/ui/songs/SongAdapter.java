@@ -100,7 +100,7 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             tvItemSongTitle.setText("");
             tvItemSongArtist.setText("");
             tvItemSongDuration.setText("");
-            ivItemNormal.setImageResource(2131231126);
+            ivItemNormal.setImageResource(R.drawable.fixed_ic_song_normal);
         }
 
         @Override
@@ -114,7 +114,7 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
             tvItemSongDuration.setText(String.valueOf(ToastUtils.formatTime(song.getDuration())));
-            ivItemNormal.setImageResource(2131231126);
+            ivItemNormal.setImageResource(R.drawable.fixed_ic_song_normal);
             // While playing, the current song is matched by data path and gets the animation.
             // Otherwise a matching cursorId gets the static icon, and any other row the normal
             // icon.
@@ -130,7 +130,7 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 DebugLog.loge("Pause : " + song.getTitle());
                 ivItemSongVisualization.setVisibility(View.VISIBLE);
                 ivItemNormal.setVisibility(View.GONE);
-                ivItemSongVisualization.setImageResource(2131231127);
+                ivItemSongVisualization.setImageResource(R.drawable.fixed_ic_song_paused);
             }
             else {
                 ivItemSongVisualization.setVisibility(View.GONE);

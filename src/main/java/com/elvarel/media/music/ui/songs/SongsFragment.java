@@ -174,7 +174,7 @@ public class SongsFragment extends BaseSongFragment implements SongsView {
         unbinder = ButterKnife.bind(this, rootView);
         presenter = new SongListPresenter(context);
         presenter.setView(this);
-        ivSongNoSong.setImageResource(2131231020);
+        ivSongNoSong.setImageResource(R.drawable.fixed_empty_songs);
         tvSongNoSong.setText(R.string.tab_song_no_song);
         sortMenu = new SortMenu(context);
         return rootView;

@@ -101,7 +101,7 @@ public class AlbumAdapter
             // The album and position taken here are captured by the listeners below.
             Album album = albums.get(position);
 
-            ToastUtils.loadImage(context, album.getAlbumArtUri(), 2131230978, ivItemAlbumArt);
+            ToastUtils.loadImage(context, album.getAlbumArtUri(), R.drawable.fixed_default_album_art, ivItemAlbumArt);
             // String.valueOf shows a null name or info as the text "null" instead of throwing.
             tvItemAlbumName.setText(String.valueOf(album.getAlbumName()));
             tvItemAlbumInfo.setText(String.valueOf(album.getAlbumInfo()));

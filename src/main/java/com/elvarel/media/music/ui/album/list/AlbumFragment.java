@@ -227,7 +227,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         unbinder = ButterKnife.bind(this, view);
         presenter = new AlbumListPresenter(context);
         presenter.setView(this);
-        ivAlbumNoAlbum.setImageResource(2131231013);
+        ivAlbumNoAlbum.setImageResource(R.drawable.fixed_empty_albums);
         tvAlbumNoAlbum.setText(R.string.tab_album_no_artist);
         sortHelper = new SortMenu(context);
         return view;

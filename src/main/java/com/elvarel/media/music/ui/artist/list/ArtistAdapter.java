@@ -100,7 +100,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // Example: 2 albums and 1 track give "2 " + info_album_multi + ", 1 " + info_song_one.
             String infoStr = albumNumber + ", " + songNumber;
 
-            ToastUtils.loadImage(context, artist.getAlbumArtUri(), 2131230979, ivItemArtistArt);
+            ToastUtils.loadImage(context, artist.getAlbumArtUri(), R.drawable.fixed_default_artist_art, ivItemArtistArt);
             tvItemArtistName.setText(artist.getArtistName());
             tvItemArtistInfo.setText(infoStr);
 

@@ -216,7 +216,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 		unbinder = ButterKnife.bind(this, view);
 		presenter = new ArtistListPresenter(context);
 		presenter.setView(this);
-		ivArtistNoArtist.setImageResource(2131231014);
+		ivArtistNoArtist.setImageResource(R.drawable.fixed_empty_artists);
 		tvArtistNoArtist.setText(R.string.tab_artist_no_artist);
 		
 		return view;

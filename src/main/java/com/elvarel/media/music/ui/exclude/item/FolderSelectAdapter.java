@@ -100,12 +100,12 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             // Button and folder icons depend on the adapter mode
             if(isShowMode) {
-                btnShow.setImageResource(2131231182);
-                ToastUtils.loadImage(itemView.getContext(), 2131230906, 2131230906, ivItemFolderAvatar);
+                btnShow.setImageResource(R.drawable.fixed_ic_show);
+                ToastUtils.loadImage(itemView.getContext(), R.drawable.fixed_folder_hidden, R.drawable.fixed_folder_hidden, ivItemFolderAvatar);
             }
             else {
-                btnShow.setImageResource(2131230972);
-                ToastUtils.loadImage(itemView.getContext(), 2131230963, 2131230963, ivItemFolderAvatar);
+                btnShow.setImageResource(R.drawable.fixed_ic_hide);
+                ToastUtils.loadImage(itemView.getContext(), R.drawable.fixed_folder, R.drawable.fixed_folder, ivItemFolderAvatar);
             }
         }
 

@@ -244,7 +244,7 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
         View v = inflater.inflate(R.layout.fragment_audios, container, false);
         unbinder = ButterKnife.bind(this, v);
         context = getContext();
-        ivSongNoSong.setImageResource(2131231020);
+        ivSongNoSong.setImageResource(R.drawable.fixed_empty_songs);
         tvSongNoSong.setText(R.string.tab_song_no_song);
         presenter = new FolderTreePresenter(context);
         presenter.setView(this);

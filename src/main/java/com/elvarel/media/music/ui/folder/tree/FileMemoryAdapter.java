@@ -111,7 +111,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             tvItemSongTitle.setText("");
             tvItemSongArtist.setText("");
             tvItemSongDuration.setText("");
-            ivItemNormal.setImageResource(2131231126);
+            ivItemNormal.setImageResource(R.drawable.fixed_ic_song_normal);
         }
 
         @Override
@@ -129,7 +129,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             tvItemSongDuration.setText(String.valueOf(ToastUtils.formatTime(song.getDuration())));
             // Resets the default icon on every bind because the holder may have shown another row
             // before.
-            ivItemNormal.setImageResource(2131231126);
+            ivItemNormal.setImageResource(R.drawable.fixed_ic_song_normal);
 
             // Rows are matched to the current song by cursorId. Current and playing shows the wave
             // animation, current but not playing shows a still icon, and any other row shows the
@@ -143,7 +143,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 DebugLog.loge("Pause : " + song.getTitle());
                 ivItemSongVisualization.setVisibility(View.VISIBLE);
                 ivItemNormal.setVisibility(View.GONE);
-                ivItemSongVisualization.setImageResource(2131231127);
+                ivItemSongVisualization.setImageResource(R.drawable.fixed_ic_song_paused);
             } else {
                 ivItemSongVisualization.setVisibility(View.GONE);
                 ivItemNormal.setVisibility(View.VISIBLE);
@@ -203,9 +203,9 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // The isDirectory flag is checked first, and the disk check runs only when it is
             // false.
             if (info.isDirectory ||new File(info.getPath()).isDirectory()) {
-                Glide.with(context).load(2131230963).into(thumbnail);
+                Glide.with(context).load(R.drawable.fixed_folder).into(thumbnail);
             } else if (StorageUtils.isAudioFileName(path)) {
-                Glide.with(context).load(2131231005).into(thumbnail);
+                Glide.with(context).load(R.drawable.fixed_ic_audio_file).into(thumbnail);
             }
 
             // The date uses the pattern from the context and is set only when the layout has this

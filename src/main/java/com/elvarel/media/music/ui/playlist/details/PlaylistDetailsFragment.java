@@ -297,7 +297,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         sortHelper = new SortMenu(context);
         daoHelper = DatabaseManager.getInstance().getDaoHelper();
 
-        ivPlDetailNoSong.setImageResource(2131231020);
+        ivPlDetailNoSong.setImageResource(R.drawable.fixed_empty_songs);
         tvPlDetailNoSong.setText(R.string.tab_pl_detail_no_song);
 
         return view;

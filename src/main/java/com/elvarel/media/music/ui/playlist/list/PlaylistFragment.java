@@ -261,7 +261,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         unbinder = ButterKnife.bind(this, rootView);
         presenter = new PlaylistListPresenter(context);
         presenter.setView(this);
-        ivPlaylistNoPlaylist.setImageResource(2131231016);
+        ivPlaylistNoPlaylist.setImageResource(R.drawable.fixed_empty_playlists);
         tvPlaylistNoPlaylist.setText(R.string.tab_playlist_no_playlist);
 
         // The floating menu belongs to MainActivity, so it is wired only when hosted there.
@@ -277,18 +277,18 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             // The icon reflects the saved smart-playlist setting. A click flips the setting, swaps
             // the icon and reloads the list to match.
             if (AppPreferences.isSmartPlaylistShow(context)) {
-                ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(2131230973);
+                ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(R.drawable.fixed_ic_smart_playlist_shown);
             } else {
-                ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(2131231072);
+                ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(R.drawable.fixed_ic_smart_playlist_hidden);
             }
             fabMenu.findViewById(R.id.fab_smart_playlist).setOnClickListener(v ->
             {
                 if (AppPreferences.isSmartPlaylistShow(context)) {
                     AppPreferences.hideSmartPlaylist(context);
-                    ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(2131231072);
+                    ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(R.drawable.fixed_ic_smart_playlist_hidden);
                 } else {
                     AppPreferences.showSmartPlaylist(context);
-                    ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(2131230973);
+                    ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(R.drawable.fixed_ic_smart_playlist_shown);
                 }
                 presenter.reloadPlaylists();
                 fabMenu.close(true);

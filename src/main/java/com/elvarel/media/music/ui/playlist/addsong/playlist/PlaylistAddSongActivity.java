@@ -124,7 +124,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
         fabCreatePlaylist.setVisibility(View.GONE);
 
         // Replaces the image set in onCreate, because this runs after it.
-        ivSongToPlNoPl.setImageResource(2131231020);
+        ivSongToPlNoPl.setImageResource(R.drawable.fixed_empty_songs);
         // Likewise replaces the no-playlist text with the no-songs text.
         tvSongToPlNoPl.setText(getString(R.string.lbl_no_songs));
         tvSongToPlNoPl.setTextColor(getResources().getColor(R.color.white));
@@ -199,7 +199,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
 
         context = this;
         // setupToolbar overwrites this image and text below.
-        ivSongToPlNoPl.setImageResource(2131231016);
+        ivSongToPlNoPl.setImageResource(R.drawable.fixed_empty_playlists);
         tvSongToPlNoPl.setText(R.string.tab_playlist_no_playlist);
 
         presenter = new AddSongPresenter(context);

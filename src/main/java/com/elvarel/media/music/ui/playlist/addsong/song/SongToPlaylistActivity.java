@@ -96,7 +96,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
         presenter = new AddSongPresenter(activity);
         presenter.setView(this);
 
-        ivSongToPlNoPl.setImageResource(2131231016);
+        ivSongToPlNoPl.setImageResource(R.drawable.fixed_empty_playlists);
         tvSongToPlNoPl.setText(R.string.tab_playlist_no_playlist);
 
         extras = getIntent().getExtras();

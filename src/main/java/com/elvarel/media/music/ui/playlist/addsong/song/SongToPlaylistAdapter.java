@@ -91,7 +91,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> 
             super.bind(position);
             final Playlist playlist = playlists.get(position);
 
-            ivItemSongToPlAvatar.setImageResource(2131230980);
+            ivItemSongToPlAvatar.setImageResource(R.drawable.fixed_default_playlist_art);
             tvItemSongToPlName.setText(playlist.getShowedPlaylistName());
             // The checkbox state is set on every bind because row views are recycled.
             if (selectedIds.contains(playlist.getId())) {
