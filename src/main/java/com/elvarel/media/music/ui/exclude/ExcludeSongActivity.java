@@ -48,7 +48,7 @@ public class ExcludeSongActivity extends PlaybackActivity {
         // it inflates.
         ButterKnife.bind(this);
         setupToolbar();
-        initProgressDialog();
+        loadBottomBanner();
     }
 
     private void setupToolbar() {
@@ -161,7 +161,7 @@ public class ExcludeSongActivity extends PlaybackActivity {
     /**
      * Only loads the bottom banner ad.
      */
-    protected void initProgressDialog() {
+    protected void loadBottomBanner() {
         loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }
 

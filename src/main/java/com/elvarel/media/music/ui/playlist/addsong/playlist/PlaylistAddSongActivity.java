@@ -85,7 +85,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
 
             // This runs after the image has been made visible, so its choice to hide the image
             // takes effect.
-            overrideSlideTransition();
+            loadEmptyAds();
         } else {
             llAdsContainerEmptySong.setVisibility(View.GONE);
             tvSongToPlNoPl.setVisibility(View.GONE);
@@ -141,11 +141,11 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
         return super.onSupportNavigateUp();
     }
 
-    protected void initProgressDialog() {
+    protected void loadBottomBanner() {
         loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }
 
-    public void overrideSlideTransition() {
+    public void loadEmptyAds() {
         try {
             // The ad is attached only when the flag is on and the list is empty. Any exception is
             // printed and ignored.
@@ -210,7 +210,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
 
         presenter.loadSongs(getIntent().getExtras());
 
-        initProgressDialog();
+        loadBottomBanner();
     }
 
     @Override

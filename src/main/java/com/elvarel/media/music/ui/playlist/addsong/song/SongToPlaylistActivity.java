@@ -106,9 +106,9 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
 
         presenter.addSongsFromArguments(extras);
 
-        initProgressDialog();
+        hideBannerWithKeyboard();
 
-        overrideSlideTransition();
+        loadBottomBanner();
     }
 
     /**
@@ -166,10 +166,10 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     }
 
     /**
-     * Despite the name, this only hides and restores the bottom banner with the keyboard. It is
-     * skipped entirely in the full version.
+     * Hides and restores the bottom banner with the keyboard. It is skipped entirely in the full
+     * version.
      */
-    public void initProgressDialog() {
+    public void hideBannerWithKeyboard() {
         if (!BuildFlags.ENABLE_ADS) {
             return;
         }
@@ -196,7 +196,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
         });
     }
 
-    protected void overrideSlideTransition() {
+    protected void loadBottomBanner() {
         loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }
 
