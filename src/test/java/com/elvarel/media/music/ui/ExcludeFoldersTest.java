@@ -61,9 +61,9 @@ public class ExcludeFoldersTest {
                 ExcludeFoldersView.class, shown);
         exclude.loadExcludedFolders();
         assertEquals(Arrays.asList(voice), shownFolders());
-        exclude.excludeFolders(shownFolders());
+        exclude.includeFolders(shownFolders());
         settle();
-        assertTrue(shown.containsKey("onFoldersExcluded"));
+        assertTrue(shown.containsKey("onFoldersIncluded"));
         assertTrue(ExcludedFolderStore.getExcludedFolders(library.context).isEmpty());
         assertEquals(Arrays.asList("Memo", "Rain"), titles(library.dao.getSongList()));
     }

@@ -139,7 +139,7 @@ public class ExcludeSongActivity extends PlaybackActivity {
 
                 Fragment f2 = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
                 if (f2 != null && f2 instanceof ExcludeFoldersFragment) {
-                    ((ExcludeFoldersFragment) f2).excludeSelected();
+                    ((ExcludeFoldersFragment) f2).includeSelected();
                     return true;
                 }
 

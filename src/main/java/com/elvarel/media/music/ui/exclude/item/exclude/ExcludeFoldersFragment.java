@@ -100,11 +100,11 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
             @Override
             public void onShowFolder(int position, Folder folder) {
                 // Wrapped in a one-item list so the batch path is reused. The adapter has already
-                // added this folder to its selection, which onFoldersExcluded reads for the toast.
+                // added this folder to its selection, which onFoldersIncluded reads for the toast.
                 List<Folder> folderList = new ArrayList<>();
                 folderList.add(folder);
 
-                presenter.excludeFolders(folderList);
+                presenter.includeFolders(folderList);
             }
 
             @Override
@@ -173,7 +173,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
         }
     }
 
-    public void excludeSelected() {
+    public void includeSelected() {
         // With nothing selected, a toast is shown and nothing reaches the presenter.
         if(folderAdapter != null && folderAdapter.getSelectedFolders().isEmpty()) {
             ToastUtils.showToast(context, R.string.lbl_include_folders_selected_empty);
@@ -181,9 +181,9 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
         }
 
         List<Folder> folderList = folderAdapter.getSelectedFolders();
-        // The live selection list is passed. It is cleared in onFoldersExcluded once the work
+        // The live selection list is passed. It is cleared in onFoldersIncluded once the work
         // reports back.
-        presenter.excludeFolders(folderList);
+        presenter.includeFolders(folderList);
     }
 
     public boolean isFolderListEmpty() {
@@ -212,7 +212,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
     }
 
     @Override
-    public void onFoldersExcluded() {
+    public void onFoldersIncluded() {
         try {
             // Two or more selected gives a generic message, and exactly one names the folder. With
             // an empty selection, get(0) throws and the catch drops the toast.

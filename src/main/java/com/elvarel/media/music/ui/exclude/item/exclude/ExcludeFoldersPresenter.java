@@ -50,7 +50,7 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
         EventBus.getDefault().unregister(this);
     }
 
-    public void excludeFolders(final List<Folder> folderList) {
+    public void includeFolders(final List<Folder> folderList) {
         if (folderList != null) {
             Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                 for (Folder folder : folderList) {
@@ -67,7 +67,7 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
                   // The view may be gone when the work finishes. In that case the callback is
                   // skipped.
                   if (getView() != null) {
-                      ((ExcludeFoldersView) getView()).onFoldersExcluded();
+                      ((ExcludeFoldersView) getView()).onFoldersIncluded();
                   }
               }, (Consumer<Throwable>) error -> {
                   // On failure only the message is logged. The view gets no callback, and its

@@ -12,5 +12,5 @@ import java.util.List;
 public interface ExcludeFoldersView extends BaseView {
     void showFolders(List<Folder> folders);
 
-    void onFoldersExcluded();
+    void onFoldersIncluded();
 }
