@@ -64,7 +64,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     @BindView(R.id.fr_tree_folder)
     FrameLayout frTreeFolder;
     @BindView(R.id.fr_folder_details)
-    FrameLayout frfolderDetail;
+    FrameLayout frFolderDetail;
     @BindView(R.id.btn_show_root)
     SwitchCompat swShowRoot;
 
@@ -129,7 +129,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
             // first and the tree fragment next, each only while its frame is visible, then the empty
             // list.
             if (BuildFlags.ENABLE_ANALYTICS && getUserVisibleHint()) {
-                if (detailsFragment != null && !detailsFragment.isDetached() && frfolderDetail.getVisibility() == View.VISIBLE) {
+                if (detailsFragment != null && !detailsFragment.isDetached() && frFolderDetail.getVisibility() == View.VISIBLE) {
                     detailsFragment.onFragmentShown();
                 } else if (treeFragment != null && !treeFragment.isDetached() && frTreeFolder.getVisibility() == View.VISIBLE) {
                     treeFragment.onFragmentShown();
@@ -166,7 +166,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
 
     public void showDetails() {
         frTreeFolder.setVisibility(View.GONE);
-        frfolderDetail.setVisibility(View.VISIBLE);
+        frFolderDetail.setVisibility(View.VISIBLE);
         onFragmentShown();
         detailsShown = true;
     }
@@ -244,7 +244,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
             detailsShown = false;
             swShowRoot.setChecked(false);
             frTreeFolder.setVisibility(View.VISIBLE);
-            frfolderDetail.setVisibility(View.GONE);
+            frFolderDetail.setVisibility(View.GONE);
             // The tree fragment is created once and reused. Later opens only run its
             // onFragmentShown again.
             if (treeFragment == null) {
@@ -265,7 +265,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     }
 
     @BindView(R.id.box_search)
-    View rootOnAccess;
+    View boxSearch;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -40,7 +40,7 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.llAdsContainerEmptyFolder = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptyFolder'", LinearLayout.class);
     target.tvNoFolders = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoFolders'", TextView.class);
     target.frTreeFolder = Utils.findRequiredViewAsType(source, R.id.fr_tree_folder, "field 'frTreeFolder'", FrameLayout.class);
-    target.frfolderDetail = Utils.findRequiredViewAsType(source, R.id.fr_folder_details, "field 'frfolderDetail'", FrameLayout.class);
+    target.frFolderDetail = Utils.findRequiredViewAsType(source, R.id.fr_folder_details, "field 'frFolderDetail'", FrameLayout.class);
     // One view fills swShowRoot and also forwards touches to switchStatus. The cast throws if it
     // is not a SwitchCompat.
     View view = Utils.findRequiredView(source, R.id.btn_show_root, "field 'swShowRoot' and method 'switchStatus'");
@@ -54,8 +54,8 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
         return target.switchStatus(Utils.castParam(p0, "onTouch", 0, "switchStatus", 0, SwitchCompat.class), p1);
       }
     });
-    view = Utils.findRequiredView(source, R.id.box_search, "field 'rootOnAccess' and method 'fakeClick'");
-    target.rootOnAccess = view;
+    view = Utils.findRequiredView(source, R.id.box_search, "field 'boxSearch' and method 'fakeClick'");
+    target.boxSearch = view;
     searchBoxView = view;
     // Taps are debounced before they reach fakeClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -79,9 +79,9 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.llAdsContainerEmptyFolder = null;
     target.tvNoFolders = null;
     target.frTreeFolder = null;
-    target.frfolderDetail = null;
+    target.frFolderDetail = null;
     target.swShowRoot = null;
-    target.rootOnAccess = null;
+    target.boxSearch = null;
 
     // Removing the listeners stops the views from holding the fragment through them.
     showRootView.setOnTouchListener(null);

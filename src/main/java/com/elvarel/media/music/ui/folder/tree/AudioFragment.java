@@ -68,7 +68,7 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
     @BindView(R.id.ll_ads_container_empty)
     LinearLayout llAdsContainerEmptySong;
     @BindView(R.id.box_search)
-    View rootOnAccess;
+    View boxSearch;
     /**
      * Rebuilt on every refresh from the entries that carry a song, in list order. Indexes passed
      * to playback and the song menu therefore refer to the current folder only.
@@ -105,13 +105,13 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
         // to toolbar height.
         swipeRefreshFolders.setOnRefreshListener(() -> {
             presenter.loadFolder(pathStack.lastElement().getPath());
-            UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources().getDimensionPixelOffset(
+            UtilsLib.startResizeHeightViewAnimation(boxSearch, 200, getResources().getDimensionPixelOffset(
                     R.dimen.toolbar_height));
         });
         adapter = new FileMemoryAdapter(getContext(), presenter.getFolders(), this, this);
-        // refreshAdapter returns false here, so the list is single-column. The cast in refreshList
+        // isGridMode returns false here, so the list is single-column. The cast in refreshList
         // holds for either manager, since GridLayoutManager extends LinearLayoutManager.
-        rvFolder.setLayoutManager(!refreshAdapter() ? new LinearLayoutManager(getContext()) : new GridLayoutManager(
+        rvFolder.setLayoutManager(!isGridMode() ? new LinearLayoutManager(getContext()) : new GridLayoutManager(
                 getContext(), 2));
         rvFolder.setItemAnimator(new DefaultItemAnimator());
         rvFolder.setAdapter(adapter);
@@ -121,12 +121,12 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
         rvFolder.addOnScrollListener(new RecyclerScrollListener() {
             @Override
             public void onHide() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, 0);
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200, 0);
             }
 
             @Override
             public void onShow() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources().getDimensionPixelOffset(
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200, getResources().getDimensionPixelOffset(
                         R.dimen.toolbar_height));
             }
         });
@@ -151,9 +151,9 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
             swipeRefreshFolders.setRefreshing(false);
         }
         songs.clear();
-        for (FileInfo f : presenter.getFolders()) {
-            if (f.song != null) {
-                songs.add(f.song);
+        for (FileInfo fileInfo : presenter.getFolders()) {
+            if (fileInfo.song != null) {
+                songs.add(fileInfo.song);
             }
         }
         adapter.updateFiles(presenter.getFolders());
@@ -194,7 +194,7 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
             if (BuildFlags.ENABLE_ANALYTICS && presenter.getFolders().isEmpty()
                     && getUserVisibleHint()) {
                 ((MainActivity) getBaseActivity()).appBarLayout.setExpanded(true, true);
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources().getDimensionPixelOffset(
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200, getResources().getDimensionPixelOffset(
                         R.dimen.toolbar_height));
                 AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
                 if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
@@ -275,7 +275,7 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
         super.setUserVisibleHint(menuVisible);
     }
 
-    public boolean refreshAdapter() {
+    public boolean isGridMode() {
         return false;
     }
 
@@ -301,7 +301,7 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
     }
 
     @Override
-    public void onItemClick(View v, FileInfo fileInfo, int currentPositiond) {
+    public void onItemClick(View v, FileInfo fileInfo, int position) {
         // A null or empty path is ignored.
         String path = fileInfo.getPath();
         if (path == null || path.isEmpty())
@@ -309,7 +309,7 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
         File currentFile = new File(path);
         // The clicked position and row top are stored on the folder being left, so back can
         // restore them.
-        pathStack.lastElement().currentPosition = currentPositiond;
+        pathStack.lastElement().currentPosition = position;
         pathStack.lastElement().offsetPosition = v.getTop();
         if (currentFile.isDirectory()) {
             pathStack.push(fileInfo);
@@ -319,14 +319,14 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
             // A newly opened folder starts at the top.
             rvFolder.scrollToPosition(0);
         } else {
-            Song s1=DatabaseManager.getInstance().getDaoHelper().getSongByPath(fileInfo.getPath());
+            Song song=DatabaseManager.getInstance().getDaoHelper().getSongByPath(fileInfo.getPath());
             // Tapping the song already loaded opens the player with request code 12 instead of
             // restarting playback.
-            if(PlaybackFacade.getCurrentSong().cursorId==s1.cursorId){
+            if(PlaybackFacade.getCurrentSong().cursorId==song.cursorId){
                 Intent intent = new Intent(context,PlayerActivity.class);
                 ((Activity) context).startActivityForResult(intent, 12);
             }else{
-                PlaybackFacade.playQueue(songs, songs.indexOf(s1), true);
+                PlaybackFacade.playQueue(songs, songs.indexOf(song), true);
             }
         }
     }

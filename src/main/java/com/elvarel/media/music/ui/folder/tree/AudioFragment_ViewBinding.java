@@ -26,7 +26,7 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
 
   private View swShowRootView;
 
-  private View rootOnAccessView;
+  private View boxSearchView;
 
   private View rootContainerView;
 
@@ -54,9 +54,9 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.ivSongNoSong = Utils.findRequiredViewAsType(source, R.id.iv_no_data, "field 'ivSongNoSong'", ImageView.class);
     target.tvSongNoSong = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvSongNoSong'", TextView.class);
     target.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptySong'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.box_search, "field 'rootOnAccess' and method 'fakeClick'");
-    target.rootOnAccess = view;
-    rootOnAccessView = view;
+    view = Utils.findRequiredView(source, R.id.box_search, "field 'boxSearch' and method 'fakeClick'");
+    target.boxSearch = view;
+    boxSearchView = view;
     // DebouncingOnClickListener drops a click that arrives right after another one.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,14 +88,14 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.ivSongNoSong = null;
     target.tvSongNoSong = null;
     target.llAdsContainerEmptySong = null;
-    target.rootOnAccess = null;
+    target.boxSearch = null;
 
     // Listeners are removed from the views so that they no longer reference the fragment after
     // unbinding.
     swShowRootView.setOnTouchListener(null);
     swShowRootView = null;
-    rootOnAccessView.setOnClickListener(null);
-    rootOnAccessView = null;
+    boxSearchView.setOnClickListener(null);
+    boxSearchView = null;
     rootContainerView.setOnClickListener(null);
     rootContainerView = null;
 
