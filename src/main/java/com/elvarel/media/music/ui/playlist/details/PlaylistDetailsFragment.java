@@ -269,7 +269,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
     }
 
     @OnClick(R.id.ib_pl_detail_more)
-    void onShowAlbumContextMenu() {
+    void onShowMoreMenu() {
         showMoreMenu();
     }
 

@@ -383,7 +383,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
      * search icon and hides the keyboard.
      */
     @OnClick(R.id.btn_clear_search_text)
-    void onCleaPlayListSearch() {
+    void onClearPlayListSearch() {
         if (actvPlayListSearch.getText() != null && !actvPlayListSearch.getText().toString().isEmpty()) {
             actvPlayListSearch.setText(null);
         } else {

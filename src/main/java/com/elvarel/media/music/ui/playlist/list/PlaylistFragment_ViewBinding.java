@@ -101,12 +101,12 @@ public class PlaylistFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     // The clear button has no field, only a click handler.
-    view = Utils.findRequiredView(source, R.id.btn_clear_search_text, "method 'onCleaPlayListSearch'");
+    view = Utils.findRequiredView(source, R.id.btn_clear_search_text, "method 'onClearPlayListSearch'");
     btnClearSearchTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCleaPlayListSearch();
+        target.onClearPlayListSearch();
       }
     });
   }

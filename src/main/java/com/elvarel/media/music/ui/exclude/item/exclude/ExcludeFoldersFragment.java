@@ -191,7 +191,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
     }
 
     @OnClick(R.id.fab_add_exclude_folder)
-    public void OnClick(View view) {
+    public void onAddExcludeFolder(View view) {
         FragmentNavigator.showFragment(IncludeFoldersFragment.newInstance(), true,
                 "FOLDER_INCLUDE", requireActivity().getSupportFragmentManager(), R.id.fr_normal_folder);
     }

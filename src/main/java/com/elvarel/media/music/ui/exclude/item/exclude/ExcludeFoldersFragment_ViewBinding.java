@@ -15,8 +15,8 @@ import com.elvarel.media.music.ui.base.BaseFragment_ViewBinding;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
- * ButterKnife binding for the fragment. It binds the views and routes fab clicks to OnClick. The
- * base binding handles inherited fields.
+ * ButterKnife binding for the fragment. It binds the views and routes fab clicks to
+ * onAddExcludeFolder. The base binding handles inherited fields.
  */
 public class ExcludeFoldersFragment_ViewBinding extends BaseFragment_ViewBinding {
     private ExcludeFoldersFragment target;
@@ -33,15 +33,15 @@ public class ExcludeFoldersFragment_ViewBinding extends BaseFragment_ViewBinding
         target.tvSongNoSong = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvSongNoSong'", TextView.class);
         target.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptySong'", LinearLayout.class);
         // The fab view is kept so that unbind can remove its click listener.
-        View view = Utils.findRequiredView(source, R.id.fab_add_exclude_folder, "field 'fab' and method 'OnClick'");
+        View view = Utils.findRequiredView(source, R.id.fab_add_exclude_folder, "field 'fab' and method 'onAddExcludeFolder'");
         target.fab = Utils.castView(view, R.id.fab_add_exclude_folder, "field 'fab'", FloatingActionButton.class);
         viewFabAddExcludeFolder = view;
         // DebouncingOnClickListener ignores further clicks until its reset is posted to the main
-        // thread, so a double tap runs OnClick once.
+        // thread, so a double tap runs onAddExcludeFolder once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnClick(clickedView);
+                target.onAddExcludeFolder(clickedView);
             }
         });
     }
