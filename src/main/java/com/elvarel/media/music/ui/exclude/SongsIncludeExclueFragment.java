@@ -164,7 +164,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         context = getActivity();
         // onViewCreated's loadSongs depends on folder set here; a missing argument makes
         // folder.getName() below throw.
-        folder = (Folder) getArguments().getParcelable("folder");
+        folder = getArguments().getParcelable("folder");
         tvTitleDialogSongInFolder.setText(getString(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
         tvTitleDialogSongInFolder.setSelected(true);
         applyTheme(rootView);

@@ -123,7 +123,7 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 DebugLog.loge("Playing : " + song.getTitle());
                 ivItemNormal.setVisibility(View.GONE);
                 ivItemSongVisualization.setVisibility(View.VISIBLE);
-                Glide.with(context).load(Integer.valueOf(R.raw.wave)).into(ivItemSongVisualization);
+                Glide.with(context).load(R.raw.wave).into(ivItemSongVisualization);
             }
             else if(PlaybackFacade.getCurrentSong().cursorId == song.cursorId)
             {

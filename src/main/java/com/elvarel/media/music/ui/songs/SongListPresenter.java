@@ -129,7 +129,7 @@ public class SongListPresenter extends BasePresenter<SongsView> implements Media
     }
 
     private void filterSongs(String query) {
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<Song>>) emitter -> {
             // With no songs nothing is emitted, so the view keeps what it already shows.
             if (songs == null || songs.isEmpty())
                 return;
@@ -154,7 +154,7 @@ public class SongListPresenter extends BasePresenter<SongsView> implements Media
                     if (getView() == null || !query.equals(this.query)) {
                         return;
                     }
-                    getView().showSongs((List<Song>) filteredSongs);
+                    getView().showSongs(filteredSongs);
                 }, throwable -> {
                     DebugLog.loge(throwable.getMessage());
                     if (getView() == null || !query.equals(this.query)) {
@@ -165,7 +165,7 @@ public class SongListPresenter extends BasePresenter<SongsView> implements Media
     }
 
     private void deleteSong(String localPath) {
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<Song>>) emitter -> {
             if (songs == null || songs.isEmpty())
                 return;
             for (Song song : songs) {
@@ -186,7 +186,7 @@ public class SongListPresenter extends BasePresenter<SongsView> implements Media
                         return;
                     // As in loadSongs, an active query filters the list instead of showing it whole.
                     if (this.query.isEmpty())
-                        getView().showSongs((List<Song>) songsList);
+                        getView().showSongs(songsList);
                     else
                         filterSongs(this.query);
                 }, throwable -> {

@@ -15,7 +15,6 @@ import com.utility.DebugLog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -84,13 +83,13 @@ public class AlbumDetailsPresenter extends BasePresenter<AlbumDetailsView> {
                     e.onError(ex);
                 }
                 e.onComplete();
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Song>>) songs -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(songs -> {
                 // The view may have detached during the load, so it is checked again before
                 // delivery.
                 if (getView() != null) {
                     getView().showSongs(songs);
                 }
-            }, (Consumer<Throwable>) e -> {
+            }, e -> {
                 DebugLog.loge(e.getMessage());
                 if (getView() != null) {
                     getView().showSongs(new ArrayList<>());

@@ -83,11 +83,11 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<Album>>) albums -> {
+                .subscribe(albums -> {
                     if(getView() != null && searchText.equals(query)) {
                         getView().showAlbums(albums);
                     }
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     DebugLog.loge(throwable.getMessage());
                     if(getView() != null && searchText.equals(query)) {
                         getView().showAlbums(new ArrayList<>());

@@ -15,7 +15,6 @@ import com.utility.DebugLog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -90,13 +89,13 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
 
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<List<Song>>) items -> {
+                    .subscribe(items -> {
                         // The view is checked again because it may detach while the query runs.
                         if(getView() != null) {
                             getView().showSongs(items);
                         }
                         
-                    }, (Consumer<Throwable>) e -> {
+                    }, e -> {
                         DebugLog.loge(e.getMessage());
                         // On error the view gets an empty list, which closes the screen just as an
                         // empty artist would.

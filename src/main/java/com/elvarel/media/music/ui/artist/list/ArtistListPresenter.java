@@ -189,12 +189,12 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 			}
 
 			subscriber.onComplete();
-		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Artist>>) artists -> {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(artists -> {
 			// Results for a query that is no longer current are discarded.
 			if (getView() != null && query.equals(searchQuery)) {
 				getView().showArtists(artists);
 			}
-		}, (Consumer<Throwable>) error -> {
+		}, error -> {
 			DebugLog.loge(error.getMessage());
 			if (getView() != null && query.equals(searchQuery)) {
 				// A filter error shows an empty list.

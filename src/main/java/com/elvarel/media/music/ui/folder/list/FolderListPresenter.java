@@ -14,7 +14,6 @@ import com.elvarel.media.music.ui.base.BasePresenter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -89,7 +88,7 @@ public class FolderListPresenter extends BasePresenter<FolderListView> {
             // Exactly one list is emitted, followed by completion.
             emitter.onNext(foldersWithSongs);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Folder>>) filteredFolders -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(filteredFolders -> {
             // The view may have been detached while the folders were filtered.
             if (getView() != null) getView().showFolders(filteredFolders);
         });

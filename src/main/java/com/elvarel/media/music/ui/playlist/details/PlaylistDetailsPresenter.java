@@ -19,7 +19,6 @@ import com.utility.DebugLog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -162,12 +161,12 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) (result) -> {
+                .subscribe((result) -> {
                     // The view may be detached by the time the background work ends.
                     if (getView() != null) {
                         getView().onPlaylistCopied();
                     }
-                }, (Consumer<Throwable>) (error) -> {
+                }, (error) -> {
                     // Failures are only logged; the view gets no callback.
                     DebugLog.loge(error.getMessage());
                 });

@@ -18,7 +18,6 @@ import com.utility.UtilsLib;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
@@ -244,13 +243,13 @@ public class PlaylistListPresenter extends BasePresenter<PlaylistView> {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<Playlist>>) result -> {
+                .subscribe(result -> {
                     // A result whose query is no longer searchText is dropped, so a slow earlier
                     // filter cannot replace a newer one.
                     if (getView() != null && query.equals(searchText)) {
                         getView().onPlaylistsLoaded(result);
                     }
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     DebugLog.loge(throwable.getMessage());
                     if (getView() != null && query.equals(searchText)) {
                         // On error the view gets an empty list, again only if the query is still
@@ -312,9 +311,9 @@ public class PlaylistListPresenter extends BasePresenter<PlaylistView> {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) result -> {
+                .subscribe(result -> {
                     EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     DebugLog.loge(throwable.getMessage());
                     EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
                 });

@@ -16,7 +16,6 @@ import com.utility.DebugLog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -63,13 +62,13 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
                 emitter.onNext(true);
             }).subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .subscribe((Consumer<Boolean>) v -> {
+              .subscribe(v -> {
                   // The view may be gone when the work finishes. In that case the callback is
                   // skipped.
                   if (getView() != null) {
-                      ((ExcludeFoldersView) getView()).onFoldersIncluded();
+                      getView().onFoldersIncluded();
                   }
-              }, (Consumer<Throwable>) error -> {
+              }, error -> {
                   // On failure only the message is logged. The view gets no callback, and its
                   // selection stays.
                   DebugLog.loge(error.getMessage());
@@ -87,7 +86,7 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
                 filterFoldersWithSongs(folders);
             }
             else {
-                ((ExcludeFoldersView) getView()).showFolders(folders);
+                getView().showFolders(folders);
             }
         }
     }
@@ -121,8 +120,8 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribe((Consumer<List>) result -> {
-              if (getView() != null) ((ExcludeFoldersView) getView()).showFolders(result);
+          .subscribe(result -> {
+              if (getView() != null) getView().showFolders(result);
           });
     }
 }

@@ -16,7 +16,6 @@ import com.utility.DebugLog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<Folder>>) folderList -> {
+                .subscribe(folderList -> {
                     // The view may have been detached while the list was being filtered, so it is
                     // checked again here.
                     if (getView() != null) {
@@ -110,11 +109,11 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) result -> {
+                .subscribe(result -> {
                     if (getView() != null) {
                         getView().showExcludeSuccess();
                     }
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     DebugLog.loge(throwable.getMessage());
                 });
     }

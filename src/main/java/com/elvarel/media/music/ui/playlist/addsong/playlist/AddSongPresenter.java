@@ -16,7 +16,6 @@ import com.utility.DebugLog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -77,13 +76,13 @@ public class AddSongPresenter extends BasePresenter<PlaylistAddSongView> {
                 e.onComplete();
             });
 
-            obser.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Song>>) songs -> {
+            obser.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(songs -> {
                 // The view may be gone by the time the result arrives, so it is checked before
                 // use.
                 if (getView() != null) {
                     getView().showSongs(songs);
                 }
-            }, (Consumer<Throwable>) throwable -> {
+            }, throwable -> {
                 // Failures are only logged, and the view keeps what it already showed.
                 DebugLog.loge(throwable.getMessage());
             });
@@ -118,11 +117,11 @@ public class AddSongPresenter extends BasePresenter<PlaylistAddSongView> {
         });
 
         // onSaveSuccess is reached only after saveJoins returned without throwing.
-        obser.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) result -> {
+        obser.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             if (getView() != null) {
                 getView().onSaveSuccess();
             }
-        }, (Consumer<Throwable>) throwable -> {
+        }, throwable -> {
             DebugLog.loge(throwable.getMessage());
         });
     }
