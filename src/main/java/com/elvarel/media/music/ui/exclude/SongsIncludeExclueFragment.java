@@ -75,10 +75,9 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     private void refreshAdapter() {
-        RecyclerView.Adapter adapter = songAdapter;
         // songAdapter stays null until onViewCreated runs setupRecyclerView, so callbacks arriving
         // earlier are ignored.
-        if (adapter != null) adapter.notifyDataSetChanged();
+        if (songAdapter != null) songAdapter.notifyDataSetChanged();
     }
 
     public static SongsIncludeExclueFragment newInstance(Folder folder) {

@@ -196,7 +196,6 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
                 }, (Consumer<Throwable>) throwable -> {
                     loading = false;
                     DebugLog.loge(throwable.getMessage());
-                    getView();
                 });
     }
 }

@@ -111,10 +111,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 						(Consumer<Throwable>) error -> {
 							loading = false;
 							DebugLog.loge(error.getMessage());
-
-							ArtistListView view = getView();
 							// On error the view keeps whatever it showed before.
-							if (view == null) return;
 						});
 	}
 

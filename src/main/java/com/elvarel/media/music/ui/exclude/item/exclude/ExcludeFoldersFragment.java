@@ -180,10 +180,9 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
             return;
         }
 
-        List<Folder> folderList = folderAdapter.getSelectedFolders();
         // The live selection list is passed. It is cleared in onFoldersIncluded once the work
         // reports back.
-        presenter.includeFolders(folderList);
+        presenter.includeFolders(folderAdapter.getSelectedFolders());
     }
 
     public boolean isFolderListEmpty() {

@@ -141,8 +141,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
             return;
         }
 
-        List<Folder> foldersSelected = adapter.getSelectedFolders();
-        presenter.excludeFolders(foldersSelected);
+        presenter.excludeFolders(adapter.getSelectedFolders());
     }
 
     public boolean isFolderListEmpty() {
