@@ -151,15 +151,15 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         // The item listeners below call popupWindow.dismiss and depend on the field that showPopup
         // has just set.
         showPopup(ivPlMore, view);
-        Theme t = ThemeManager.getInstance().getSelectedTheme();
+        Theme theme = ThemeManager.getInstance().getSelectedTheme();
 
-        view.findViewById(R.id.menu_shuffle_all).setBackgroundResource(t.colorLeft);
+        view.findViewById(R.id.menu_shuffle_all).setBackgroundResource(theme.colorLeft);
         view.findViewById(R.id.menu_shuffle_all).setOnClickListener(v -> {
             popupWindow.dismiss();
             PlaybackFacade.playShuffled(songs, true);
         });
 
-        view.findViewById(R.id.menu_save_as).setBackgroundResource(t.colorLeft);
+        view.findViewById(R.id.menu_save_as).setBackgroundResource(theme.colorLeft);
         view.findViewById(R.id.menu_save_as).setOnClickListener(v -> {
             popupWindow.dismiss();
             showSaveAsDialog();

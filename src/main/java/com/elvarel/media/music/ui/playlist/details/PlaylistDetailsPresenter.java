@@ -141,13 +141,13 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
                         if (songList != null && !songList.isEmpty()) {
                             long addPlaylistId = targetPlaylist.getId();
                             List<JoinSongWithPlayList> joinSongWithPlayLists = new ArrayList<>();
-                            for (Song song2 : songList) {
+                            for (Song song : songList) {
                                 // Songs already in the target playlist are skipped, so copying the
                                 // same source twice adds no repeated rows.
-                                if (!DatabaseManager.getInstance().getDaoHelper().isExistSongInPlayList(song2.getId(), addPlaylistId)) {
+                                if (!DatabaseManager.getInstance().getDaoHelper().isExistSongInPlayList(song.getId(), addPlaylistId)) {
                                     JoinSongWithPlayList joinSongWithPlayList = new JoinSongWithPlayList();
                                     joinSongWithPlayList.setPlaylistId(addPlaylistId);
-                                    joinSongWithPlayList.setSongId(song2.getId());
+                                    joinSongWithPlayList.setSongId(song.getId());
                                     joinSongWithPlayLists.add(joinSongWithPlayList);
                                 }
                             }

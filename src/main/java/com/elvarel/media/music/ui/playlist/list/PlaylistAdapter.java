@@ -157,13 +157,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 songsCount = playlist.getSongShowInPlaylist().size();
             }
 
-            String str = songsCount + " ";
+            String songCountText = songsCount + " ";
 
             // Zero uses the singular string as well.
             if (songsCount <= 1) {
-                str += context.getString(R.string.info_song_one);
+                songCountText += context.getString(R.string.info_song_one);
             } else {
-                str += context.getString(R.string.info_song_multi);
+                songCountText += context.getString(R.string.info_song_multi);
             }
 
             // An empty path is passed when the playlist has no song avatar.
@@ -171,7 +171,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "",
                     R.drawable.librarysongslist, ivPlaylistArt);
             tvPlaylistName.setText(playlist.getShowedPlaylistName());
-            tvPlaylistInfo.setText(str);
+            tvPlaylistInfo.setText(songCountText);
 
             // Listeners are replaced on each bind so they capture this row's playlist and
             // position.

@@ -163,10 +163,10 @@ public class PlaylistListPresenter extends BasePresenter<PlaylistView> {
             if (c != null) {
                 while (c.moveToNext()) {
                     long id = c.getLong(0);
-                    String playlist_name = c.getString(1);
+                    String playlistName = c.getString(1);
                     // The provider's own id is kept as the id so its member rows can be queried
                     // later; created and modified are both set to now.
-                    playlists.add(new Playlist(id, playlist_name, false, System.currentTimeMillis(), System.currentTimeMillis()));
+                    playlists.add(new Playlist(id, playlistName, false, System.currentTimeMillis(), System.currentTimeMillis()));
                 }
             }
         } catch (Exception e) {
@@ -211,13 +211,13 @@ public class PlaylistListPresenter extends BasePresenter<PlaylistView> {
             }
         }
 
-        List<Playlist> playlists2 = new ArrayList<>();
+        List<Playlist> playlistsWithTracks = new ArrayList<>();
         for (Playlist playlist : playlists) {
             if (playlist.getNoOfTracks() > 0) {
-                playlists2.add(playlist);
+                playlistsWithTracks.add(playlist);
             }
         }
-        return playlists2;
+        return playlistsWithTracks;
     }
 
 
@@ -332,7 +332,7 @@ public class PlaylistListPresenter extends BasePresenter<PlaylistView> {
      * unless all rows were read. Songs already linked to the playlist are skipped.
      */
     private void importPlaylistSongs(Playlist playlist, long oldId, boolean isFavorite) {
-        List<JoinSongWithPlayList> playList = new ArrayList<>();
+        List<JoinSongWithPlayList> joins = new ArrayList<>();
         // Stays null unless every member row was read successfully
         List<JoinSongWithPlayList> loadedJoins = null;
         Cursor cursor = null;
@@ -343,18 +343,18 @@ public class PlaylistListPresenter extends BasePresenter<PlaylistView> {
             int sortOrder = 0;
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    int SourceId = cursor.getInt(1);
+                    int sourceId = cursor.getInt(1);
 
                     // If this lookup throws, the catch leaves loadedJoins null and no songs are
                     // imported for this playlist.
-                    long songId = DatabaseManager.getInstance().getDaoHelper().getSongByCursorId(SourceId).getId();
+                    long songId = DatabaseManager.getInstance().getDaoHelper().getSongByCursorId(sourceId).getId();
                     long playlistId = playlist.getId();
-                    playList.add(new JoinSongWithPlayList((long) sortOrder, songId, playlistId));
+                    joins.add(new JoinSongWithPlayList((long) sortOrder, songId, playlistId));
                     sortOrder = sortOrder + 1;
                 }
                 cursor.close();
                 // Assigned only after the loop ends, so a failure partway leaves loadedJoins null.
-                loadedJoins = playList;
+                loadedJoins = joins;
             }
         } catch (Exception e) {
         } finally {

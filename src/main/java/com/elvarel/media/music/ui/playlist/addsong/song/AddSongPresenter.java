@@ -110,24 +110,24 @@ public class AddSongPresenter extends BasePresenter<SongToPlaylistView> {
 
             loadPlaylists();
             // Confirmation message naming the source of the songs to add
-            StringBuilder st = new StringBuilder();
-            st.append(context.getString(R.string.msg_add));
-            st.append(" \"");
+            StringBuilder message = new StringBuilder();
+            message.append(context.getString(R.string.msg_add));
+            message.append(" \"");
             if (bundle.containsKey("SONG_ID")) {
                 Song song = daoHelper.getSong(bundle.getLong("SONG_ID"));
-                st.append(song.getTitle());
+                message.append(song.getTitle());
                 songsToAdd.add(song);
             } else if (bundle.containsKey("ALBUM_NAME")) {
                 List<Song> songList;
                 String albumName = bundle.getString("ALBUM_NAME");
-                st.append(albumName);
+                message.append(albumName);
                 songList = daoHelper.getSongListInAlbum(albumName, SongSort.NAME, true);
                 // A null list from the DAO counts as no songs.
                 songsToAdd.addAll(songList == null ? new ArrayList<>() : songList);
             } else if (bundle.containsKey("ARTIST_NAME")) {
                 List<Song> songList;
                 String artistName = bundle.getString("ARTIST_NAME");
-                st.append(artistName);
+                message.append(artistName);
                 songList = daoHelper.getSongListOfArtist(artistName, SongSort.NAME, true);
                 songsToAdd.addAll(songList == null ? new ArrayList<>() : songList);
             } else if (bundle.containsKey("PLAYLIST_ID")) {
@@ -136,31 +136,31 @@ public class AddSongPresenter extends BasePresenter<SongToPlaylistView> {
                 // -3: recently added, -2: most played, -1: history
                 if (playlistId == -3L) {
                     songList = RecentSongsProvider.getSongs(context);
-                    st.append(AppSettings.wrapContext(BaseApplication.instance).getString(R.string.s_recently_added));
+                    message.append(AppSettings.wrapContext(BaseApplication.instance).getString(R.string.s_recently_added));
                 } else if (playlistId == -2L) {
                     songList = MostPlayedSongsProvider.getSongs(context);
-                    st.append(AppSettings.wrapContext(BaseApplication.instance).getString(R.string.s_most_played));
+                    message.append(AppSettings.wrapContext(BaseApplication.instance).getString(R.string.s_most_played));
                 } else if (playlistId == -1L) {
                     songList = DatabaseManager.getInstance().getDaoHelper().getSongListInHistory(AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
-                    st.append(AppSettings.wrapContext(BaseApplication.instance).getString(R.string.s_recently_played));
+                    message.append(AppSettings.wrapContext(BaseApplication.instance).getString(R.string.s_recently_played));
                 } else {
                     Playlist p = daoHelper.getPlaylist(playlistId);
-                    st.append(p.getShowedPlaylistName());
+                    message.append(p.getShowedPlaylistName());
                     songList = p.getSongList();
                 }
                 songsToAdd.addAll(songList == null ? new ArrayList<>() : songList);
             } else if (bundle.containsKey("FOLDER_ID")) {
                 Folder folder = daoHelper.getFolder(bundle.getLong("FOLDER_ID"));
-                st.append(folder.getName());
+                message.append(folder.getName());
                 List<Song> songList = folder.getSongList();
                 songsToAdd.addAll(songList == null ? new ArrayList<>() : songList);
             }
-            st.append("\" ");
-            st.append(context.getString(R.string.lbl_to_playlist));
+            message.append("\" ");
+            message.append(context.getString(R.string.lbl_to_playlist));
 
             // For example "Add" + " \"" + "Road Trip" + "\" " + "to playlist"; trim drops any
             // whitespace left at either end.
-            getView().showMessage(st.toString().trim());
+            getView().showMessage(message.toString().trim());
         }
     }
 
