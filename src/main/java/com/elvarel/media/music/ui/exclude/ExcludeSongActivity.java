@@ -90,23 +90,23 @@ public class ExcludeSongActivity extends PlaybackActivity {
      * hidden while the shown list is empty.
      */
     private void syncMenuWithFragment() {
-        Fragment f1 = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
-        if (f1 != null && f1 instanceof IncludeFoldersFragment) {
+        Fragment includeFragment = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
+        if (includeFragment != null && includeFragment instanceof IncludeFoldersFragment) {
             getSupportActionBar().setTitle(R.string.act_title_include_song);
 
             if (saveMenuItem != null) {
                 saveMenuItem.setIcon(R.drawable.fixed_ic_hide);
-                saveMenuItem.setVisible(!((IncludeFoldersFragment) f1).isFolderListEmpty());
+                saveMenuItem.setVisible(!((IncludeFoldersFragment) includeFragment).isFolderListEmpty());
             }
             return;
         }
 
-        Fragment f2 = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
-        if (f2 != null && f2 instanceof ExcludeFoldersFragment) {
+        Fragment excludeFragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
+        if (excludeFragment != null && excludeFragment instanceof ExcludeFoldersFragment) {
             getSupportActionBar().setTitle(R.string.act_title_exclude_song);
             if (saveMenuItem != null) {
                 saveMenuItem.setIcon(R.drawable.fixed_ic_show);
-                saveMenuItem.setVisible(!((ExcludeFoldersFragment) f2).isFolderListEmpty());
+                saveMenuItem.setVisible(!((ExcludeFoldersFragment) excludeFragment).isFolderListEmpty());
             }
 
         }
@@ -131,15 +131,15 @@ public class ExcludeSongActivity extends PlaybackActivity {
             // falls through to super.
             case R.id.action_save: {
 
-                Fragment f1 = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
-                if (f1 != null && f1 instanceof IncludeFoldersFragment) {
-                    ((IncludeFoldersFragment) f1).saveSelectedFolders();
+                Fragment includeFragment = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
+                if (includeFragment != null && includeFragment instanceof IncludeFoldersFragment) {
+                    ((IncludeFoldersFragment) includeFragment).saveSelectedFolders();
                     return true;
                 }
 
-                Fragment f2 = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
-                if (f2 != null && f2 instanceof ExcludeFoldersFragment) {
-                    ((ExcludeFoldersFragment) f2).includeSelected();
+                Fragment excludeFragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
+                if (excludeFragment != null && excludeFragment instanceof ExcludeFoldersFragment) {
+                    ((ExcludeFoldersFragment) excludeFragment).includeSelected();
                     return true;
                 }
 

@@ -30,10 +30,10 @@ public class ArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private ArtistItemListener listener;
     private List<Artist> artists;
 
-    public ArtistAdapter(Context context, List<Artist> artists, ArtistItemListener l) {
+    public ArtistAdapter(Context context, List<Artist> artists, ArtistItemListener listener) {
         this.context = context;
         this.artists = artists;
-        this.listener = l;
+        this.listener = listener;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_artist, viewGroup, false));
     }
 

@@ -39,10 +39,10 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private FileActionListener folderListener;
 
     public FileMemoryAdapter(Context context, List<FileInfo> files,
-                             FileActionListener folderListener, SongActionListener action) {
+                             FileActionListener folderListener, SongActionListener songListener) {
         this.context = context;
         this.files = files;
-        this.songListener = action;
+        this.songListener = songListener;
         this.folderListener = folderListener;
     }
 

@@ -41,8 +41,8 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
-        baseViewHolder.bind(i);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        holder.bind(position);
     }
 
     /**
@@ -58,7 +58,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> 
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_playlist_add_song, viewGroup, false);
 
