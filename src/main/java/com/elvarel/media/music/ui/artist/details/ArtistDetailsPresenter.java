@@ -72,16 +72,16 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
         // No query runs while no view is attached.
         if(getView() != null) {
             Observable.create((ObservableOnSubscribe<List<Song>>) emitter -> {
-                List<Song> listModels = null;
+                List<Song> songList = null;
                 try {
-                    listModels = dao.getSongListOfArtist(artist.getArtistName(),
+                    songList = dao.getSongListOfArtist(artist.getArtistName(),
                             AppPreferences.getSongSort(context),
                             AppPreferences.isSongSortAscending(context));
                     // A null DAO result is sent on as an empty list.
-                    if(listModels == null) {
-                        listModels = new ArrayList<>();
+                    if(songList == null) {
+                        songList = new ArrayList<>();
                     }
-                    emitter.onNext(listModels);
+                    emitter.onNext(songList);
                 } catch (Exception e) {
                     emitter.onError(e);
                 }

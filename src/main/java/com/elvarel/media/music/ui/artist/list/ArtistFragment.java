@@ -86,7 +86,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 	private Context context;
 	private ArtistListPresenter presenter;
 	private ArtistAdapter adapter;
-	private SortMenu sortDialog;
+	private SortMenu sortMenu;
 	private MorePopupMenu artistMenu;
 	private ArtistDetailsFragment detailsFragment;
 	private Unbinder unbinder;
@@ -256,7 +256,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 		// in onCreateView, and views are set up later in onViewCreated.
 		context = getContext();
 		
-		sortDialog = new SortMenu(context);
+		sortMenu = new SortMenu(context);
 	}
 
 	@Override
@@ -310,7 +310,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 	
 	@OnClick(R.id.btn_sort_list)
 	void sortListArtist() {
-		sortDialog.show(btnSortList, "ARTIST");
+		sortMenu.show(btnSortList, "ARTIST");
 	}
 	
 	@Override
