@@ -75,10 +75,9 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     private void refreshAdapter() {
-        RecyclerView.Adapter adapter = songAdapter;
         // songAdapter stays null until onViewCreated runs setupRecyclerView, so callbacks arriving
         // earlier are ignored.
-        if (adapter != null) adapter.notifyDataSetChanged();
+        if (songAdapter != null) songAdapter.notifyDataSetChanged();
     }
 
     public static SongsIncludeExclueFragment newInstance(Folder folder) {
@@ -87,7 +86,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         arguments.putParcelable("folder", folder);
 
         final SongsIncludeExclueFragment fragment = new SongsIncludeExclueFragment();
-        fragment.setStyle(1, 0);
+        fragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -159,12 +158,12 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_include_exclude_detail_songs, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        ivSongNoSong.setImageResource(2131231020);
+        ivSongNoSong.setImageResource(R.drawable.fixed_empty_songs);
         tvSongNoSong.setText(R.string.tab_song_no_song);
         context = getActivity();
         // onViewCreated's loadSongs depends on folder set here; a missing argument makes
         // folder.getName() below throw.
-        folder = (Folder) getArguments().getParcelable("folder");
+        folder = getArguments().getParcelable("folder");
         tvTitleDialogSongInFolder.setText(getString(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
         tvTitleDialogSongInFolder.setSelected(true);
         applyTheme(rootView);

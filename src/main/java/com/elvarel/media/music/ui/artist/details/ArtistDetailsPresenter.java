@@ -15,7 +15,6 @@ import com.utility.DebugLog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -73,16 +72,16 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
         // No query runs while no view is attached.
         if(getView() != null) {
             Observable.create((ObservableOnSubscribe<List<Song>>) emitter -> {
-                List<Song> listModels = null;
+                List<Song> songList = null;
                 try {
-                    listModels = dao.getSongListOfArtist(artist.getArtistName(),
+                    songList = dao.getSongListOfArtist(artist.getArtistName(),
                             AppPreferences.getSongSort(context),
                             AppPreferences.isSongSortAscending(context));
                     // A null DAO result is sent on as an empty list.
-                    if(listModels == null) {
-                        listModels = new ArrayList<>();
+                    if(songList == null) {
+                        songList = new ArrayList<>();
                     }
-                    emitter.onNext(listModels);
+                    emitter.onNext(songList);
                 } catch (Exception e) {
                     emitter.onError(e);
                 }
@@ -90,13 +89,13 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
 
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<List<Song>>) items -> {
+                    .subscribe(items -> {
                         // The view is checked again because it may detach while the query runs.
                         if(getView() != null) {
                             getView().showSongs(items);
                         }
                         
-                    }, (Consumer<Throwable>) e -> {
+                    }, e -> {
                         DebugLog.loge(e.getMessage());
                         // On error the view gets an empty list, which closes the screen just as an
                         // empty artist would.

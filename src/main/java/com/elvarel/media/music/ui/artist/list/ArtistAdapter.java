@@ -30,10 +30,10 @@ public class ArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private ArtistItemListener listener;
     private List<Artist> artists;
 
-    public ArtistAdapter(Context context, List<Artist> artists, ArtistItemListener l) {
+    public ArtistAdapter(Context context, List<Artist> artists, ArtistItemListener listener) {
         this.context = context;
         this.artists = artists;
-        this.listener = l;
+        this.listener = listener;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_artist, viewGroup, false));
     }
 
@@ -100,7 +100,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // Example: 2 albums and 1 track give "2 " + info_album_multi + ", 1 " + info_song_one.
             String infoStr = albumNumber + ", " + songNumber;
 
-            ToastUtils.loadImage(context, artist.getAlbumArtUri(), 2131230979, ivItemArtistArt);
+            ToastUtils.loadImage(context, artist.getAlbumArtUri(), R.drawable.fixed_default_artist_art, ivItemArtistArt);
             tvItemArtistName.setText(artist.getArtistName());
             tvItemArtistInfo.setText(infoStr);
 

@@ -151,15 +151,15 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         // The item listeners below call popupWindow.dismiss and depend on the field that showPopup
         // has just set.
         showPopup(ivPlMore, view);
-        Theme t = ThemeManager.getInstance().getSelectedTheme();
+        Theme theme = ThemeManager.getInstance().getSelectedTheme();
 
-        view.findViewById(R.id.menu_shuffle_all).setBackgroundResource(t.colorLeft);
+        view.findViewById(R.id.menu_shuffle_all).setBackgroundResource(theme.colorLeft);
         view.findViewById(R.id.menu_shuffle_all).setOnClickListener(v -> {
             popupWindow.dismiss();
             PlaybackFacade.playShuffled(songs, true);
         });
 
-        view.findViewById(R.id.menu_save_as).setBackgroundResource(t.colorLeft);
+        view.findViewById(R.id.menu_save_as).setBackgroundResource(theme.colorLeft);
         view.findViewById(R.id.menu_save_as).setOnClickListener(v -> {
             popupWindow.dismiss();
             showSaveAsDialog();
@@ -269,7 +269,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
     }
 
     @OnClick(R.id.ib_pl_detail_more)
-    void onShowAlbumContextMenu() {
+    void onShowMoreMenu() {
         showMoreMenu();
     }
 
@@ -297,7 +297,7 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         sortHelper = new SortMenu(context);
         daoHelper = DatabaseManager.getInstance().getDaoHelper();
 
-        ivPlDetailNoSong.setImageResource(2131231020);
+        ivPlDetailNoSong.setImageResource(R.drawable.fixed_empty_songs);
         tvPlDetailNoSong.setText(R.string.tab_pl_detail_no_song);
 
         return view;

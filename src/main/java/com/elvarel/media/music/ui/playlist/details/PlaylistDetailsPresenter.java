@@ -19,7 +19,6 @@ import com.utility.DebugLog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -142,13 +141,13 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
                         if (songList != null && !songList.isEmpty()) {
                             long addPlaylistId = targetPlaylist.getId();
                             List<JoinSongWithPlayList> joinSongWithPlayLists = new ArrayList<>();
-                            for (Song song2 : songList) {
+                            for (Song song : songList) {
                                 // Songs already in the target playlist are skipped, so copying the
                                 // same source twice adds no repeated rows.
-                                if (!DatabaseManager.getInstance().getDaoHelper().isExistSongInPlayList(song2.getId(), addPlaylistId)) {
+                                if (!DatabaseManager.getInstance().getDaoHelper().isExistSongInPlayList(song.getId(), addPlaylistId)) {
                                     JoinSongWithPlayList joinSongWithPlayList = new JoinSongWithPlayList();
                                     joinSongWithPlayList.setPlaylistId(addPlaylistId);
-                                    joinSongWithPlayList.setSongId(song2.getId());
+                                    joinSongWithPlayList.setSongId(song.getId());
                                     joinSongWithPlayLists.add(joinSongWithPlayList);
                                 }
                             }
@@ -162,12 +161,12 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) (result) -> {
+                .subscribe((result) -> {
                     // The view may be detached by the time the background work ends.
                     if (getView() != null) {
                         getView().onPlaylistCopied();
                     }
-                }, (Consumer<Throwable>) (error) -> {
+                }, (error) -> {
                     // Failures are only logged; the view gets no callback.
                     DebugLog.loge(error.getMessage());
                 });

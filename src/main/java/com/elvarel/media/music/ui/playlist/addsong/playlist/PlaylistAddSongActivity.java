@@ -85,7 +85,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
 
             // This runs after the image has been made visible, so its choice to hide the image
             // takes effect.
-            overrideSlideTransition();
+            loadEmptyAds();
         } else {
             llAdsContainerEmptySong.setVisibility(View.GONE);
             tvSongToPlNoPl.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
         fabCreatePlaylist.setVisibility(View.GONE);
 
         // Replaces the image set in onCreate, because this runs after it.
-        ivSongToPlNoPl.setImageResource(2131231020);
+        ivSongToPlNoPl.setImageResource(R.drawable.fixed_empty_songs);
         // Likewise replaces the no-playlist text with the no-songs text.
         tvSongToPlNoPl.setText(getString(R.string.lbl_no_songs));
         tvSongToPlNoPl.setTextColor(getResources().getColor(R.color.white));
@@ -141,11 +141,11 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
         return super.onSupportNavigateUp();
     }
 
-    protected void initProgressDialog() {
+    protected void loadBottomBanner() {
         loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }
 
-    public void overrideSlideTransition() {
+    public void loadEmptyAds() {
         try {
             // The ad is attached only when the flag is on and the list is empty. Any exception is
             // printed and ignored.
@@ -199,7 +199,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
 
         context = this;
         // setupToolbar overwrites this image and text below.
-        ivSongToPlNoPl.setImageResource(2131231016);
+        ivSongToPlNoPl.setImageResource(R.drawable.fixed_empty_playlists);
         tvSongToPlNoPl.setText(R.string.tab_playlist_no_playlist);
 
         presenter = new AddSongPresenter(context);
@@ -210,7 +210,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
 
         presenter.loadSongs(getIntent().getExtras());
 
-        initProgressDialog();
+        loadBottomBanner();
     }
 
     @Override

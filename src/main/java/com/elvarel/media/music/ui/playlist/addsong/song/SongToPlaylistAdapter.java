@@ -41,8 +41,8 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
-        baseViewHolder.bind(i);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        holder.bind(position);
     }
 
     /**
@@ -58,7 +58,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> 
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_playlist_add_song, viewGroup, false);
 
@@ -91,7 +91,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> 
             super.bind(position);
             final Playlist playlist = playlists.get(position);
 
-            ivItemSongToPlAvatar.setImageResource(2131230980);
+            ivItemSongToPlAvatar.setImageResource(R.drawable.fixed_default_playlist_art);
             tvItemSongToPlName.setText(playlist.getShowedPlaylistName());
             // The checkbox state is set on every bind because row views are recycled.
             if (selectedIds.contains(playlist.getId())) {
