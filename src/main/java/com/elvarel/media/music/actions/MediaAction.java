@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * A deferred delete, rename or tag edit, stored with untyped arguments and run by execute2.
+ * A deferred delete, rename or tag edit, stored with untyped arguments and run by execute.
  */
 public class MediaAction {
 
@@ -33,12 +33,12 @@ public class MediaAction {
      * String when the item is a Song. EDITAG takes a Song and a Map of tag changes; EDITAG with
      * any other target does nothing.
      */
-    public void execute2(final Context context) {
+    public void execute(final Context context) {
         MediaActions actions;
         switch (type) {
             case DELETE:
                 if (arguments[0] instanceof Song) {
-                    PlaybackFacade.deleteSong2(context, (Song) arguments[0]);
+                    PlaybackFacade.deleteSong(context, (Song) arguments[0]);
                 } else {
                     actions = new MediaActions(context);
                     actions.deleteItem(arguments[0]);

@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * Runs rename, delete, play, queue and favorites actions for albums, artists, playlists and
  * folders. Items on the SD card are not changed here directly: the operation is set on the
- * BaseActivity as a pending MediaAction and an overlay is added. MediaAction.execute2 routes such
+ * BaseActivity as a pending MediaAction and an overlay is added. MediaAction.execute routes such
  * actions back to deleteItem and renameItem.
  */
 public class MediaActions {
@@ -123,7 +123,7 @@ public class MediaActions {
                 }
 
                 // SD-card items become a pending RENAME with the new name as the second argument,
-                // which MediaAction.execute2 reads as arguments[1]. If the context is not a
+                // which MediaAction.execute reads as arguments[1]. If the context is not a
                 // BaseActivity, nothing is renamed.
                 if (StorageUtils.isItemOnSdCard(context, item)) {
                     if (context instanceof BaseActivity) {
@@ -342,7 +342,7 @@ public class MediaActions {
 
     /**
      * Renames the item and shows a success or failure toast for its type. Called directly for
-     * local items and through MediaAction.execute2 for pending SD-card operations.
+     * local items and through MediaAction.execute for pending SD-card operations.
      */
     public void renameItem(final Object item, final String newName) {
         // Playlist names must be unique: an existing playlist with the new name stops the rename
@@ -568,10 +568,10 @@ public class MediaActions {
                 PlaybackFacade.playQueue(songs, 0, true);
             }
         } else if (action == SongMenuAction.PLAY_NEXT) {
-            // addAllToQueue inserts after the current song, addAllNext appends (as for one song).
-            PlaybackFacade.addAllToQueue(songs);
+            // insertAllNext inserts after the current song, appendAllToQueue appends (as for one song).
+            PlaybackFacade.insertAllNext(songs);
         } else if (action == SongMenuAction.ADD_TO_QUEUE) {
-            PlaybackFacade.addAllNext(songs);
+            PlaybackFacade.appendAllToQueue(songs);
         } else if (action == SongMenuAction.SHUFFLE_ALL) {
             PlaybackFacade.playShuffled(songs, true);
         } else if (action == SongMenuAction.ADD_TO_FAVORITES) {

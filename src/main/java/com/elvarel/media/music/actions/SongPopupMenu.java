@@ -158,7 +158,7 @@ public class SongPopupMenu {
                 // here and only a toast is shown.
                 final boolean isDuplicated = (currentSong.cursorId == song.cursorId);
                 if (!isDuplicated)
-                    PlaybackFacade.addToQueue(song);
+                    PlaybackFacade.insertNext(song);
                 else
                     ToastUtils.showToast(context, R.string.msg_cannot_playnext_playing_song);
             }
@@ -171,7 +171,7 @@ public class SongPopupMenu {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                PlaybackFacade.addSongNext(song);
+                PlaybackFacade.appendToQueue(song);
             }
         });
 
@@ -409,7 +409,7 @@ public class SongPopupMenu {
                     }
                 } else {
                     // Items not on the SD card are deleted right after confirmation.
-                    PlaybackFacade.deleteSong2(context, song);
+                    PlaybackFacade.deleteSong(context, song);
                 }
             }
         });

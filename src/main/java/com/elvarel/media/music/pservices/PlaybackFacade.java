@@ -271,10 +271,10 @@ public class PlaybackFacade {
     }
 
     /**
-     * Removes the song from the queue and pauses; it does not queue the song. deleteSong2 calls
+     * Removes the song from the queue and pauses; it does not queue the song. deleteSong calls
      * this before deleting the file.
      */
-    public static boolean playSongNext(Song song) {
+    public static boolean removeSongAndPause(Song song) {
         if (service != null) {
             service.removeSong(song);
             service.pause();
@@ -284,7 +284,7 @@ public class PlaybackFacade {
     }
 
 
-    public static boolean addToQueue(Song song) {
+    public static boolean insertNext(Song song) {
         if (service != null) {
             if (getQueue().size() > 0) {
                 // The currently playing song is left where it is, yet the toast still shows.
@@ -334,7 +334,7 @@ public class PlaybackFacade {
         return false;
     }
 
-    public static boolean addAllToQueue(List<Song> songs) {
+    public static boolean insertAllNext(List<Song> songs) {
         if (service != null) {
             if (getQueue().size() > 0) {
                 // This changes the caller's list. The current song is taken out so it is not
@@ -393,7 +393,7 @@ public class PlaybackFacade {
 
     }
 
-    public static boolean addSongNext(Song addSong) {
+    public static boolean appendToQueue(Song addSong) {
         // Checked before the service check. When unbound the comparison is against
         // Song.EMPTY_SONG's cursorId.
         if (addSong.cursorId == getCurrentSong().cursorId) {
@@ -418,7 +418,7 @@ public class PlaybackFacade {
         return false;
     }
 
-    public static boolean addAllNext(List<Song> songs) {
+    public static boolean appendAllToQueue(List<Song> songs) {
 
         // This changes the caller's list. If only the current song was passed in, the list ends up
         // empty and the method returns false without a toast.
@@ -518,8 +518,8 @@ public class PlaybackFacade {
         return false;
     }
 
-    public static void deleteSong2(Context context, Song song) {
-        playSongNext(song);
+    public static void deleteSong(Context context, Song song) {
+        removeSongAndPause(song);
         if (MediaStoreUtils.deleteAudio(context, song.getData())) {
             // The database row and its toast follow only a successful file deletion.
             DatabaseManager.getInstance().getDaoHelper().deleteSong(song);

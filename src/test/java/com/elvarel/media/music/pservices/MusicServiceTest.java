@@ -139,10 +139,10 @@ public class MusicServiceTest {
     @Test
     public void playNextAddToQueueRemoveAndTapInTheSameQueue() {
         PlaybackFacade.playQueue(new ArrayList<>(songs.subList(0, 2)), 0, true);
-        PlaybackFacade.addToQueue(songs.get(2));
+        PlaybackFacade.insertNext(songs.get(2));
         assertEquals(List.of(songs.get(0), songs.get(2), songs.get(1)), PlaybackFacade.getQueue());
         PlaybackFacade.removeFromQueue(songs.get(2));
-        PlaybackFacade.addSongNext(songs.get(2));
+        PlaybackFacade.appendToQueue(songs.get(2));
         assertEquals(songs, PlaybackFacade.getQueue());
 
         // A tap in the list that already is the queue plays the tapped song and keeps the queue.

@@ -254,7 +254,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                         // pendingOperation is not cleared after running. It stays set until
                         // setPendingOperation replaces it.
                         if (pendingOperation != null)
-                            pendingOperation.execute2(this);
+                            pendingOperation.execute(this);
                     }
                 } else {
                     // On a cancelled picker, the failure message depends on the action type and
