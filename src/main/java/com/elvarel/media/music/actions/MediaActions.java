@@ -607,7 +607,7 @@ public class MediaActions {
                     }
 
                     EventMessage em = new EventMessage(EventType.PLAYLIST_CHANGED);
-                    em.setTimestamp(playlist.getId());
+                    em.setPlaylistId(playlist.getId());
                     EventBus.getDefault().post(em);
                 }
 

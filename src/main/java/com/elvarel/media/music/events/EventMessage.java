@@ -1,7 +1,7 @@
 package com.elvarel.media.music.events;
 
 /**
- * The type is fixed at construction. Label, subtitle, detail and timestamp stay null or 0 until
+ * The type is fixed at construction. Label, subtitle, detail and playlist id stay null or 0 until
  * their setters run.
  */
 public class EventMessage {
@@ -10,7 +10,7 @@ public class EventMessage {
     private String label;
     private String subtitle;
     private String detail;
-    private long timestamp;
+    private long playlistId;
 
     /**
      * The type is stored without a null check.
@@ -42,12 +42,12 @@ public class EventMessage {
     }
 
     /**
-     * Get timestamp for this message.
+     * Get the id of the playlist this message is about.
      *
-     * @return timestamp.
+     * @return playlist id.
      */
-    public long getTimestamp() {
-        return timestamp;
+    public long getPlaylistId() {
+        return playlistId;
     }
 
     /**
@@ -82,11 +82,11 @@ public class EventMessage {
     }
 
     /**
-     * Set timestamp.
+     * Set playlist id.
      *
-     * @param timestamp timestamp
+     * @param playlistId playlist id
      */
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setPlaylistId(long playlistId) {
+        this.playlistId = playlistId;
     }
 }

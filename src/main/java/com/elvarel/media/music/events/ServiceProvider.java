@@ -12,7 +12,7 @@ public class ServiceProvider {
     /**
      * The player's state that MusicService posts on each play-state change.
      */
-    public PlayerState getService() {
+    public PlayerState getState() {
         return state;
     }
 

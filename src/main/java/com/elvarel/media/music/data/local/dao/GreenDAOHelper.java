@@ -448,7 +448,7 @@ public class GreenDAOHelper {
                 playlistDao.update(playlist);
             }
             EventMessage event = new EventMessage(EventType.PLAYLIST_CHANGED);
-            event.setTimestamp(playlistId);
+            event.setPlaylistId(playlistId);
             EventBus.getDefault().post(event);
         }
     }

@@ -79,7 +79,7 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
             loadPlaylist(playlistId);
         } else if (event.getType() == EventType.SONG_LIST_CHANGED || event.getType() == EventType.SONG_DELETED || event.getType() == EventType.SONG_SORT) {
             loadPlaylist(playlistId);
-        } else if (event.getType() == EventType.PLAYLIST_CHANGED && (event.getTimestamp() == playlistId || event.getTimestamp() == 101L)) {
+        } else if (event.getType() == EventType.PLAYLIST_CHANGED && (event.getPlaylistId() == playlistId || event.getPlaylistId() == 101L)) {
             loadPlaylist(playlistId);
         }
     }

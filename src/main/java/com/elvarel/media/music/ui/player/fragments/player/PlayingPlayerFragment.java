@@ -164,7 +164,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ServiceProvider event) {
-        setSpinning(event.getService() == PlayerState.STARTED);
+        setSpinning(event.getState() == PlayerState.STARTED);
     }
 
     @Override
