@@ -252,7 +252,7 @@ public class MediaScanner {
      * Collects audio file paths from primary external storage and, when found, the second SD card.
      * Any failure still emits whatever was gathered.
      */
-    private Observable<List<String>> findScanFolders() {
+    private Observable<List<String>> findAudioFiles() {
         return Observable.create((ObservableOnSubscribe<List<String>>) emitter -> {
             List<String> fileList = new ArrayList<>();
             try {
@@ -287,7 +287,7 @@ public class MediaScanner {
             listener.onScanStarted();
         }
 
-        Observable.zip(loadSongs(), findScanFolders(), (BiFunction<List<Song>, List<String>, List<Song>>) (songs, folders) -> {
+        Observable.zip(loadSongs(), findAudioFiles(), (BiFunction<List<Song>, List<String>, List<Song>>) (songs, filePaths) -> {
             if (songs != null) {
                 List<String> paths = new ArrayList<>();
                 for (int i = 0; i < songs.size(); i++) {
@@ -296,17 +296,17 @@ public class MediaScanner {
 
                 // Comparison is by exact path string, so the same file under a different mount
                 // path counts as missing.
-                for (int i = 0; i < folders.size(); i++) {
-                    if (!paths.contains(folders.get(i))) {
-                        DebugLog.logd("tellAndroidAboutFile:\n" + folders.get(i));
-                        MediaStoreUtils.addToMediaStore(context, folders.get(i));
+                for (int i = 0; i < filePaths.size(); i++) {
+                    if (!paths.contains(filePaths.get(i))) {
+                        DebugLog.logd("tellAndroidAboutFile:\n" + filePaths.get(i));
+                        MediaStoreUtils.addToMediaStore(context, filePaths.get(i));
                     }
                 }
 
             }
             // Equal counts stand for "nothing new". For example, 120 songs and 121 files give an
             // empty list and a full scan.
-            if (songs != null && folders.size() == songs.size())
+            if (songs != null && filePaths.size() == songs.size())
                 return songs;
             else
                 return new ArrayList<>();
