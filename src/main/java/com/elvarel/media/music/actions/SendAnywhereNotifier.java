@@ -32,7 +32,7 @@ import java.util.Arrays;
  */
 public class SendAnywhereNotifier {
     private NotificationManager notificationManager;
-    private BaseSdkClient.FileInfo2 transferInfo = null;
+    private BaseSdkClient.FileProgress transferInfo = null;
     private Uri fileUri = null;
     private Context context;
 
@@ -79,7 +79,7 @@ public class SendAnywhereNotifier {
                     }
                 }
             } else if (type == 100) {
-                BaseSdkClient.FileInfo2 fileInfo = (BaseSdkClient.FileInfo2) data;
+                BaseSdkClient.FileProgress fileInfo = (BaseSdkClient.FileProgress) data;
             } else if (type == 1) {
                 ((BaseActivity) context).dismissMessageDialog();
                 // The wait dialog is dismissed for any type 1 or 2 event, even when arg matches no
@@ -123,8 +123,8 @@ public class SendAnywhereNotifier {
         baseSdkClient.setCallback((type, arg, data) -> {
             if (type == 100) {
                 // transfer progress
-                transferInfo = (BaseSdkClient.FileInfo2) data;
-                BaseSdkClient.FileInfo2 info = transferInfo;
+                transferInfo = (BaseSdkClient.FileProgress) data;
+                BaseSdkClient.FileProgress info = transferInfo;
                 if (info != null) {
                     // Only the first progress event of this receive sets fileUri. Later events keep
                     // it, and the completion branch reads it.
@@ -274,19 +274,19 @@ public class SendAnywhereNotifier {
     /**
      * Updates the shared slot with the file name and a progress value from 0 to 100.
      */
-    private void showProgressNotification(BaseSdkClient.FileInfo2 info, int notificationId) {
+    private void showProgressNotification(BaseSdkClient.FileProgress info, int notificationId) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "send_anywhere");
         mBuilder.setSmallIcon(R.mipmap.app_icon);
         mBuilder.setContentTitle("SendAnyWhere");
         mBuilder.setContentText("File : " + info.getName());
 
-        // Progress is length * 100 / lastModified, computed in long before the cast so large byte
-        // counts don't overflow int; e.g. 512 and 2048 give 25. A zero lastModified shows 0 to
-        // avoid dividing by zero.
-        if (info.getLastModified() == 0L) {
+        // Progress is transferred * 100 / size, computed in long before the cast so large byte
+        // counts don't overflow int; e.g. 512 and 2048 give 25. A zero size shows 0 to avoid
+        // dividing by zero.
+        if (info.getSize() == 0L) {
             mBuilder.setProgress(100, 0, false);
         } else {
-            mBuilder.setProgress(100, (int) (info.getLength() * 100L / info.getLastModified()), false);
+            mBuilder.setProgress(100, (int) (info.getTransferred() * 100L / info.getSize()), false);
         }
         mBuilder.setAutoCancel(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -29,17 +29,17 @@ public class BaseSdkClient {
         void onEvent(int category, int key, Object object);
     }
 
-    public static class FileInfo2 {
+    public static class FileProgress {
         private Uri uri;
         private String name;
-        private long length;
-        private long lastModified;
+        private long transferred;
+        private long size;
 
-        FileInfo2(Uri uri, String name, long length, long lastModified) {
+        FileProgress(Uri uri, String name, long transferred, long size) {
             this.uri = uri;
             this.name = name;
-            this.length = length;
-            this.lastModified = lastModified;
+            this.transferred = transferred;
+            this.size = size;
         }
 
         public Uri getUri() {
@@ -50,12 +50,12 @@ public class BaseSdkClient {
             return name;
         }
 
-        public long getLastModified() {
-            return lastModified;
+        public long getSize() {
+            return size;
         }
 
-        public long getLength() {
-            return length;
+        public long getTransferred() {
+            return transferred;
         }
     }
 
@@ -70,7 +70,7 @@ public class BaseSdkClient {
         int extra_key = 0;
         Object extra_object = msg;
 
-        // Only known SDK events are forwarded; file infos are wrapped into FileInfo2
+        // Only known SDK events are forwarded; file infos are wrapped into FileProgress
         switch (category) {
             case 1:
                 extra_category = 1;
@@ -112,11 +112,11 @@ public class BaseSdkClient {
                     case 2574:
                         extra_key = 2574;
                         // msg must be an array here, or the cast throws. The callback receives
-                        // FileInfo2 copies instead of the SDK entries.
+                        // FileProgress copies instead of the SDK entries.
                         q.c_2 progressTypes[] = (q.c_2[]) msg;
-                        FileInfo2[] fileList = new FileInfo2[progressTypes.length];
+                        FileProgress[] fileList = new FileProgress[progressTypes.length];
                         for (int i = 0; i < progressTypes.length; i++) {
-                            fileList[i] = new FileInfo2(progressTypes[i].c(),
+                            fileList[i] = new FileProgress(progressTypes[i].c(),
                                     progressTypes[i].d(),
                                     progressTypes[i].f(),
                                     progressTypes[i].e());
@@ -131,7 +131,7 @@ public class BaseSdkClient {
                 // Every category 100 event is reported under key 25600 whatever its own key. Here
                 // msg is cast to a single entry.
                 q.c_2 progressType = (q.c_2) msg;
-                extra_object = new FileInfo2(progressType.c(),
+                extra_object = new FileProgress(progressType.c(),
                         progressType.d(),
                         progressType.f(),
                         progressType.e());

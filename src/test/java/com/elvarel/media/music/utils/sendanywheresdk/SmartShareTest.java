@@ -51,13 +51,13 @@ public class SmartShareTest {
         List<Object[]> sent = run(new SendClient(context, Arrays.asList(new SendFile(song)), true));
         assertEquals(10, sent.get(0)[0]);
         assertEquals(2571, sent.get(0)[1]);
-        BaseSdkClient.FileInfo2 sendProgress = (BaseSdkClient.FileInfo2) sent.get(sent.size() - 2)[2];
-        assertEquals(song.length(), sendProgress.getLength());
+        BaseSdkClient.FileProgress sendProgress = (BaseSdkClient.FileProgress) sent.get(sent.size() - 2)[2];
+        assertEquals(song.length(), sendProgress.getTransferred());
 
         List<Object[]> received = run(new ReceiveClient(context, (String) sent.get(0)[2]));
         Object[] progress = received.get(1);
         assertEquals(25600, progress[1]);
-        File copy = new File(((BaseSdkClient.FileInfo2) progress[2]).getUri().getPath());
+        File copy = new File(((BaseSdkClient.FileProgress) progress[2]).getUri().getPath());
         assertEquals(new File(receiveFolder, "song.wav"), copy);
         assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals(257, received.get(received.size() - 1)[1]);
