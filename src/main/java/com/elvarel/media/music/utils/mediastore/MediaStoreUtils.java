@@ -26,11 +26,11 @@ public class MediaStoreUtils {
      * Below API 24 a scan broadcast is sent for the file's uri. From 24 on, a row is inserted
      * directly instead.
      */
-    public static void addToMediaStore(Context context, String str) {
+    public static void addToMediaStore(Context context, String path) {
         if (Build.VERSION.SDK_INT < 24) {
-            broadcastScan(context, ToastUtils.getFileUri(context, str));
+            broadcastScan(context, ToastUtils.getFileUri(context, path));
         } else {
-            insertMediaRecord(context, str);
+            insertMediaRecord(context, path);
         }
     }
 
@@ -38,22 +38,22 @@ public class MediaStoreUtils {
      * Inserts a row keyed by the absolute path in _data. Title and display name both take the file
      * name with its extension, and both date columns get the same current time in seconds.
      */
-    public static void insertMediaRecord(Context context, String str) {
-        File file = new File(str);
+    public static void insertMediaRecord(Context context, String path) {
+        File file = new File(path);
         ContentValues contentValues = new ContentValues();
         contentValues.put("title", file.getName());
         contentValues.put("_display_name", file.getName());
-        contentValues.put("mime_type", StorageUtils.getMimeType(str));
+        contentValues.put("mime_type", StorageUtils.getMimeType(path));
         contentValues.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000));
         contentValues.put("date_modified", Long.valueOf(System.currentTimeMillis() / 1000));
-        contentValues.put("_data", str);
+        contentValues.put("_data", path);
 
         Uri uri;
-        if (StorageUtils.hasVideoExtension(str)) {
+        if (StorageUtils.hasVideoExtension(path)) {
             uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        } else if (StorageUtils.isAudioFileName(str)) {
+        } else if (StorageUtils.isAudioFileName(path)) {
             uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        } else if (StorageUtils.hasPlaylistExtension(str)) {
+        } else if (StorageUtils.hasPlaylistExtension(path)) {
             uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
         } else {
             uri = MediaStore.Files.getContentUri("external");
@@ -66,16 +66,16 @@ public class MediaStoreUtils {
      * The file is removed first and its audio row only after that. If the file delete fails, the
      * row is kept and false is returned. Provider errors are logged, not thrown.
      */
-    public static boolean deleteAudio(Context context, String str) {
+    public static boolean deleteAudio(Context context, String path) {
         if (context == null) {
             return false;
         }
-        if (!(new StorageUtils().deleteFile(context, new File(str)).isSuccess())) {
+        if (!(new StorageUtils().deleteFile(context, new File(path)).isSuccess())) {
             return false;
         }
         try {
             Uri externalMediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            context.getContentResolver().delete(externalMediaUri, "_data=?", new String[]{str});
+            context.getContentResolver().delete(externalMediaUri, "_data=?", new String[]{path});
             return true;
         } catch (Exception ex) {
             DebugLog.loge(ex);
@@ -87,16 +87,16 @@ public class MediaStoreUtils {
      * Returns the number of rows deleted, or -1 when the path matches none of the extension
      * checks. This lets a caller tell "no matching row" (0) from "unhandled type" (-1).
      */
-    public static int deleteMedia(Context context, String str) {
+    public static int deleteMedia(Context context, String path) {
         ContentResolver contentResolver = context.getContentResolver();
-        if (StorageUtils.hasVideoExtension(str)) {
-            return contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{str});
-        } else if (StorageUtils.isAudioFileName(str)) {
-            return contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{str});
-        } else if (StorageUtils.hasPlaylistExtension(str)) {
-            return contentResolver.delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, "_data=?", new String[]{str});
+        if (StorageUtils.hasVideoExtension(path)) {
+            return contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{path});
+        } else if (StorageUtils.isAudioFileName(path)) {
+            return contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{path});
+        } else if (StorageUtils.hasPlaylistExtension(path)) {
+            return contentResolver.delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, "_data=?", new String[]{path});
         } else {
-            return StorageUtils.hasAudioExtension(str) ? contentResolver.delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{str}) : -1;
+            return StorageUtils.hasAudioExtension(path) ? contentResolver.delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{path}) : -1;
         }
     }
 
@@ -104,13 +104,13 @@ public class MediaStoreUtils {
      * Looks up the audio row whose _data equals the path and returns null if there is none. A
      * found song is also written to the local database with insertOrReplaceSong.
      */
-    public static Song loadSong(Context context, String str) {
+    public static Song loadSong(Context context, String path) {
         Song song;
         Cursor cursor;
         Uri externalAudioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // Columns are read by index below, so this order must match the getX calls that follow.
-        String[] strArr = {"_id", "title", "track", "year", "duration", "_data", "date_modified", "album_id", "album", "artist_id", "artist"};
-        cursor = context.getContentResolver().query(externalAudioUri, strArr, "_data = ?", new String[]{str}, null);
+        String[] projection = {"_id", "title", "track", "year", "duration", "_data", "date_modified", "album_id", "album", "artist_id", "artist"};
+        cursor = context.getContentResolver().query(externalAudioUri, projection, "_data = ?", new String[]{path}, null);
         if (cursor == null || !cursor.moveToFirst()) {
             if (cursor != null) {
                 cursor.close();
@@ -202,16 +202,16 @@ public class MediaStoreUtils {
     }
 
     /**
-     * The new file name is str followed by str2, so "Intro" and ".mp3" give "Intro.mp3". Only str
-     * becomes the title.
+     * The new file name is newName followed by extension, so "Intro" and ".mp3" give "Intro.mp3".
+     * Only newName becomes the title.
      */
-    public static boolean renameSong(Context context, Song song, String str, String str2) {
+    public static boolean renameSong(Context context, Song song, String newName, String extension) {
         if (context == null) {
             return false;
         }
 
-        String titleStr = str + str2;
-        OperationResult result = StorageUtils.renameFile(context, titleStr, song.getData());
+        String fileName = newName + extension;
+        OperationResult result = StorageUtils.renameFile(context, fileName, song.getData());
 
         if (!result.isSuccess()) {
             ToastUtils.showToast(context, result.getMessage());
@@ -221,9 +221,9 @@ public class MediaStoreUtils {
         // Keeps the old directory: "/music/old.mp3" renamed to "new.mp3" becomes "/music/new.mp3".
         // The song object is changed only after the file rename succeeded.
         String newFilePath = song.getData().substring(0, song.getData().lastIndexOf("/"))
-                + File.separator + titleStr;
-        song.setTitle(str);
-        song.setNameFile(titleStr);
+                + File.separator + fileName;
+        song.setTitle(newName);
+        song.setNameFile(fileName);
         song.setData(newFilePath);
         return updateSongRecord(context, song);
     }
