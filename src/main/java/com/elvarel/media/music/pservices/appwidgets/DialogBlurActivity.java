@@ -36,7 +36,7 @@ import com.utility.UtilsLib;
 /**
  * Base for the blur and opacity setup dialog of one app widget. Subclasses supply the preview
  * layout through getLayoutId and may change the render sizes and corner radius through
- * overrideSlideTransition.
+ * getSizes.
  */
 public abstract class DialogBlurActivity extends BaseActivity {
 
@@ -62,7 +62,7 @@ public abstract class DialogBlurActivity extends BaseActivity {
     }
 
     // Stores the chosen settings for the widget and returns the widget id as result
-    public void initProgressDialog() {
+    public void saveAndFinish() {
         // The entry is saved before finish(), so it is stored even if the result is never read.
         // appWidgetId is still INVALID_APPWIDGET_ID when the launching intent had no extras.
         WidgetBlurStore.getInstance().saveBlur(this, new WidgetBlur(appWidgetId, opacity, roundCorners));
@@ -84,7 +84,7 @@ public abstract class DialogBlurActivity extends BaseActivity {
      * A new array is built on every call. Values: 0 and 1 are the width and height passed to the
      * renderer, and 2 is the corner radius in dp.
      */
-    protected int[] overrideSlideTransition() {
+    protected int[] getSizes() {
         //0 and 1 passed to the background renderer
         //2 corner radius in dp
         return new int[]{200, 50, 4};
@@ -98,7 +98,7 @@ public abstract class DialogBlurActivity extends BaseActivity {
         roundCorners = isChecked;
 
                 if (DialogBlurActivity.this.roundCorners) {
-                    previewDrawable.setCornerRadius(UtilsLib.convertDPtoPixel(activityContext, overrideSlideTransition()[2]));
+                    previewDrawable.setCornerRadius(UtilsLib.convertDPtoPixel(activityContext, getSizes()[2]));
                 } else {
                     previewDrawable.setCornerRadius(0);
                 }
@@ -106,8 +106,8 @@ public abstract class DialogBlurActivity extends BaseActivity {
                 // 255.
                 previewDrawable.setAlpha(Math.round(opacity * 255f));
                 backgroundView.setImageBitmap(WidgetBackgroundRenderer.renderBackground(DialogBlurActivity.this,
-                        overrideSlideTransition()[0],
-                        overrideSlideTransition()[1],
+                        getSizes()[0],
+                        getSizes()[1],
                         previewDrawable));
 
     }
@@ -134,7 +134,7 @@ public abstract class DialogBlurActivity extends BaseActivity {
         }
         // This runs straight away, without waiting for onServiceConnected, so the settings are
         // saved and the activity finishes in both branches.
-        initProgressDialog();
+        saveAndFinish();
     }
 
 
@@ -175,25 +175,25 @@ public abstract class DialogBlurActivity extends BaseActivity {
 
         });
 
-        View controlLayer = v.findViewById(R.id.msg_no_selected_song);
+        View noSongMessage = v.findViewById(R.id.msg_no_selected_song);
         backgroundView = v.findViewById(R.id.iv_background);
-        View dataLayer = v.findViewById(R.id.rl_control_music);
+        View controls = v.findViewById(R.id.rl_control_music);
         // Hide the empty-state view and show the controls, so the preview looks like a widget that
         // is playing something.
-        controlLayer.setVisibility(View.GONE);
-        dataLayer.setVisibility(View.VISIBLE);
+        noSongMessage.setVisibility(View.GONE);
+        controls.setVisibility(View.VISIBLE);
 
         Theme selectedTheme = ThemeManager.getInstance().getSelectedTheme();
         previewDrawable = ToastUtils.createGradientDrawable(activityContext, selectedTheme.colorLeft, selectedTheme.colorRight);
         if (roundCorners) {
-            previewDrawable.setCornerRadius(UtilsLib.convertDPtoPixel(activityContext, overrideSlideTransition()[2]));
+            previewDrawable.setCornerRadius(UtilsLib.convertDPtoPixel(activityContext, getSizes()[2]));
         } else {
             previewDrawable.setCornerRadius(0);
         }
         previewDrawable.setAlpha(Math.round(opacity * 255f));
         backgroundView.setImageBitmap(WidgetBackgroundRenderer.renderBackground(this,
-                overrideSlideTransition()[0],
-                overrideSlideTransition()[1],
+                getSizes()[0],
+                getSizes()[1],
                 previewDrawable));
 
         sbOverlay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -215,8 +215,8 @@ public abstract class DialogBlurActivity extends BaseActivity {
 
                 previewDrawable.setAlpha(Math.round(DialogBlurActivity.this.opacity * 255f));
                 backgroundView.setImageBitmap(WidgetBackgroundRenderer.renderBackground(DialogBlurActivity.this,
-                        overrideSlideTransition()[0],
-                        overrideSlideTransition()[1],
+                        getSizes()[0],
+                        getSizes()[1],
                         previewDrawable));
             }
         });

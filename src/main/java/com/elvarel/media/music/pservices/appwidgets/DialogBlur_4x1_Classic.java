@@ -11,7 +11,7 @@ public class DialogBlur_4x1_Classic extends DialogBlurActivity {
     }
 
     @Override
-    protected int[] overrideSlideTransition() {
+    protected int[] getSizes() {
         return AppWidget_4x1_Classic.getInstance().getSizes();
     }
 }

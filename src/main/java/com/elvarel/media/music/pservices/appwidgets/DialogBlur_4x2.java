@@ -11,7 +11,7 @@ public class DialogBlur_4x2 extends DialogBlurActivity {
     }
 
     @Override
-    protected int[] overrideSlideTransition() {
+    protected int[] getSizes() {
         return AppWidget_4x2.getInstance().getSizes();
     }
 }

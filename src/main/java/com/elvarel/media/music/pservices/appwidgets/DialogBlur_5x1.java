@@ -11,7 +11,7 @@ public class DialogBlur_5x1 extends DialogBlurActivity {
     }
 
     @Override
-    protected int[] overrideSlideTransition() {
+    protected int[] getSizes() {
         return AppWidget_5x1.getInstance().getSizes();
     }
 }

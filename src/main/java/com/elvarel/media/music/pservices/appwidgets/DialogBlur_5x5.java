@@ -11,7 +11,7 @@ public class DialogBlur_5x5 extends DialogBlurActivity {
     }
 
     @Override
-    protected int[] overrideSlideTransition() {
+    protected int[] getSizes() {
         return AppWidget_5x5.getInstance().getSizes();
     }
 }
