@@ -116,7 +116,7 @@ public class AppWidget_4x1_Classic extends BaseWidgetProvider {
                 views.setTextViewText(R.id.text, getSongSubtitle(song));
 
                 if (aMusicService.getShuffleMode() == 1)
-                    views.setImageViewResource(R.id.ib_shuffle, 2131231075);
+                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.fixed_ic_shuffle_on_widget);
                 else
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
 
@@ -126,12 +126,12 @@ public class AppWidget_4x1_Classic extends BaseWidgetProvider {
                 if (aRepeatMode == 0)
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
                 else if (aRepeatMode == 1)
-                    views.setImageViewResource(R.id.ib_repeat, 2131231053);
+                    views.setImageViewResource(R.id.ib_repeat, R.drawable.fixed_ic_repeat_all_widget);
                 else if (aRepeatMode == 2)
-                    views.setImageViewResource(R.id.ib_repeat, 2131231054);
+                    views.setImageViewResource(R.id.ib_repeat, R.drawable.fixed_ic_repeat_one_widget);
             }
 
-            views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? 2131231028 : R.drawable.ic_play_widget_active);
+            views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.fixed_ic_pause_widget : R.drawable.ic_play_widget_active);
 
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);
             views.setImageViewResource(R.id.button_prev, R.drawable.ic_previous_widget);

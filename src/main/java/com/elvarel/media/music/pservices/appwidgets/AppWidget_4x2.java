@@ -100,7 +100,7 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
                 aRemoteViews.setTextViewText(R.id.text, aCurrentSong.artistName);
 
                 if (aService.getShuffleMode() == 1)
-                    aRemoteViews.setImageViewResource(R.id.ib_shuffle, 2131231075);
+                    aRemoteViews.setImageViewResource(R.id.ib_shuffle, R.drawable.fixed_ic_shuffle_on_widget);
                 else
                     aRemoteViews.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
 
@@ -109,22 +109,22 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
                 if (aRepeatMode == 0)
                     aRemoteViews.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
                 else if (aRepeatMode == 1)
-                    aRemoteViews.setImageViewResource(R.id.ib_repeat, 2131231053);
+                    aRemoteViews.setImageViewResource(R.id.ib_repeat, R.drawable.fixed_ic_repeat_all_widget);
                 else if (aRepeatMode == 2)
-                    aRemoteViews.setImageViewResource(R.id.ib_repeat, 2131231054);
+                    aRemoteViews.setImageViewResource(R.id.ib_repeat, R.drawable.fixed_ic_repeat_one_widget);
 
                 int aSongProgressMillis = aService.getProgress();
 
                 aRemoteViews.setTextViewText(R.id.endTime, ToastUtils.formatTime(aCurrentSong.duration));
                 aRemoteViews.setTextViewText(R.id.startTime, ToastUtils.formatTime(aSongProgressMillis));
 
-                // The bar's maximum is 100, so the value from formatProgress is read on that
+                // The bar's maximum is 100, so the value from getProgressPercent is read on that
                 // scale. Its duration comes from the service, while endTime shows the song's
                 // stored duration.
                 aRemoteViews.setProgressBar(R.id.pb_playing_song, 100
-                        , ToastUtils.getProgressPercent((long) aSongProgressMillis, aService.getDuration()), false);
+                        , ToastUtils.getProgressPercent(aSongProgressMillis, aService.getDuration()), false);
             }
-            aRemoteViews.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? 2131231028 : R.drawable.ic_play_widget_active);
+            aRemoteViews.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.fixed_ic_pause_widget : R.drawable.ic_play_widget_active);
             aRemoteViews.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);
             aRemoteViews.setImageViewResource(R.id.button_prev, R.drawable.ic_previous_widget);
         }else {

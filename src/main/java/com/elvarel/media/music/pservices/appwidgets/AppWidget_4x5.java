@@ -91,10 +91,10 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
                 // The bar's maximum is 100. Here progress is measured against the song's stored
                 // duration, not the service's duration.
                 aRemoteViews.setProgressBar(R.id.pb_playing_song, 100
-                        , ToastUtils.getProgressPercent((long) aSongProgressMillis, aCurrentSong.duration), false);
+                        , ToastUtils.getProgressPercent(aSongProgressMillis, aCurrentSong.duration), false);
 
                 if (aService.getShuffleMode() == 1)
-                    aRemoteViews.setImageViewResource(R.id.ib_shuffle, 2131231075);
+                    aRemoteViews.setImageViewResource(R.id.ib_shuffle, R.drawable.fixed_ic_shuffle_on_widget);
                 else
                     aRemoteViews.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
 
@@ -103,12 +103,12 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
                 if (aRepeatMode == 0)
                     aRemoteViews.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
                 else if (aRepeatMode == 1)
-                    aRemoteViews.setImageViewResource(R.id.ib_repeat, 2131231053);
+                    aRemoteViews.setImageViewResource(R.id.ib_repeat, R.drawable.fixed_ic_repeat_all_widget);
                 else if (aRepeatMode == 2)
-                    aRemoteViews.setImageViewResource(R.id.ib_repeat, 2131231054);
+                    aRemoteViews.setImageViewResource(R.id.ib_repeat, R.drawable.fixed_ic_repeat_one_widget);
             }
 
-            aRemoteViews.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? 2131231028 : R.drawable.ic_play_widget_active);
+            aRemoteViews.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.fixed_ic_pause_widget : R.drawable.ic_play_widget_active);
 
             aRemoteViews.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);
             aRemoteViews.setImageViewResource(R.id.button_prev, R.drawable.ic_previous_widget);

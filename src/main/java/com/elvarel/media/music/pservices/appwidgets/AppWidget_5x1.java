@@ -97,7 +97,7 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
                 // Only shuffle mode 1 gets the alternate icon; any other value shows the default
                 // one.
                 if (service.getShuffleMode() == 1) {
-                    views.setImageViewResource(R.id.ib_shuffle, 2131231075);
+                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.fixed_ic_shuffle_on_widget);
                 } else {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
                 }
@@ -107,13 +107,13 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
                 if (repeatMode == 0) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
                 } else if (repeatMode == 1) {
-                    views.setImageViewResource(R.id.ib_repeat, 2131231053);
+                    views.setImageViewResource(R.id.ib_repeat, R.drawable.fixed_ic_repeat_all_widget);
                 } else if (repeatMode == 2) {
-                    views.setImageViewResource(R.id.ib_repeat, 2131231054);
+                    views.setImageViewResource(R.id.ib_repeat, R.drawable.fixed_ic_repeat_one_widget);
                 }
             }
 
-            views.setImageViewResource(R.id.button_toggle_play_pause, playing ? 2131231028 : R.drawable.ic_play_widget_active);
+            views.setImageViewResource(R.id.button_toggle_play_pause, playing ? R.drawable.fixed_ic_pause_widget : R.drawable.ic_play_widget_active);
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);
             views.setImageViewResource(R.id.button_prev, R.drawable.ic_previous_widget);
             this.applyBackgrounds(service, views, appWidgetIds);
@@ -188,7 +188,7 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
                 super.onLoadFailed(e, errorDrawable);
                 // A failed load still updates the widget, using the ic_cover_widget drawable in
                 // place of the artwork.
-                this.setCoverImage((Bitmap) null);
+                this.setCoverImage(null);
             }
 
             @Override

@@ -79,7 +79,7 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
                 views.setTextViewText(R.id.title, song.title);
                 views.setTextViewText(R.id.text, song.artistName);
                 if (service.getShuffleMode() == 1) {
-                    views.setImageViewResource(R.id.ib_shuffle, 2131231075);
+                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.fixed_ic_shuffle_on_widget);
                 } else {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
                 }
@@ -88,9 +88,9 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
                 if (repeatMode == 0) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
                 } else if (repeatMode == 1) {
-                    views.setImageViewResource(R.id.ib_repeat, 2131231053);
+                    views.setImageViewResource(R.id.ib_repeat, R.drawable.fixed_ic_repeat_all_widget);
                 } else if (repeatMode == 2) {
-                    views.setImageViewResource(R.id.ib_repeat, 2131231054);
+                    views.setImageViewResource(R.id.ib_repeat, R.drawable.fixed_ic_repeat_one_widget);
                 }
 
                 // Elapsed time, end time and progress are refreshed only when the song has a title
@@ -104,7 +104,7 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
                 views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(position, service.getDuration()), false);
             }
 
-            views.setImageViewResource(R.id.button_toggle_play_pause, playing ? 2131231028 : R.drawable.ic_play_widget_active);
+            views.setImageViewResource(R.id.button_toggle_play_pause, playing ? R.drawable.fixed_ic_pause_widget : R.drawable.ic_play_widget_active);
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);
             views.setImageViewResource(R.id.button_prev, R.drawable.ic_previous_widget);
             this.applyBackgrounds(service, views, appWidgetIds);
@@ -229,7 +229,7 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
                     // A failed load still pushes the ic_cover_widget drawable as the cover.
-                    this.setCoverImage((Bitmap) null);
+                    this.setCoverImage(null);
                 }
 
                 @Override

@@ -27,7 +27,7 @@ public class MediaStoreUtils {
      * directly instead.
      */
     public static void addToMediaStore(Context context, String path) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             broadcastScan(context, ToastUtils.getFileUri(context, path));
         } else {
             insertMediaRecord(context, path);

@@ -234,7 +234,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         Intent broadcast = new Intent("com.elvarel.media.music.appwidgetupdate");
         broadcast.putExtra("com.elvarel.media.musicapp_widget_name", getWidgetName());
         broadcast.putExtra("appWidgetIds", appWidgetIds);
-        broadcast.addFlags(1073741824);
+        broadcast.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
         context.sendBroadcast(broadcast);
     }
 
@@ -262,7 +262,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     protected PendingIntent buildServiceIntent(Context context, String action, ComponentName component) {
         Intent serviceIntent = new Intent(action);
         serviceIntent.setComponent(component);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return PendingIntent.getForegroundService(context, 0, serviceIntent, 0);
         }
         return PendingIntent.getService(context, 0, serviceIntent, 0);
@@ -274,7 +274,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      * size, and createBitmap throws.
      */
     protected static Bitmap drawableToBitmap(Drawable drawable, float factor) {
-        Bitmap mutableBitmap = Bitmap.createBitmap((int) (((float) drawable.getIntrinsicWidth()) * factor), (int) (((float) drawable.getIntrinsicHeight()) * factor), Bitmap.Config.ARGB_8888);
+        Bitmap mutableBitmap = Bitmap.createBitmap((int) (drawable.getIntrinsicWidth() * factor), (int) (drawable.getIntrinsicHeight() * factor), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mutableBitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
@@ -415,7 +415,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     protected void bindClickIntents(Context context, RemoteViews views) {
         ComponentName serviceName = new ComponentName(context, MusicService.class);
         Intent mainActivity = new Intent(context, MainActivity.class);
-        mainActivity.setFlags(335544320);
+        mainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainActivity, 0);
         views.setOnClickPendingIntent(R.id.fr_content_widget, pendingIntent);
         views.setOnClickPendingIntent(R.id.msg_no_selected_song, pendingIntent);
