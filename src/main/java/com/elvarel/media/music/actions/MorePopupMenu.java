@@ -129,17 +129,17 @@ public class MorePopupMenu
         });
 
         LinearLayout addFavorite = popupView.findViewById(R.id.pw_add_favorite);
-        View sp = popupView.findViewById(R.id.spAddPlaylist);
+        View favoriteSeparator = popupView.findViewById(R.id.spAddPlaylist);
         addFavorite.setBackgroundResource(theme.colorLeft);
 
         // The favorite playlist hides "add to favorites" together with its separator. For every
         // other item the row and separator are shown.
         if (item instanceof Playlist && ((Playlist) item).getFavorite()) {
             addFavorite.setVisibility(View.GONE);
-            sp.setVisibility(View.GONE);
+            favoriteSeparator.setVisibility(View.GONE);
         } else {
             addFavorite.setVisibility(View.VISIBLE);
-            sp.setVisibility(View.VISIBLE);
+            favoriteSeparator.setVisibility(View.VISIBLE);
             addFavorite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -150,7 +150,7 @@ public class MorePopupMenu
         }
 
         LinearLayout blacklistLayout = popupView.findViewById(R.id.pw_add_blacklist);
-        View sp2 = popupView.findViewById(R.id.sp_blacklist);
+        View blacklistSeparator = popupView.findViewById(R.id.sp_blacklist);
         TextView tv_add_blacklist = popupView.findViewById(R.id.tv_blacklist);
         ImageButton iv_add_blacklist = popupView.findViewById(R.id.ib_blacklist);
         blacklistLayout.setBackgroundResource(theme.colorLeft);
@@ -159,7 +159,7 @@ public class MorePopupMenu
         // from the exclusion state read when the menu opens, so reopening the menu flips them.
         if (item instanceof Folder) {
             blacklistLayout.setVisibility(View.VISIBLE);
-            sp2.setVisibility(View.VISIBLE);
+            blacklistSeparator.setVisibility(View.VISIBLE);
             if (DatabaseManager.getInstance().getDaoHelper().isExcludeFolder((((Folder) item).getId())))
             {
                 iv_add_blacklist.setImageResource(R.drawable.fixed_ic_show_folder);
@@ -198,12 +198,12 @@ public class MorePopupMenu
             }
         } else {
             blacklistLayout.setVisibility(View.GONE);
-            sp2.setVisibility(View.GONE);
+            blacklistSeparator.setVisibility(View.GONE);
         }
 
         LinearLayout renameLayout = popupView.findViewById(R.id.pw_rename);
         renameLayout.setBackgroundResource(theme.colorLeft);
-        View sp4 = popupView.findViewById(R.id.sp_rename);
+        View renameSeparator = popupView.findViewById(R.id.sp_rename);
 
         if (item instanceof Playlist)
         {
@@ -213,12 +213,12 @@ public class MorePopupMenu
             if (pl.getFavorite() || pl.getId() < 0)
             {
                 renameLayout.setVisibility(View.GONE);
-                sp4.setVisibility(View.GONE);
+                renameSeparator.setVisibility(View.GONE);
             }
             else
             {
                 renameLayout.setVisibility(View.VISIBLE);
-                sp4.setVisibility(View.VISIBLE);
+                renameSeparator.setVisibility(View.VISIBLE);
                 renameLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -236,7 +236,7 @@ public class MorePopupMenu
         else
         {
             renameLayout.setVisibility(View.VISIBLE);
-            sp4.setVisibility(View.VISIBLE);
+            renameSeparator.setVisibility(View.VISIBLE);
             renameLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

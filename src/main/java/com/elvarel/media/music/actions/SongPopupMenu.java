@@ -90,7 +90,7 @@ public class SongPopupMenu {
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // getDimension returns pixels, so a 48 px item gives a 288 px threshold.
         int threshold = (int) context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item) * 6;//Threshold is the height of 6 items
-        int rightPadding = (int) context.getResources().getDimension(R.dimen.dp_popup_arrow);
+        int popupArrow = (int) context.getResources().getDimension(R.dimen.dp_popup_arrow);
         // Anchors closer to the top than six item heights plus the anchor's own height get the
         // menu below them with the up arrow; the rest get it above with the down arrow. With 48 px
         // items and a 60 px anchor, any anchor whose top is under 348 px opens downward.
@@ -101,11 +101,11 @@ public class SongPopupMenu {
 
             // Gravity.RIGHT measures the x offset from the right edge. The arrow dimension is
             // subtracted so the popup's arrow overlaps the anchor's bottom edge.
-            popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.RIGHT, anchorView.getWidth() / 2, locationOfViewInWindow.bottom - rightPadding);
+            popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.RIGHT, anchorView.getWidth() / 2, locationOfViewInWindow.bottom - popupArrow);
         } else {
             arrowDown.setVisibility(View.VISIBLE);
             arrowUp.setVisibility(View.GONE);
-            popupWindow.showAtLocation(anchorView, Gravity.RIGHT | Gravity.BOTTOM, anchorView.getWidth() / 2, displaymetrics.heightPixels - locationOfViewInWindow.top - rightPadding);
+            popupWindow.showAtLocation(anchorView, Gravity.RIGHT | Gravity.BOTTOM, anchorView.getWidth() / 2, displaymetrics.heightPixels - locationOfViewInWindow.top - popupArrow);
         }
     }
 
@@ -304,16 +304,16 @@ public class SongPopupMenu {
 
         // Delete
         LinearLayout deleteSong = view.findViewById(R.id.pw_song_delete);
-        View line = view.findViewById(R.id.spDeleteSong);
+        View deleteSeparator = view.findViewById(R.id.spDeleteSong);
         deleteSong.setBackgroundResource(theme.colorLeft);
         // A negative tag hides delete and its separator. A zero or positive tag keeps both
         // visible.
         if ((Long) btnMore.getTag() < 0) {
             deleteSong.setVisibility(View.GONE);
-            line.setVisibility(View.GONE);
+            deleteSeparator.setVisibility(View.GONE);
         } else {
             deleteSong.setVisibility(View.VISIBLE);
-            line.setVisibility(View.VISIBLE);
+            deleteSeparator.setVisibility(View.VISIBLE);
             deleteSong.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -324,14 +324,14 @@ public class SongPopupMenu {
         }
         // EditTag
         LinearLayout pwEditTag = view.findViewById(R.id.pw_edit_tag);
-        View line2 = view.findViewById(R.id.spEditTag);
+        View editTagSeparator = view.findViewById(R.id.spEditTag);
         // Files on the SD card get no tag editing; the item and its separator are hidden together.
         if (StorageUtils.isPathOnSdCard(context, song.getData())) {
             pwEditTag.setVisibility(View.GONE);
-            line2.setVisibility(View.GONE);
+            editTagSeparator.setVisibility(View.GONE);
         } else {
             pwEditTag.setVisibility(View.VISIBLE);
-            line2.setVisibility(View.VISIBLE);
+            editTagSeparator.setVisibility(View.VISIBLE);
             pwEditTag.setBackgroundResource(theme.colorLeft);
             pwEditTag.setOnClickListener(new View.OnClickListener() {
                 @Override
