@@ -442,21 +442,21 @@ public class PlaybackFacade {
     }
 
     public static void showRenameDialog(Context context, final Song song) {
-        MaterialDialog.Builder de = new MaterialDialog.Builder(context);
-        de.title(R.string.rename_song);
-        de.cancelable(false);
-        de.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        de.input(context.getString(R.string.lbl_name), song.getTitle(), (dialog, charSequence) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.rename_song);
+        builder.cancelable(false);
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        builder.input(context.getString(R.string.lbl_name), song.getTitle(), (dialog, charSequence) -> {
 
         });
-        de.negativeText(R.string.msg_cancel);
-        de.autoDismiss(false);
-        de.onNegative((dialog, which) -> {
+        builder.negativeText(R.string.msg_cancel);
+        builder.autoDismiss(false);
+        builder.onNegative((dialog, which) -> {
             UtilsLib.hideKeyboard(context, dialog.getInputEditText());
             dialog.dismiss();
         });
-        de.positiveText(R.string.lbl_change);
-        de.onPositive((dialog, which) -> {
+        builder.positiveText(R.string.lbl_change);
+        builder.onPositive((dialog, which) -> {
             // The name is trimmed first, so spaces alone count as empty. Names over 50 characters
             // are rejected, and an unchanged name only closes the dialog.
             String newName = dialog.getInputEditText().getText().toString().trim();
@@ -506,7 +506,7 @@ public class PlaybackFacade {
 
         });
 
-        de.build().show();
+        builder.build().show();
 
     }
 
