@@ -35,7 +35,6 @@ import com.utility.UtilsLib;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -194,11 +193,11 @@ public class MediaActions {
             })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<List>) (songs) -> {
+                    .subscribe((songs) -> {
                         if (songs != null) {
                             applyAction((List<Song>) songs, action, "");
                         }
-                    }, (Consumer<Throwable>) throwable -> {
+                    }, throwable -> {
                         DebugLog.loge(throwable.getMessage());
                     });
         }
@@ -264,11 +263,11 @@ public class MediaActions {
             })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<List>) (songs) -> {
+                    .subscribe((songs) -> {
                         if (songs != null) {
                             applyAction((List<Song>) songs, action, "");
                         }
-                    }, (Consumer<Throwable>) throwable -> {
+                    }, throwable -> {
                         DebugLog.loge(throwable.getMessage());
                     });
         }
@@ -377,7 +376,7 @@ public class MediaActions {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) (result) -> {
+                .subscribe((result) -> {
                     hideProgress();
 
                     if (result) {
@@ -520,7 +519,7 @@ public class MediaActions {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) (result) -> {
+                .subscribe((result) -> {
                     // Dismisses the wait message shown by showMessage2 at the start, before any
                     // toast.
                     if (context != null && context instanceof BaseActivity) {
@@ -621,11 +620,11 @@ public class MediaActions {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) (result) -> {
+                .subscribe((result) -> {
                     // The success toast also shows for an empty list, since true is emitted
                     // without adding anything.
                     ToastUtils.showToast(context, R.string.msg_add_song_to_playlist_ok);
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     DebugLog.loge(throwable.getMessage());
                 });
     }
