@@ -42,9 +42,9 @@ public class AppWidget_4x1_Classic extends BaseWidgetProvider {
     static float cornerRadius;
 
     // Gives the cover target, which is no subclass, access to the protected rounding helper.
-    static Bitmap createRoundedCover(Drawable drawable, int width, int height, float radius1, float radius2,
-            float radius3, float radius4) {
-        return createRoundedBitmap(drawable, width, height, radius1, radius2, radius3, radius4);
+    static Bitmap createRoundedCover(Drawable drawable, int width, int height, float topLeft, float topRight,
+            float bottomLeft, float bottomRight) {
+        return createRoundedBitmap(drawable, width, height, topLeft, topRight, bottomLeft, bottomRight);
     }
 
     /**

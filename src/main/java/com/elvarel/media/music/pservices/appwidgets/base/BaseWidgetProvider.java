@@ -301,12 +301,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         Bitmap conBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas cnvs = new Canvas(conBitmap);
 
-        Paint color = new Paint();
-        color.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        color.setAntiAlias(true);
+        Paint paint = new Paint();
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        paint.setAntiAlias(true);
 
         Path path = createRoundedRectPath(new RectF(0, 0, width, height), roundTopLeftDp, roundTopRightDp, roundBottomLeftDp, roundBottomRightDp);
-        cnvs.drawPath(path, color);
+        cnvs.drawPath(path, paint);
 
         return conBitmap;
     }
@@ -336,11 +336,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         return path;
     }
 
-    public Drawable getArtworkDrawable(Resources awesomeRes, Bitmap image) {
+    public Drawable getArtworkDrawable(Resources resources, Bitmap image) {
         if (image == null) {
-            return awesomeRes.getDrawable(R.drawable.bg_widget);
+            return resources.getDrawable(R.drawable.bg_widget);
         }
-        return new BitmapDrawable(awesomeRes, image);
+        return new BitmapDrawable(resources, image);
     }
 
     /**
