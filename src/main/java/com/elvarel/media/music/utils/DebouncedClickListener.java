@@ -11,11 +11,11 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        long elapsedRealtime = SystemClock.uptimeMillis();
-        long elapsedTime = elapsedRealtime - lastClickTime;
+        long now = SystemClock.uptimeMillis();
+        long elapsedTime = now - lastClickTime;
         // Updated even for dropped clicks, so taps at 5000, 5800 and 6700 ms let only the first
         // through.
-        lastClickTime = elapsedRealtime;
+        lastClickTime = now;
         if (elapsedTime <= 1000) {
             return;
         }
