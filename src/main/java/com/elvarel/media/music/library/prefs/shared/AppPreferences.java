@@ -228,8 +228,8 @@ public class AppPreferences {
         return SharedPreference.getInt(context, DEFAULT_BACKGROUND_PLAYING_PLAYER, R.drawable.bg5);
     }
 
-    public static void setDefaultBackgroundPlayingPlayer(Context context, int color) {
-        SharedPreference.setInt(context, DEFAULT_BACKGROUND_PLAYING_PLAYER, color);
+    public static void setDefaultBackgroundPlayingPlayer(Context context, int backgroundId) {
+        SharedPreference.setInt(context, DEFAULT_BACKGROUND_PLAYING_PLAYER, backgroundId);
     }
 
     /**
