@@ -35,7 +35,6 @@ import com.utility.UtilsLib;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,7 +46,7 @@ import java.util.List;
 /**
  * Runs rename, delete, play, queue and favorites actions for albums, artists, playlists and
  * folders. Items on the SD card are not changed here directly: the operation is set on the
- * BaseActivity as a pending MediaAction and an overlay is added. MediaAction.execute2 routes such
+ * BaseActivity as a pending MediaAction and an overlay is added. MediaAction.execute routes such
  * actions back to deleteItem and renameItem.
  */
 public class MediaActions {
@@ -123,7 +122,7 @@ public class MediaActions {
                 }
 
                 // SD-card items become a pending RENAME with the new name as the second argument,
-                // which MediaAction.execute2 reads as arguments[1]. If the context is not a
+                // which MediaAction.execute reads as arguments[1]. If the context is not a
                 // BaseActivity, nothing is renamed.
                 if (StorageUtils.isItemOnSdCard(context, item)) {
                     if (context instanceof BaseActivity) {
@@ -194,11 +193,11 @@ public class MediaActions {
             })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<List>) (songs) -> {
+                    .subscribe((songs) -> {
                         if (songs != null) {
                             applyAction((List<Song>) songs, action, "");
                         }
-                    }, (Consumer<Throwable>) throwable -> {
+                    }, throwable -> {
                         DebugLog.loge(throwable.getMessage());
                     });
         }
@@ -264,11 +263,11 @@ public class MediaActions {
             })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<List>) (songs) -> {
+                    .subscribe((songs) -> {
                         if (songs != null) {
                             applyAction((List<Song>) songs, action, "");
                         }
-                    }, (Consumer<Throwable>) throwable -> {
+                    }, throwable -> {
                         DebugLog.loge(throwable.getMessage());
                     });
         }
@@ -342,7 +341,7 @@ public class MediaActions {
 
     /**
      * Renames the item and shows a success or failure toast for its type. Called directly for
-     * local items and through MediaAction.execute2 for pending SD-card operations.
+     * local items and through MediaAction.execute for pending SD-card operations.
      */
     public void renameItem(final Object item, final String newName) {
         // Playlist names must be unique: an existing playlist with the new name stops the rename
@@ -377,7 +376,7 @@ public class MediaActions {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) (result) -> {
+                .subscribe((result) -> {
                     hideProgress();
 
                     if (result) {
@@ -520,7 +519,7 @@ public class MediaActions {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) (result) -> {
+                .subscribe((result) -> {
                     // Dismisses the wait message shown by showProgressMessage at the start, before any
                     // toast.
                     if (context != null && context instanceof BaseActivity) {
@@ -568,10 +567,10 @@ public class MediaActions {
                 PlaybackFacade.playQueue(songs, 0, true);
             }
         } else if (action == SongMenuAction.PLAY_NEXT) {
-            // addAllToQueue inserts after the current song, addAllNext appends (as for one song).
-            PlaybackFacade.addAllToQueue(songs);
+            // insertAllNext inserts after the current song, appendAllToQueue appends (as for one song).
+            PlaybackFacade.insertAllNext(songs);
         } else if (action == SongMenuAction.ADD_TO_QUEUE) {
-            PlaybackFacade.addAllNext(songs);
+            PlaybackFacade.appendAllToQueue(songs);
         } else if (action == SongMenuAction.SHUFFLE_ALL) {
             PlaybackFacade.playShuffled(songs, true);
         } else if (action == SongMenuAction.ADD_TO_FAVORITES) {
@@ -607,7 +606,7 @@ public class MediaActions {
                     }
 
                     EventMessage em = new EventMessage(EventType.PLAYLIST_CHANGED);
-                    em.setTimestamp(playlist.getId());
+                    em.setPlaylistId(playlist.getId());
                     EventBus.getDefault().post(em);
                 }
 
@@ -621,11 +620,11 @@ public class MediaActions {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) (result) -> {
+                .subscribe((result) -> {
                     // The success toast also shows for an empty list, since true is emitted
                     // without adding anything.
                     ToastUtils.showToast(context, R.string.msg_add_song_to_playlist_ok);
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     DebugLog.loge(throwable.getMessage());
                 });
     }
