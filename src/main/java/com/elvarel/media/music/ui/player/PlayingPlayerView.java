@@ -139,11 +139,11 @@ public class PlayingPlayerView extends LifecycleLayout implements PlaybackCallba
         DebugLog.logd("onRepeatModeChanged");
         int mode = PlaybackFacade.getRepeatMode();
         if (mode == 0) {
-            ibRepeat.setImageResource(2131231017);
+            ibRepeat.setImageResource(R.drawable.fixed_ic_repeat_off);
         } else if (mode == 1) {
-            ibRepeat.setImageResource(2131231050);
+            ibRepeat.setImageResource(R.drawable.fixed_ic_repeat_all);
         } else if (mode == 2) {
-            ibRepeat.setImageResource(2131231051);
+            ibRepeat.setImageResource(R.drawable.fixed_ic_repeat_one);
         }
     }
 
@@ -153,7 +153,7 @@ public class PlayingPlayerView extends LifecycleLayout implements PlaybackCallba
         // Only a value of exactly 1 selects the first icon; every other value falls to the else
         // branch.
         if (PlaybackFacade.getShuffleMode() == 1) {
-            ibShuffle.setImageResource(2131231077);
+            ibShuffle.setImageResource(R.drawable.fixed_ic_shuffle_on);
         } else {
             ibShuffle.setImageResource(R.drawable.ic_no_shuffer);
         }
@@ -272,31 +272,31 @@ public class PlayingPlayerView extends LifecycleLayout implements PlaybackCallba
         // Love
         if (currentSong == null || currentSong.getId() == null ||
                 !daoHelper.isExistSongInFavorites(currentSong.getId())) {
-            ibFavorite.setImageResource(2131230957);
+            ibFavorite.setImageResource(R.drawable.fixed_ic_favorite_off);
         } else {
-            ibFavorite.setImageResource(2131230958);
+            ibFavorite.setImageResource(R.drawable.fixed_ic_favorite_on);
         }
         if (PlaybackFacade.isPlaying()) {
-            ibPlay.setImageResource(2131231023);
+            ibPlay.setImageResource(R.drawable.fixed_ic_pause);
         } else {
-            ibPlay.setImageResource(2131231034);
+            ibPlay.setImageResource(R.drawable.fixed_ic_play);
         }
 
         //Shuffle
         if (PlaybackFacade.getShuffleMode() == 1) {
-            ibShuffle.setImageResource(2131231077);
+            ibShuffle.setImageResource(R.drawable.fixed_ic_shuffle_on);
         } else {
-            ibShuffle.setImageResource(2131231019);
+            ibShuffle.setImageResource(R.drawable.ic_no_shuffer);
         }
 
         // Repeat
         int mode = PlaybackFacade.getRepeatMode();
         if (mode == 0) {
-            ibRepeat.setImageResource(2131231017);
+            ibRepeat.setImageResource(R.drawable.fixed_ic_repeat_off);
         } else if (mode == 1) {
-            ibRepeat.setImageResource(2131231050);
+            ibRepeat.setImageResource(R.drawable.fixed_ic_repeat_all);
         } else if (mode == 2) {
-            ibRepeat.setImageResource(2131231051);
+            ibRepeat.setImageResource(R.drawable.fixed_ic_repeat_one);
         }
 
     }
@@ -329,10 +329,10 @@ public class PlayingPlayerView extends LifecycleLayout implements PlaybackCallba
         if (currentSong == null) return;
 
         if (!daoHelper.isExistSongInFavorites(currentSong.getId())) {
-            ibFavorite.setImageResource(2131230958);
+            ibFavorite.setImageResource(R.drawable.fixed_ic_favorite_on);
             PlaybackFacade.addToFavorites(currentSong);
         } else {
-            ibFavorite.setImageResource(2131230957);
+            ibFavorite.setImageResource(R.drawable.fixed_ic_favorite_off);
             daoHelper.removeSongOutFavorite(currentSong.getId());
             ToastUtils.showToast(context, R.string.msg_removed_song_to_favorite);
         }
@@ -380,9 +380,9 @@ public class PlayingPlayerView extends LifecycleLayout implements PlaybackCallba
         if (event.getType() == EventType.PLAYLIST_CHANGED) {
             if (currentSong != null &&
                     daoHelper.isExistSongInFavorites(currentSong.getId())) {
-                ibFavorite.setImageResource(2131230958);
+                ibFavorite.setImageResource(R.drawable.fixed_ic_favorite_on);
             } else {
-                ibFavorite.setImageResource(2131230957);
+                ibFavorite.setImageResource(R.drawable.fixed_ic_favorite_off);
             }
         }
     }

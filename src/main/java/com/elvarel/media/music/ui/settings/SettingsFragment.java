@@ -122,7 +122,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         return fragment;
     }
 
-    @OnClick(2131296603)
+    @OnClick(R.id.ll_settings_album_view_type)
     public void onClickAlbumViewType(View view) {
         // A row click flips the switch, then applies the new state through the same handler the
         // switch uses.
