@@ -6,9 +6,9 @@ import com.google.android.gms.ads.AdView;
  * Public static fields shared by every caller; they start as null.
  */
 public class InterstitialAds {
-    public static AdView interstitialAd1;
-    public static AdView interstitialAd2;
-    public static AdView interstitialAd3;
-    public static AdView interstitialAd4;
-    public static AdView interstitialAd5;
+    public static AdView bottomBanner;
+    public static AdView playerBanner;
+    public static AdView lockScreenBanner;
+    public static AdView emptyListBanner;
+    public static AdView exitDialogBanner;
 }

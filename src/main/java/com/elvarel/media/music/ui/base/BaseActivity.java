@@ -348,9 +348,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         dispatchLifecycle(LifecycleEvent.ON_DESTROY);
         // A banner made by this activity goes with it, so no later activity shows a view of a
         // destroyed one.
-        if (InterstitialAds.interstitialAd1 != null && InterstitialAds.interstitialAd1.getContext() == this) {
-            InterstitialAds.interstitialAd1.destroy();
-            InterstitialAds.interstitialAd1 = null;
+        if (InterstitialAds.bottomBanner != null && InterstitialAds.bottomBanner.getContext() == this) {
+            InterstitialAds.bottomBanner.destroy();
+            InterstitialAds.bottomBanner = null;
         }
         super.onDestroy();
     }
@@ -445,15 +445,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     protected void loadBannerAd(final ViewGroup anchor, final String bannerId) {
         if (BuildFlags.ENABLE_ANALYTICS && UtilsLib.isNetworkConnect(BaseActivity.this)) {
-            if (InterstitialAds.interstitialAd1 == null) {
-                InterstitialAds.interstitialAd1 =
+            if (InterstitialAds.bottomBanner == null) {
+                InterstitialAds.bottomBanner =
                         AdUtils.createBanner(BaseActivity.this, bannerId, new AdListener() {
 
                                     @Override
                                     public void onAdFailedToLoad(int error) {
                                         super.onAdFailedToLoad(error);
-                                        if (InterstitialAds.interstitialAd1 != null) {
-                                            InterstitialAds.interstitialAd1.setVisibility(View.GONE);
+                                        if (InterstitialAds.bottomBanner != null) {
+                                            InterstitialAds.bottomBanner.setVisibility(View.GONE);
                                         }
                                         // A failure is followed by at most two retries through
                                         // loadBannerAd. The next failure after that resets the
@@ -468,7 +468,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                                             }
                                             // The failed banner is dropped, so the retry makes a
                                             // new one with the retry id.
-                                            InterstitialAds.interstitialAd1 = null;
+                                            InterstitialAds.bottomBanner = null;
                                             loadBannerAd(anchor, bid);
 
                                         } else {
@@ -481,18 +481,18 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                                         // A successful load shows the banner and resets the retry
                                         // count.
                                         super.onAdLoaded();
-                                        if (InterstitialAds.interstitialAd1 != null) {
-                                            InterstitialAds.interstitialAd1.setVisibility(View.VISIBLE);
+                                        if (InterstitialAds.bottomBanner != null) {
+                                            InterstitialAds.bottomBanner.setVisibility(View.VISIBLE);
 
                                         }
                                         adRetryCount = 0;
                                     }
                                 }
                         );
-                AdUtils.addAdView(anchor, InterstitialAds.interstitialAd1);
+                AdUtils.addAdView(anchor, InterstitialAds.bottomBanner);
 
             } else {
-                AdUtils.addAdView(anchor, InterstitialAds.interstitialAd1);
+                AdUtils.addAdView(anchor, InterstitialAds.bottomBanner);
             }
         }
     }

@@ -140,8 +140,8 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
             if (BuildFlags.ENABLE_ANALYTICS) {
                 if (songs.isEmpty()) {
                     if (getUserVisibleHint()) {
-                        AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
-                        if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
+                        AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.emptyListBanner);
+                        if (InterstitialAds.emptyListBanner != null && InterstitialAds.emptyListBanner.getVisibility() == View.VISIBLE) {
                             ivSongNoSong.setVisibility(View.GONE);
                         } else {
                             ivSongNoSong.setVisibility(View.VISIBLE);

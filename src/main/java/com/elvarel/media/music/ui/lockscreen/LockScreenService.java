@@ -297,11 +297,11 @@ public class LockScreenService extends Service implements LockScreenCallback {
     @Override
     public void onUnlock() {
         DebugLog.loge("onUnlock");
-        if (InterstitialAds.interstitialAd3 != null) {
-            InterstitialAds.interstitialAd3.destroy();
+        if (InterstitialAds.lockScreenBanner != null) {
+            InterstitialAds.lockScreenBanner.destroy();
             // The field is cleared after the call, so later unlocks skip it unless it is assigned
             // again. stopSelf then lets onDestroy remove both windows.
-            InterstitialAds.interstitialAd3 = null;
+            InterstitialAds.lockScreenBanner = null;
         }
         stopSelf();
     }

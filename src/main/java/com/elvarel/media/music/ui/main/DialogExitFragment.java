@@ -39,7 +39,7 @@ public class DialogExitFragment extends DialogFragment {
      */
     private void loadExitAds() {
         if (BuildFlags.ENABLE_ANALYTICS)
-            AdUtils.addAdView(llAdsContainerExit, InterstitialAds.interstitialAd5);
+            AdUtils.addAdView(llAdsContainerExit, InterstitialAds.exitDialogBanner);
     }
 
     public static DialogExitFragment newInstance() {

@@ -359,13 +359,13 @@ public class MainActivity extends PlaybackActivity implements MainView {
             if (UtilsLib.isNetworkConnect(context)) {
                 // Kept in a static field, so the exit-dialog banner is built once per process
                 // while that field stays non-null.
-                if (InterstitialAds.interstitialAd5 == null) {
-                    InterstitialAds.interstitialAd5 = AdUtils.createMediumBannerAd(context, getString(R.string.banner_medium_id_exit_dialog), new AdListener() {
+                if (InterstitialAds.exitDialogBanner == null) {
+                    InterstitialAds.exitDialogBanner = AdUtils.createMediumBannerAd(context, getString(R.string.banner_medium_id_exit_dialog), new AdListener() {
 
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
                             super.onAdFailedToLoad(errorCode);
-                            ViewGroup exitBanner = InterstitialAds.interstitialAd5;
+                            ViewGroup exitBanner = InterstitialAds.exitDialogBanner;
                             if (exitBanner != null)
                                 exitBanner.setVisibility(View.GONE);
                         }
@@ -373,7 +373,7 @@ public class MainActivity extends PlaybackActivity implements MainView {
                         @Override
                         public void onAdLoaded() {
                             super.onAdLoaded();
-                            ViewGroup exitBanner = InterstitialAds.interstitialAd5;
+                            ViewGroup exitBanner = InterstitialAds.exitDialogBanner;
                             if (exitBanner != null)
                                 exitBanner.setVisibility(View.VISIBLE);
                         }

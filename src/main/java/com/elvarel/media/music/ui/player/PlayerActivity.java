@@ -155,15 +155,15 @@ public class PlayerActivity extends PlaybackActivity implements PlaylistView {
             return;
         }
         KeyboardUtils.addKeyboardToggleListener(this, isShow -> {
-            // The banner is toggled only while InterstitialAds.interstitialAd1 is non-null. It is
+            // The banner is toggled only while InterstitialAds.bottomBanner is non-null. It is
             // hidden at once and shown again 250 ms after the keyboard closes.
             if (isShow) {
-                if (InterstitialAds.interstitialAd1 != null) {
+                if (InterstitialAds.bottomBanner != null) {
                     llBannerBottom.setVisibility(View.GONE);
                 }
             } else {
                 new Handler().postDelayed(() -> {
-                    if (InterstitialAds.interstitialAd1 != null) {
+                    if (InterstitialAds.bottomBanner != null) {
                         llBannerBottom.setVisibility(View.VISIBLE);
                     }
                 }, 250);

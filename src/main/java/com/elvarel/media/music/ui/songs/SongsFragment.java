@@ -150,8 +150,8 @@ public class SongsFragment extends BaseSongFragment implements SongsView {
                 // The ad loads only while the list is empty and the fragment is attached.
                 // Exceptions are printed and swallowed.
                 if (songs.isEmpty() && isAdded()) {
-                    AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
-                    if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE)
+                    AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.emptyListBanner);
+                    if (InterstitialAds.emptyListBanner != null && InterstitialAds.emptyListBanner.getVisibility() == View.VISIBLE)
                         ivSongNoSong.setVisibility(View.GONE);
                     else
                         ivSongNoSong.setVisibility(View.VISIBLE);

@@ -197,8 +197,8 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
                     if (albumDetailsFragment != null)
                         albumDetailsFragment.onFragmentShown();
                     else if (albums.isEmpty()) {
-                        AdUtils.addAdView(llAdsContainerEmptyAlbum, InterstitialAds.interstitialAd4);
-                        if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
+                        AdUtils.addAdView(llAdsContainerEmptyAlbum, InterstitialAds.emptyListBanner);
+                        if (InterstitialAds.emptyListBanner != null && InterstitialAds.emptyListBanner.getVisibility() == View.VISIBLE) {
                             ivAlbumNoAlbum.setVisibility(View.GONE);
                         } else {
                             ivAlbumNoAlbum.setVisibility(View.VISIBLE);

@@ -182,10 +182,10 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 				if (detailsFragment != null && detailsFragment.isAdded()) {
 					detailsFragment.onFragmentShown();
 				} else if (artists.isEmpty()) {
-					AdUtils.addAdView(llAdsContainerEmptyArtist, InterstitialAds.interstitialAd4);
+					AdUtils.addAdView(llAdsContainerEmptyArtist, InterstitialAds.emptyListBanner);
 					// The placeholder image is hidden while the ad view is visible, so the two
 					// don't share the empty area.
-					if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
+					if (InterstitialAds.emptyListBanner != null && InterstitialAds.emptyListBanner.getVisibility() == View.VISIBLE) {
 						ivArtistNoArtist.setVisibility(View.GONE);
 					} else {
 						ivArtistNoArtist.setVisibility(View.VISIBLE);

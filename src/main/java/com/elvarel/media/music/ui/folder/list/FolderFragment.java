@@ -135,10 +135,10 @@ public class FolderFragment extends BaseFragment implements FolderListView {
                     treeFragment.onFragmentShown();
                 } else {
                     if (folders.isEmpty()) {
-                        AdUtils.addAdView(llAdsContainerEmptyFolder, InterstitialAds.interstitialAd4);
+                        AdUtils.addAdView(llAdsContainerEmptyFolder, InterstitialAds.emptyListBanner);
                         // The no-data image shows only when there is no ad view or the ad view is
                         // not visible.
-                        if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
+                        if (InterstitialAds.emptyListBanner != null && InterstitialAds.emptyListBanner.getVisibility() == View.VISIBLE) {
                             ivNoFolders.setVisibility(View.GONE);
                         } else {
                             ivNoFolders.setVisibility(View.VISIBLE);

@@ -196,8 +196,8 @@ public class AudioFragment extends FileTreeFragment implements FolderTreeView, F
                 ((MainActivity) getBaseActivity()).appBarLayout.setExpanded(true, true);
                 UtilsLib.startResizeHeightViewAnimation(boxSearch, 200, getResources().getDimensionPixelOffset(
                         R.dimen.toolbar_height));
-                AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
-                if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
+                AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.emptyListBanner);
+                if (InterstitialAds.emptyListBanner != null && InterstitialAds.emptyListBanner.getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);
                 } else {
                     ivSongNoSong.setVisibility(View.VISIBLE);

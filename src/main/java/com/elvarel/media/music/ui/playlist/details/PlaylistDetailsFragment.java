@@ -126,10 +126,10 @@ public class PlaylistDetailsFragment extends BaseSongFragment implements Playlis
         try {
             if (BuildFlags.ENABLE_ANALYTICS) {
                 if (songs.isEmpty() && getUserVisibleHint()) {
-                    AdUtils.addAdView(llAdsContainerEmptyPlDetail, InterstitialAds.interstitialAd4);
+                    AdUtils.addAdView(llAdsContainerEmptyPlDetail, InterstitialAds.emptyListBanner);
                     // The placeholder image is hidden while the ad view is visible, so the two are
                     // not shown together.
-                    if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
+                    if (InterstitialAds.emptyListBanner != null && InterstitialAds.emptyListBanner.getVisibility() == View.VISIBLE) {
                         ivPlDetailNoSong.setVisibility(View.GONE);
                     } else {
                         ivPlDetailNoSong.setVisibility(View.VISIBLE);

@@ -171,13 +171,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                 if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.onFragmentShown();
                 } else if ((playlists.isEmpty() && llAdsContainerEmptyPlaylist != null)) {
-                    AdUtils.addAdView(llAdsContainerEmptyPlaylist, InterstitialAds.interstitialAd4);
+                    AdUtils.addAdView(llAdsContainerEmptyPlaylist, InterstitialAds.emptyListBanner);
 
                     // Hide the placeholder image while the ad is shown
                     try {
                         // The placeholder image is hidden only while the ad view is actually
                         // visible, so the empty area is never blank.
-                        if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility()
+                        if (InterstitialAds.emptyListBanner != null && InterstitialAds.emptyListBanner.getVisibility()
                                 == View.VISIBLE) {
                             ivPlaylistNoPlaylist.setVisibility(View.GONE);
                         } else {

@@ -160,8 +160,8 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
             // The ad is placed only when the flag is on and the list is empty. The placeholder
             // image stays visible unless the ad view exists and is visible.
             if (BuildFlags.ENABLE_ANALYTICS && folders.isEmpty() && getUserVisibleHint()) {
-                AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
-                if (InterstitialAds.interstitialAd4 == null || InterstitialAds.interstitialAd4.getVisibility() != View.VISIBLE) {
+                AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.emptyListBanner);
+                if (InterstitialAds.emptyListBanner == null || InterstitialAds.emptyListBanner.getVisibility() != View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.VISIBLE);
                 } else {
                     ivSongNoSong.setVisibility(View.GONE);

@@ -111,9 +111,9 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
             // placeholder image is hidden whenever the ad view is visible, so only one of them
             // shows.
             if (BuildFlags.ENABLE_ANALYTICS && folders.isEmpty() && getUserVisibleHint()) {
-                AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
+                AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.emptyListBanner);
 
-                if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
+                if (InterstitialAds.emptyListBanner != null && InterstitialAds.emptyListBanner.getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);
                 } else {
                     ivSongNoSong.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     }
 
     /**
-     * While interstitialAd2 is visible the avatar is hidden, and the callback shows it again. Any
+     * While playerBanner is visible the avatar is hidden, and the callback shows it again. Any
      * exception is printed and dropped, leaving the avatar as last set.
      */
     @Override
@@ -74,10 +74,10 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
         super.onFragmentShown();
         try {
             if (BuildFlags.ENABLE_ANALYTICS && !AdUtils.adsRemoved && getUserVisibleHint()) {
-                AdUtils.addAdView(llAdsContainerEmpty, InterstitialAds.interstitialAd2, v -> {
+                AdUtils.addAdView(llAdsContainerEmpty, InterstitialAds.playerBanner, v -> {
                     ivSongAvatar.setVisibility(View.VISIBLE);
                 });
-                if (InterstitialAds.interstitialAd2!=null && InterstitialAds.interstitialAd2.getVisibility() == View.VISIBLE) {
+                if (InterstitialAds.playerBanner!=null && InterstitialAds.playerBanner.getVisibility() == View.VISIBLE) {
                     ivSongAvatar.setVisibility(View.INVISIBLE);
                 } else {
                     ivSongAvatar.setVisibility(View.VISIBLE);

@@ -151,9 +151,9 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
             // printed and ignored.
             if (BuildFlags.ENABLE_ANALYTICS) {
                 if (songs.isEmpty()) {
-                    AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
+                    AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.emptyListBanner);
                     // The image is hidden only when the ad exists and is visible.
-                    if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
+                    if (InterstitialAds.emptyListBanner != null && InterstitialAds.emptyListBanner.getVisibility() == View.VISIBLE) {
                         ivSongToPlNoPl.setVisibility(View.GONE);
                     } else {
                         ivSongToPlNoPl.setVisibility(View.VISIBLE);

@@ -178,14 +178,14 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
             // ignored.
             if (isOpen != keyboardShown) {
                 if (isOpen) {
-                    if (InterstitialAds.interstitialAd1 != null) {
+                    if (InterstitialAds.bottomBanner != null) {
                         llBannerBottom.setVisibility(View.GONE);
                     }
                 } else {
                     // The banner returns 250 ms after the keyboard closes, and only if
-                    // interstitialAd1 is set.
+                    // bottomBanner is set.
                     new Handler().postDelayed(() -> {
-                        if (InterstitialAds.interstitialAd1 != null) {
+                        if (InterstitialAds.bottomBanner != null) {
                             llBannerBottom.setVisibility(View.VISIBLE);
                         }
                     }, 250);
@@ -205,10 +205,10 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
             // The empty check is repeated here because this method is public and may be called
             // outside updateEmptyState.
             if (BuildFlags.ENABLE_ADS && playlists.isEmpty()) {
-                AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.interstitialAd4);
+                AdUtils.addAdView(llAdsContainerEmptySong, InterstitialAds.emptyListBanner);
                 // The no-data image is hidden only while the ad view exists and is visible, so the
                 // two are not shown together.
-                if (InterstitialAds.interstitialAd4 != null && InterstitialAds.interstitialAd4.getVisibility() == View.VISIBLE) {
+                if (InterstitialAds.emptyListBanner != null && InterstitialAds.emptyListBanner.getVisibility() == View.VISIBLE) {
                     ivSongToPlNoPl.setVisibility(View.GONE);
                 } else {
                     ivSongToPlNoPl.setVisibility(View.VISIBLE);
